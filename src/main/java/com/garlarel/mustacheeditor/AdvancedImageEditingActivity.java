@@ -1,0 +1,471 @@
+package com.garlarel.mustacheeditor;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlarel.mustacheeditor.common.EditorOptions;
+import com.garlarel.mustacheeditor.filterhelplib.IdNamePair;
+import com.garlarel.mustacheeditor.gallery.util.ExifRotator;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Random;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.b_2;
+import jp.co.cyberagent.android.gpuimage.c_2;
+import jp.co.cyberagent.android.gpuimage.f_2;
+import jp.co.cyberagent.android.gpuimage.g_2;
+import jp.co.cyberagent.android.gpuimage.j_2;
+
+import static com.garlarel.mustacheeditor.AppConstants.MAX_COUNT;
+
+/**
+ * Hosts one GPU-filtered image and six adjustment panels, and saves the result before opening the
+ * share screen. It receives filter-list taps through onPositionSelected.
+ */
+public class AdvancedImageEditingActivity extends AppCompatActivity implements FilterAdapter.OnItemSelectedListener {
+
+    /**
+     * These three fields are shared by every slider listener. Each listener sets its own min and
+     * max before computing, so no listener relies on values left by another.
+     */
+    float filterMin;
+    float filterMax;
+    float filterValue;
+    ArrayList<IdNamePair> filters = new ArrayList<>();
+
+    GPUImageView imageView;
+    FilterAdapter filterAdapter;
+    ImageView filterButton;
+    ImageView brightnessButton;
+    ImageView contrastButton;
+    ImageView blurButton;
+    ImageView saturationButton;
+    ImageView hueButton;
+    RecyclerView filterList;
+    LinearLayout filterLayout;
+    LinearLayout brightnessLayout;
+    LinearLayout contrastLayout;
+    LinearLayout vignetteLayout;
+    LinearLayout saturationLayout;
+    LinearLayout sharpLayout;
+    TextView brightnessText;
+    TextView contrastText;
+    TextView vignetteText;
+    TextView saturationText;
+    TextView sharpText;
+    SeekBar brightnessSeekBar;
+    SeekBar contrastSeekBar;
+    SeekBar vignetteSeekBar;
+    SeekBar saturationSeekBar;
+    SeekBar sharpSeekBar;
+    ImageView backButton;
+    TextView nextButton;
+    File outputFile;
+    private void setupListeners() {
+        backButton.setOnClickListener(this::onBackClick);
+        nextButton.setOnClickListener(this::onNextClick);
+        filterButton.setOnClickListener(this::onFilterClick);
+        brightnessButton.setOnClickListener(this::onBrightnessClick);
+        contrastButton.setOnClickListener(this::onContrastClick);
+        blurButton.setOnClickListener(this::onBlurClick);
+        saturationButton.setOnClickListener(this::onSaturationClick);
+        hueButton.setOnClickListener(this::onHueClick);
+
+        brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar s, int i, boolean b) {
+                // Min and max must be set before filterValue is computed. A progress of i out of
+                // 100 maps linearly, so i=50 gives -0.5 + 1.0*50/100 = 0.0, and i=100 gives 0.5.
+                filterMin = -0.5f; // Brightness range: -0.5 to 0.5
+                filterMax = 0.5f;
+
+                // Calculate filter value
+                filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
+                imageView.setFilter(new b_2(filterValue)
+                );
+                brightnessText.setText(String.valueOf(i));}
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {}
+        });
+
+        vignetteSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar s, int i, boolean b) {
+                filterMin = 0.0f; // Vignette range: 0.0 to 1.0
+                filterMax = 1.0f;
+
+                // A progress of 25 gives 0.0 + 1.0*25/100 = 0.25.
+                filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
+                imageView.setFilter(new f_2(filterValue));
+                vignetteText.setText(String.valueOf(i));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+
+        contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar s, int i, boolean b) {
+               filterMin = 0.5f; // Contrast range: 0.5 to 2.0
+               filterMax = 2.0f;
+
+                // A progress of 0 gives 0.5, 50 gives 1.25, and 100 gives 2.0.
+                filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
+                imageView.setFilter(new c_2(filterValue));
+                contrastText.setText(String.valueOf(i));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+
+        saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar s, int i, boolean b) {
+                filterMin = 0.0f; // Saturation range: 0.0 to 2.0
+                filterMax = 2.0f;
+
+                // A progress of 50 gives 0.0 + 2.0*50/100 = 1.0.
+                filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
+                imageView.setFilter(new j_2(filterValue));
+                saturationText.setText(String.valueOf(i));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+
+        sharpSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar s, int i, boolean b) {
+                filterMin = 0.0f; // Range: 0.0 to 360.0
+                filterMax = 360.0f;
+
+                // A progress of 25 gives 0.0 + 360.0*25/100 = 90.0.
+                filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
+                imageView.setFilter(new g_2(filterValue));
+                sharpText.setText(String.valueOf(i));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+    }
+
+    /**
+     * LinearLayout.HORIZONTAL is passed where LinearLayoutManager expects its own orientation
+     * constant, so this lint check is suppressed.
+     */
+    @SuppressLint("WrongConstant")
+    private void bindViews(){
+
+        filterButton = findViewById(R.id.filterbutton);
+        brightnessButton = findViewById(R.id.brightnessbutton);
+        contrastButton = findViewById(R.id.contastbutton);
+        blurButton = findViewById(R.id.blurbutton);
+        saturationButton = findViewById(R.id.saturationbutton);
+        hueButton = findViewById(R.id.huebutton);
+        filterList = findViewById(R.id.recyclerViewFilter);
+        imageView = findViewById(R.id.imageView);
+        imageView.setScaleType(a_2.e_2.CENTER_INSIDE); // Ensures full image display
+        filterLayout = findViewById(R.id.filterLayout);
+        brightnessLayout = findViewById(R.id.brightnessLayout);
+        contrastLayout = findViewById(R.id.contrastLayout);
+        vignetteLayout = findViewById(R.id.vignetteLayout);
+        saturationLayout = findViewById(R.id.saturationLayout);
+        sharpLayout = findViewById(R.id.sharpLayout);
+        brightnessText = findViewById(R.id.txtBrightness);
+        contrastText = findViewById(R.id.txtContrast);
+        vignetteText = findViewById(R.id.txtVignette);
+        saturationText = findViewById(R.id.txtSaturation);
+        sharpText = findViewById(R.id.txtSharp);
+        brightnessSeekBar = findViewById(R.id.BSeekbar);
+        contrastSeekBar = findViewById(R.id.CSeekbar);
+        vignetteSeekBar = findViewById(R.id.VSeekbar);
+        saturationSeekBar = findViewById(R.id.SSeekbar);
+        sharpSeekBar = findViewById(R.id.sharpSeekbar);
+        backButton = findViewById(R.id.btn_back);
+        nextButton = findViewById(R.id.btn_next);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayout.HORIZONTAL, false);
+        filterList.setLayoutManager(horizontalLayoutManager);
+    }
+
+    /**
+     * The list is replaced by the one FilterProvider returns. Adapter positions therefore index
+     * that list, and onPositionSelected passes them on.
+     */
+    private void setupFilterList(){
+        filters.clear();
+        filters = FilterProvider.getFilters();
+        filterAdapter = new FilterAdapter(this, filters);
+        filterList.setAdapter(filterAdapter);
+    }
+
+    /**
+     * Returns null when the file is missing or cannot be decoded, because every exception is
+     * caught here. ARGB_8888 is requested so each pixel keeps full colour and alpha.
+     */
+    public static Bitmap decodeBitmap(String path) {
+        Bitmap src = null;
+        try {
+            File f = new File(path);
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            src = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return src;
+    }
+
+    /**
+     * When selectedOption is 1, the image comes from the "filePath" extra and is turned upright
+     * from its EXIF data. Any other option reuses the bitmap already held in
+     * AppState.previewBitmap.
+     */
+    private void loadImage(){
+        Bitmap originalBitmap = null ;
+        if (EditorOptions.selectedOption == 1) {
+            String path = "";
+            path = getIntent().getExtras().getString("filePath");
+            originalBitmap = decodeBitmap(path);
+            try {
+                // Only the rotated bitmap is stored in AppState. If rotation throws, the unrotated
+                // bitmap is shown but not stored.
+                Bitmap rotatedBitmap = ExifRotator.rotateBitmapByExif(path, originalBitmap);
+                AppState.previewBitmap = rotatedBitmap;
+                imageView.setImage(rotatedBitmap);
+            } catch (IOException e) {
+                e.printStackTrace();
+                imageView.setImage(originalBitmap);
+            }
+        } else
+            imageView.setImage(AppState.previewBitmap);
+        // Starts with only the filter panel given selectedIndex; the other five get MAX_COUNT.
+        setPanelVisibility(
+                com.garlarel.mustacheeditor.AppConstants.selectedIndex,
+                com.garlarel.mustacheeditor.AppConstants.MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT,MAX_COUNT);
+    }
+    private void onBackClick(View ignoredView) {
+        onBackPressed();
+    }
+    private void onNextClick(View ignoredView) {
+        SaveImageTask saveImageTask = new SaveImageTask();
+        saveImageTask.execute();
+    }
+    private void onFilterClick(View ignoredView) {
+        setPanelVisibility(com.garlarel.mustacheeditor.AppConstants.selectedIndex, MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT);
+    }
+    private void onBrightnessClick(View ignoredView) {
+        setPanelVisibility(MAX_COUNT, com.garlarel.mustacheeditor.AppConstants.selectedIndex, MAX_COUNT, MAX_COUNT, MAX_COUNT,MAX_COUNT);
+    }
+    private void onContrastClick(View ignoredView) {
+        setPanelVisibility(MAX_COUNT, MAX_COUNT, com.garlarel.mustacheeditor.AppConstants.selectedIndex, MAX_COUNT, MAX_COUNT,MAX_COUNT);
+    }
+    /**
+     * This button drives vignetteLayout, the fourth argument.
+     */
+    private void onBlurClick(View ignoredView) {
+        setPanelVisibility(MAX_COUNT, MAX_COUNT, MAX_COUNT, com.garlarel.mustacheeditor.AppConstants.selectedIndex, MAX_COUNT,MAX_COUNT);
+    }
+    private void onSaturationClick(View ignoredView) {
+        setPanelVisibility(MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT, AppConstants.selectedIndex,MAX_COUNT);
+    }
+
+    /**
+     * This button drives sharpLayout, the last argument.
+     */
+    private void onHueClick(View ignoredView) {
+        setPanelVisibility(MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT, AppConstants.selectedIndex);
+    }
+
+    /**
+     * Each argument goes straight to setVisibility, so it must be one of View's visibility
+     * constants. The order is filter, brightness, contrast, vignette, saturation and sharp layout,
+     * as set in the body below, whatever the parameter names say.
+     */
+    public void setPanelVisibility(int FILTER, int BRIGHTNESS, int CONTAST, int BLURS, int HUE,int S) {
+        filterLayout.setVisibility(FILTER);
+        brightnessLayout.setVisibility(BRIGHTNESS);
+        contrastLayout.setVisibility(CONTAST);
+        vignetteLayout.setVisibility(BLURS);
+        saturationLayout.setVisibility(HUE);
+        sharpLayout.setVisibility(S);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // overridePendingTransition is called after finish() so the slide animation applies to
+        // this exit.
+        finish();
+        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+        super.onBackPressed();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_advanced_image_editing);
+        // Status and navigation bar colours can only be set from API 21.
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be on, and translucency off, for the colours to
+        // show.
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.btncolor));
+            window.setNavigationBarColor(getResources().getColor(R.color.btncolor));
+        }
+        // Views must be bound before listeners are attached and before loadImage touches imageView
+        // and the panels; otherwise those fields are still null.
+        bindViews();
+        setupListeners();
+        loadImage();
+        setupFilterList();
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        imageView.setFilter(FilterProvider.createFilter(position,this));
+    }
+
+    /**
+     * The file is written on a background thread. The progress dialog is shown and dismissed on
+     * the main thread in onPreExecute and onPostExecute.
+     */
+    public class SaveImageTask extends AsyncTask<Void, Void, String> {
+        private ProgressDialog progressDialog;
+
+
+        @SuppressLint("WrongThread")
+        @Override
+        protected String doInBackground(Void... params) {
+            String extr = Environment.getExternalStorageDirectory().toString();
+            File file = new File(extr + "/" + getResources().getString(R.string.save_name));
+            file.mkdirs();
+            // The name carries a random number from 0 to 9999. A same-named file already in the
+            // folder is deleted first, so a repeated number replaces the earlier image.
+            String fileName = "man_hair_" + new Random().nextInt(10000) + ".png";
+            // outputFile is set here on the worker thread and read in onPostExecute to pass the
+            // path on.
+            outputFile = new File(file, fileName);
+            if (outputFile.exists()) {
+                outputFile.delete();
+            }
+            // The media scanner is only notified when the image was written
+            boolean saved = false;
+            try {
+                // The image is taken with the current filter applied, so it matches the preview.
+                Bitmap bitmap = imageView.getGPUImage().h();
+                FileOutputStream out = new FileOutputStream(outputFile);
+                // Quality 100 keeps the most detail the format allows.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+                out.close();
+                saved = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (saved) {
+                try {
+                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    intent.setData(Uri.fromFile(outputFile));
+                    sendBroadcast(intent);
+                } catch (Exception ignored) {
+                }
+            }
+            try {
+                sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory() + getResources().getString(R.string.app_name))));
+            } catch (Exception ignored) {
+            }
+
+
+            // The result is not used; onPostExecute reads outputFile instead.
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            try {
+                // Guarded because the dialog may no longer be attached when the task finishes.
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Toast.makeText(com.garlarel.mustacheeditor.AdvancedImageEditingActivity.this, "Image Saved Successfully", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(com.garlarel.mustacheeditor.AdvancedImageEditingActivity.this, Saveshare_ImageActivity.class);
+            intent.putExtra("savepath",  outputFile + "");
+            intent.putExtra("Edit", "Collage");
+            startActivity(intent);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(com.garlarel.mustacheeditor.AdvancedImageEditingActivity.this);
+            progressDialog.setMessage("Saving Image...");
+            progressDialog.show();
+        }
+
+    }
+}

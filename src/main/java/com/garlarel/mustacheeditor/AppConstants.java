@@ -1,0 +1,32 @@
+package com.garlarel.mustacheeditor;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+
+/**
+ * Static values shared across screens. The key strings are public and not final, so any class can
+ * reassign them.
+ */
+public class AppConstants {
+    public static ArrayList<String> list;
+    public static String textValue;
+    public static String fontName;
+    public static String keyNameBack = "NAME_BACK";
+    public static String keyTextColor = "TEXT_COLOR";
+    public static String keyTextFont = "TEXT_FONT";
+    public static String keyImagePath = "imagepath";
+
+    static {
+        // allocated but never stored
+        new ArrayList<String>();
+    }
+
+
+    public static int selectedIndex;
+    public static Bitmap stickerBitmap;
+    public static Bitmap backgroundBitmap;
+    public static int MAX_COUNT = 8;
+
+
+}

@@ -1,0 +1,120 @@
+package com.garlarel.mustacheeditor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlarel.mustacheeditor.pagerlib.AdapterListener;
+
+import d.c.a.a.a.c.c_2;
+import d.c.a.b.d_2;
+import d.c.a.b.e_2;
+import d.c.a.b.j.g_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Background image adapter. A tap loads the chosen image into AppConstants.stickerBitmap and then
+ * notifies the pager controller.
+ */
+public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder> {
+
+    Context context;
+    ArrayList<String> items;
+    LayoutInflater inflater;
+    AdapterListener pagerController;
+
+    public BackgroundAdapter(Context context, AdapterListener pagerController, ArrayList<String> items) {
+        this.context = context;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.items = items;
+        this.pagerController = pagerController;
+        // AppConstants.list refers to the same list object as items.
+        AppConstants.list = items;
+
+
+        initImageLoader(context);
+    }
+
+
+    public static void initImageLoader(Context context) {
+        e_2.b_2 config = new e_2.b_2(context);
+        config.C(3);
+        config.v();
+        config.w(new c_2());
+        config.B(g_2.LIFO);
+        config.u(null);
+        e_2 imageLoaderConfiguration = config.t();
+        d_2.g().h(imageLoaderConfiguration);
+    }
+
+    @Override
+    public void onBindViewHolder(BackgroundViewHolder holder, int position) {
+
+
+        d_2.g().c("assets://background/" + items.get(position), holder.image);
+
+        // The handler captures the position at bind time. It stays correct only while the list
+        // does not change without a rebind.
+        holder.itemView.setOnClickListener((View view) -> {
+            loadBackground(position, view);
+        });
+    }
+
+    @Override
+    public BackgroundAdapter.BackgroundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new BackgroundViewHolder(inflater.inflate(R.layout.traditional_cloth_grid, parent, false));
+
+    }
+
+
+    private void loadBackground(int i, View view) {
+        String str = this.items.get(i);
+            try {
+                AppConstants.stickerBitmap = drawableToBitmap(Drawable.createFromStream(context.getAssets().open("background/" + str.replace("assets://background/", "")), null));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.pagerController.onDataChanged();
+    }
+
+    /**
+     * A BitmapDrawable hands back its own bitmap. Other drawables are drawn into a new ARGB_8888
+     * bitmap of their intrinsic size, inset by 10 pixels at the top and left.
+     */
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return createBitmap;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        if (items != null) return items.size();
+        else return 0;
+    }
+
+    public static class BackgroundViewHolder extends RecyclerView.ViewHolder {
+        ImageView image;
+
+        public BackgroundViewHolder(View itemView) {
+            super(itemView);
+            image = (ImageView) itemView.findViewById(R.id.clothitems);
+        }
+    }
+}

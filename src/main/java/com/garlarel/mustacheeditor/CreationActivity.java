@@ -1,0 +1,130 @@
+package com.garlarel.mustacheeditor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Grid of files in the external-storage folder named by R.string.save_name. Tapping one opens
+ * DeleteShareImage.
+ */
+public class CreationActivity extends Activity {
+    /**
+     * Static, so the file list is shared with other screens. loadImageFiles reassigns it on each
+     * call.
+     */
+    static File[] imageFiles=null;
+    GridView imageGrid;
+    ArrayList<String> imagePaths = new ArrayList<>();
+    ImageView backButton;
+
+
+    /**
+     * Configures the global ImageLoader singleton. LIFO order loads the most recently requested
+     * thumbnails first.
+     */
+    public static void initImageLoader(Context context) {
+
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.C(3);
+        config.v();
+        config.w(new Md5FileNameGenerator());
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        ImageLoaderConfiguration config2 = config.build();
+        ImageLoader.getInstance().init(config2);
+    }
+
+    private void onImageItemClick(AdapterView adapterView, View view, int i, long j) {
+        startActivity(new Intent(getApplicationContext(),DeleteShareImage.class));
+        // The tapped index matches both imagePaths and imageFiles, because paths are appended in
+        // file order.
+        AppState.count=i;
+        finish();
+    }
+
+    private void onBackClick(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * Does nothing if the folder is missing or listFiles returns null. Paths are appended, not
+     * replaced, so a second call duplicates entries.
+     */
+    public void loadImageFiles() {
+        File file = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.save_name));
+        if (file.isDirectory()) {
+            this.imageFiles = file.listFiles();
+            if (this.imageFiles == null) {
+                return;
+            }
+            for (int i = 0; i < this.imageFiles.length; i++) {
+                this.imagePaths.add(this.imageFiles[i].getAbsolutePath());
+            }
+        }
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_creation);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(67108864);
+            window.setStatusBarColor(getResources().getColor(R.color.btncolor));
+            window.setNavigationBarColor(getResources().getColor(R.color.btncolor));
+        }
+
+        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
+        this.imageGrid = (GridView) findViewById(R.id.lvImageList);
+        this.backButton = (ImageView) findViewById(R.id.backed);
+        ((TextView) findViewById(R.id.textView77)).setTypeface(createFromAsset);
+        // The list must be filled before the adapter is built from it.
+        loadImageFiles();
+        initImageLoader(getApplicationContext());
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.D(0);
+        options.B(-16711936);
+        options.C(-16777216);
+        options.v(true);
+        options.w(true);
+        options.bitmapConfig(Bitmap.Config.RGB_565);
+        options.u();
+        // The adapter gets the same list instance that loadImageFiles filled.
+        BaseAdapter adapter = new ImageGridAdapter(this,this.imagePaths);
+        adapter.notifyDataSetChanged();
+        this.imageGrid.setAdapter(adapter);
+        this.imageGrid.setOnItemClickListener((adapterView, view, i, j) -> onImageItemClick( adapterView, view, i, j));
+        this.backButton.setOnClickListener(view -> onBackClick(view));
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+}

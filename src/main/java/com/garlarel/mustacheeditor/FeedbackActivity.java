@@ -1,0 +1,152 @@
+package com.garlarel.mustacheeditor;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import k.d_2;
+import k.f_2;
+import k.t;
+
+/**
+ * Sends a title and description, together with app and device details, to the feedback service.
+ */
+public class FeedbackActivity extends AppCompatActivity {
+
+
+    LinearLayout progressLayout;
+    AppCompatImageView sendButton;
+    EditText titleField, descriptionField;
+    ImageView backButton;
+
+    /**
+     * Blocks double submits. It is set before the request and cleared in both callbacks.
+     */
+    boolean sending = false;
+
+    private void submitFeedback(String version, String appName, String androidVersion, String device,
+                                String packageName, String title, String body){
+        if(!sending) {
+            progressLayout.setVisibility(View.VISIBLE);
+            sending = true;
+            FeedbackService service = RetrofitClient.getClient().b(FeedbackService.class);
+
+            d_2<FilterItem> call;
+            call = service.sendFeedback(appName, packageName, title, body, device, androidVersion, version);
+
+            call.a0(new f_2<FilterItem>() {
+                @Override
+                public void b(d_2<FilterItem> call, t<FilterItem> response) {
+                    // The fields are cleared and the progress layout hidden only when the body
+                    // reports success. Otherwise the progress stays visible, though another send
+                    // is allowed.
+                    sending = false;
+                    if (response.a().isSuccess()) {
+                        Toast.makeText(FeedbackActivity.this, "" + response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                        descriptionField.setText("");
+                        titleField.setText("");
+                        progressLayout.setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void a(d_2<FilterItem> call, Throwable t) {
+                    sending = false;
+                    progressLayout.setVisibility(View.GONE);
+                    Toast.makeText(FeedbackActivity.this, "Please send feedback in playstore", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+    private void bindSendButton(){
+        sendButton.setOnClickListener(v -> onSendClick(v));
+    }
+
+    private void hideKeyboard() {
+        try {
+            View view = this.getCurrentFocus();
+            if (view != null) {
+                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void bindViews() {
+        titleField = (EditText) findViewById(R.id.TextTitle);
+        descriptionField = (EditText) findViewById(R.id.TextDescription);
+        sendButton = (AppCompatImageView) findViewById(R.id.SendEmail);
+
+        backButton = (ImageView) findViewById(R.id.imageViewBack);
+
+        progressLayout = (LinearLayout) findViewById(R.id.dialog_ll);
+
+        backButton.setOnClickListener(v -> onBackClicked(v));
+    }
+
+    private void onSendClick(View view) {
+
+        String errorMessage = "";
+        // This is only an emptiness check, so whitespace-only text passes.
+        if (titleField.getText().toString().equalsIgnoreCase("")) {
+            errorMessage = "Enter Title";
+        } else if (descriptionField.getText().toString().equalsIgnoreCase("")) {
+            errorMessage = "Enter Discription.";
+        } else {
+            PackageInfo pInfo = null;
+            try {
+                pInfo = FeedbackActivity.this.getPackageManager().getPackageInfo(getPackageName(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            String version = pInfo.versionName;
+            String appName = getResources().getString(R.string.app_name);
+            // The SDK level as a decimal string, for example "29".
+            String androidVersion = Build.VERSION.SDK_INT + "";
+            String device = Build.MODEL;
+            String packageName = getPackageName();
+            submitFeedback(version, appName, androidVersion, device, packageName,
+                    titleField.getText().toString(), descriptionField.getText().toString());
+            return;
+        }
+
+        Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
+    }
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    private void setKeyboardMode() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+
+        bindViews();
+        bindSendButton();
+        // SOFT_INPUT_STATE_ALWAYS_HIDDEN covers entering the screen. hideKeyboard also closes the
+        // keyboard if a view already has focus.
+        setKeyboardMode();
+        hideKeyboard();
+    }
+}

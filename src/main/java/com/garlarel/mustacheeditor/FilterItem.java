@@ -1,0 +1,19 @@
+package com.garlarel.mustacheeditor;
+
+/**
+ * The label and the flag are package-private and stay null and false until they are set.
+ */
+public class FilterItem {
+    String label;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    boolean enabled;
+
+}

@@ -1,0 +1,259 @@
+package com.garlarel.mustacheeditor.frame;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.garlarel.mustacheeditor.EndlessScrollListener;
+import com.garlarel.mustacheeditor.R;
+import com.garlarel.mustacheeditor.selection.FrameListAdapter;
+import com.garlarel.mustacheeditor.s2.FrameCategory;
+
+import d.a.a.k_2;
+import d.a.a.p;
+import d.a.a.u;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows frame categories from categoryUrl in a vertical list and adds at most 15 per response.
+ */
+public class ListAllFrameActivity extends AppCompatActivity {
+
+
+    public ArrayList<FrameCategory> categories = new ArrayList<>();
+    FrameListAdapter adapter;
+    SharedPreferences prefs;
+    String categoryUrl = "https://content.example/frame/framecate.json";
+    LinearLayoutManager layoutManager;
+    RecyclerView recyclerView;
+    ImageView backButton;
+
+    public void initViews() {
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        backButton = (ImageView) findViewById(R.id.img_back);
+    }
+
+    /**
+     * Requests only while the list is empty, so calls after the first page has loaded do nothing.
+     */
+    public void loadCategories() {
+
+        if(categories.isEmpty()) {
+
+            JsonObjectRequest request = new JsonObjectRequest(0, categoryUrl, null,
+                    new p.b_2<JSONObject>() {
+
+                        @Override
+                        public void a(JSONObject response) {
+
+                            // Process the JSON
+                            try {
+                                // A missing "FrameCate" array or a missing field jumps to the
+                                // catch. Categories added before that point stay, but
+                                // showCategories is skipped.
+                                JSONObject jsonObject = new JSONObject(String.valueOf(response));
+                                JSONArray jsonArray = jsonObject.getJSONArray("FrameCate");
+                                int array_length = jsonArray.length();
+                                // count is the number already loaded. For example, with 40
+                                // entries, count 0 adds indices 0 to 14 and count 15 would add 15
+                                // to 29.
+                                int count = categories.size();
+
+                                // load the next page of up to 15 categories
+                                for (int i = count; i < count+15 && i < array_length; i++) {
+                                    JSONObject object = jsonArray.getJSONObject(i);
+                                    FrameCategory fr = new FrameCategory();
+                                    fr.setUrl(object.getString("url"));
+                                    fr.setFrameJson(object.getString("framejson"));
+                                    fr.setCategoryName(object.getString("framecatname"));
+
+                                    categories.add(fr);
+
+                                }
+
+                                showCategories();
+                            } catch (JSONException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    }, new p.a_2() {
+
+                @Override
+                public void a(u error) {
+
+
+                }
+
+            }) {
+
+
+                @Override
+                protected u O(u volleyError) {
+
+                    super.O(volleyError);
+                    return volleyError;
+
+                }
+
+                @Override
+                protected p<JSONObject> P(k_2 response) {
+                    try {
+                        d.a.a.b_2.a_2 cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+                        if (cacheEntry == null) {
+                            cacheEntry = new d.a.a.b_2.a_2();
+                        }
+
+                        // keep cached responses for 7 days
+                        final long cacheHitButRefreshed = 1000 * 60 * 60 * 24 * 7;
+                        // 604,800,000 ms computed in int; 25 days or more would overflow before
+                        // widening to long.
+                        final long cacheExpired = 1000 * 60 * 60 * 24 * 7;
+
+                        long now = System.currentTimeMillis();
+                        final long softExpire = now + cacheHitButRefreshed;
+                        final long ttl = now + cacheExpired;
+
+                        cacheEntry.a = response.a;
+                        cacheEntry.f = softExpire;
+                        cacheEntry.e = ttl;
+                        String headerValue;
+                        headerValue = response.b.get("Date");
+                        if (headerValue != null) {
+                            cacheEntry.c = HttpHeaderParser.parseDateAsEpoch(headerValue);
+                        }
+                        headerValue = response.b.get("Last-Modified");
+                        if (headerValue != null) {
+                            cacheEntry.d = HttpHeaderParser.parseDateAsEpoch(headerValue);
+                        }
+
+                        cacheEntry.g = response.b;
+
+                        final String jsonString =
+                                new String(response.a, HttpHeaderParser.parseCharset(response.b));
+                        return p.c(new JSONObject(jsonString), cacheEntry);
+                    } catch (UnsupportedEncodingException | JSONException e) {
+                        return p.a(new d.a.a.m(e));
+                    }
+                }
+
+                @Override
+                protected void o(JSONObject response) {
+                    super.o(response);
+
+                }
+
+                @Override
+                public void n(u error) {
+                    super.n(error);
+
+                }
+
+            };
+            Volley.newRequestQueue(ListAllFrameActivity.this).a(request);
+        }
+    }
+
+    /**
+     * Below 15 items a new adapter is attached. At 15 or more the existing adapter is kept, so it
+     * must already be set; onCreate makes sure of that.
+     */
+    public void showCategories() {
+        if (categories.size() < 15) {
+            adapter = new FrameListAdapter(ListAllFrameActivity.this, categories);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.j();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_frame_list);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = this.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.btncolor));
+            window.setNavigationBarColor(getResources().getColor(R.color.btncolor));
+        }
+
+        initViews();
+
+        prefs = getApplicationContext().getSharedPreferences("LOADJSON", 0);
+        SharedPreferences.Editor editPref = prefs.edit();
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        // Item changes here do not change the RecyclerView's own size, so it can skip relaying
+        // itself out.
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
+
+
+        // Created before any loading, so showCategories and onLoadMore always have an adapter to
+        // work with.
+        adapter = new FrameListAdapter(ListAllFrameActivity.this, categories);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.l(new EndlessScrollListener(layoutManager) {
+
+            @Override
+
+            public void onLoadMore(int page, int totalItemsCount) {
+                // The null is added and removed within this call, so categories ends with the same
+                // items it started with. The adapter is then rebuilt over that list, and nothing
+                // here fetches another page.
+                categories.add(null);
+                adapter.l(categories.size() - 1);
+                categories.remove(categories.size() - 1);
+                adapter.m(categories.size());
+                adapter = new FrameListAdapter(ListAllFrameActivity.this, categories);
+                recyclerView.setAdapter(adapter);
+
+
+
+            }
+
+        });
+
+
+        loadCategories();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+}

@@ -1,0 +1,149 @@
+package com.garlarel.mustacheeditor.pagerlib;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.bumptech.glide.Glide;
+import com.garlarel.mustacheeditor.BackgroundActivity;
+import com.garlarel.mustacheeditor.R;
+import com.garlarel.mustacheeditor.u2.RequestQueueSingleton;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tab page for architecture backgrounds. It follows the same flow as the other category pages and
+ * differs only in jsonUrl.
+ */
+public class ArchitectureFragment extends Fragment {
+    public BackgroundAdapter adapter;
+    String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/architecture.json";
+    /**
+     * Every adapter built here shares this list, so clearing it empties the grid on screen until
+     * it is refilled.
+     */
+    public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
+    AdapterListener adapterListener;
+    private RecyclerView recyclerView;
+
+    /**
+     * runFinalization runs first so objects released by finalizers can be reclaimed by the two
+     * collection requests after it. The runtime may still skip those requests.
+     */
+    public static void forceGc(){
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    /**
+     * Clears and refills the shared list. A parse failure returns early, keeping the items read
+     * before it and the old adapter.
+     */
+    public void loadBackgrounds(JSONArray jsonArray) {
+        if (this.backgrounds != null) {
+            this.backgrounds.clear();
+        }
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                BackgroundItem backgroundItem = new BackgroundItem();
+                backgroundItem.setTitle(jsonObject.getString("title"));
+                this.backgrounds.add(backgroundItem);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        try {
+            this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+            this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            this.recyclerView.setAdapter(this.adapter);
+            this.adapter.j();
+            this.adapter.k(0, this.backgrounds);
+        } catch (Exception e2) {
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.bg_recyclerview, viewGroup, false);
+        // The policy is set per thread and stays in force for the main thread after this fragment
+        // is gone.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        this.adapterListener = BackgroundActivity.instance;
+        this.recyclerView = inflate.findViewById(R.id.recyclerview);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+        this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+        this.recyclerView.setAdapter(this.adapter);
+        fetchBackgrounds();
+        return inflate;
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+        this.recyclerView = null;
+        forceGc();
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+        try {
+            // Glide.d(k()).b() runs on this separate thread while Glide.d(k()).c() runs on the
+            // calling thread just after start.
+            Thread th = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Glide.d(k()).b();
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            th.start();
+            Glide.d(k()).c();
+        } catch (OutOfMemoryError | Exception e) {
+            e.printStackTrace();
+        }
+        forceGc();
+    }
+
+    public void fetchBackgrounds() {
+        if (isNetworkConnected(k())) {
+            RequestQueueSingleton.getInstance(k()).addToRequestQueue(new JsonArrayRequest(ArchitectureFragment.this.jsonUrl,
+                    jSONArray -> ArchitectureFragment.this.loadBackgrounds(jSONArray),
+                    error -> {
+                    }), ArchitectureFragment.this.jsonUrl);
+        } else {
+            e.a.a.e_2.b(k(), "Please check the internet connectivity", 0).show();
+        }
+    }
+
+    public boolean isNetworkConnected(Context context) {
+        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
+    }
+}

@@ -1,0 +1,120 @@
+package com.garlarel.mustacheeditor.pagerlib;
+
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.garlarel.mustacheeditor.AssetBackgroundAdapter;
+import com.garlarel.mustacheeditor.BackgroundActivity;
+import com.garlarel.mustacheeditor.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Background grid built from file names bundled in the "background" asset folder; no network is
+ * used.
+ */
+public class AssetBackgroundFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    AdapterListener listener;
+    String[] assetNames;
+
+    public static void forceGc() {
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    /**
+     * Returns bare names relative to assetPath, not full paths.
+     */
+    private String[] listAssets(String assetPath) throws IOException {
+        return s().getAssets().list(assetPath);
+    }
+
+    /**
+     * Runs on its own thread from n0, because Glide rejects disk-cache clearing on the main
+     * thread.
+     */
+    private void clearDiskCache() {
+        try {
+            Glide.get(k()).clearDiskCache();
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+
+
+        View view = inflater.inflate(R.layout.bg_recyclerview, container, false);
+        StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(tp);
+
+
+
+
+
+        this.listener = BackgroundActivity.instance;
+
+
+        try {
+            // If listing fails, assetNames keeps its previous value, which is null on first
+            // creation.
+            this.assetNames = listAssets("background");
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+
+
+
+
+
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.k(), 3));
+        // Copied into an ArrayList, the type the adapter takes.
+        ArrayList<String> assetArray = new ArrayList<>(Arrays.asList(assetNames));
+
+        AssetBackgroundAdapter adapter = new AssetBackgroundAdapter(this.k(), this.listener, assetArray);
+        this.recyclerView.setAdapter(adapter);
+
+
+
+
+
+        return view;
+    }
+
+    public void l0() {
+        super.l0();
+        this.recyclerView = null;
+        forceGc();
+    }
+
+    public void n0() {
+        super.n0();
+        try {
+            new Thread(() -> clearDiskCache()).start();
+            Glide.get(this.k()).clearMemory();
+        } catch (OutOfMemoryError e2) {
+            e2.printStackTrace();
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+        forceGc();
+    }
+}

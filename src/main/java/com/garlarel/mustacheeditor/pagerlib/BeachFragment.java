@@ -1,0 +1,145 @@
+package com.garlarel.mustacheeditor.pagerlib;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.bumptech.glide.Glide;
+import com.garlarel.mustacheeditor.BackgroundActivity;
+import com.garlarel.mustacheeditor.R;
+import com.garlarel.mustacheeditor.u2.RequestQueueSingleton;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tab page for beach backgrounds. It waits for the JSON array and then swaps in a fresh adapter
+ * over the shared list.
+ */
+public class BeachFragment extends Fragment {
+    public BackgroundAdapter adapter;
+    String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/beach.json";
+    public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
+    AdapterListener adapterListener;
+    private RecyclerView recyclerView;
+
+    /**
+     * runFinalization goes first so objects freed by finalizers can be taken by the collection
+     * requests that follow. Both requests are hints the runtime may ignore.
+     */
+    public static void forceGc(){
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    /**
+     * Needs a string "title" in every element. Parsing stops at the first bad element, leaving
+     * earlier items in the list and the previous adapter in place. A failure at index 3 leaves
+     * three items.
+     */
+    public void loadBackgrounds(JSONArray jsonArray) {
+        if (this.backgrounds != null) {
+            this.backgrounds.clear();
+        }
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                BackgroundItem backgroundItem = new BackgroundItem();
+                backgroundItem.setTitle(jsonObject.getString("title"));
+                this.backgrounds.add(backgroundItem);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        // Because exceptions are swallowed, a late response after l0() cleared recyclerView has no
+        // effect.
+        try {
+            this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+            this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            this.recyclerView.setAdapter(this.adapter);
+            this.adapter.j();
+            this.adapter.k(0, this.backgrounds);
+        } catch (Exception e2) {
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.bg_recyclerview, viewGroup, false);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        this.adapterListener = BackgroundActivity.instance;
+        this.recyclerView = inflate.findViewById(R.id.recyclerview);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+        this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+        this.recyclerView.setAdapter(this.adapter);
+        // Called on every view creation, so each return to this tab fetches and rebuilds the list.
+        fetchBackgrounds();
+        return inflate;
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+        this.recyclerView = null;
+        forceGc();
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+        try {
+            Thread th = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Glide.d(k()).b();
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            th.start();
+            Glide.d(k()).c();
+        } catch (OutOfMemoryError | Exception e) {
+            e.printStackTrace();
+        }
+        forceGc();
+    }
+
+    public void fetchBackgrounds() {
+        if (isNetworkConnected(k())) {
+            // Errors are ignored, so a failed request leaves the empty grid from onCreateView.
+            RequestQueueSingleton.getInstance(k()).addToRequestQueue(new JsonArrayRequest(BeachFragment.this.jsonUrl,
+                    jSONArray -> BeachFragment.this.loadBackgrounds(jSONArray),
+                    error -> {
+                    }), BeachFragment.this.jsonUrl);
+        } else {
+            e.a.a.e_2.b(k(), "Please check the internet connectivity", 0).show();
+        }
+    }
+
+    public boolean isNetworkConnected(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
+    }
+}

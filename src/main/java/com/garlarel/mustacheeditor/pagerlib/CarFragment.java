@@ -1,0 +1,143 @@
+package com.garlarel.mustacheeditor.pagerlib;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.bumptech.glide.Glide;
+import com.garlarel.mustacheeditor.BackgroundActivity;
+import com.garlarel.mustacheeditor.R;
+import com.garlarel.mustacheeditor.u2.RequestQueueSingleton;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tab page for car backgrounds, built the same way as the other category pages apart from jsonUrl.
+ */
+public class CarFragment extends Fragment {
+    public BackgroundAdapter adapter;
+    String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/car.json";
+    /**
+     * Shared with every adapter built here, so clearing it also empties the grid on screen until
+     * it is refilled.
+     */
+    public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
+    AdapterListener adapterListener;
+    private RecyclerView recyclerView;
+
+    public static void forceGc() {
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    public void loadBackgrounds(JSONArray jsonArray) {
+        if (this.backgrounds != null) {
+            this.backgrounds.clear();
+        }
+        // An empty array leaves the list empty and still rebuilds the adapter, giving an empty
+        // grid.
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                BackgroundItem backgroundItem = new BackgroundItem();
+                backgroundItem.setTitle(jsonObject.getString("title"));
+                this.backgrounds.add(backgroundItem);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        try {
+            this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+            // Same three-column grid as in onCreateView.
+            this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            this.recyclerView.setAdapter(this.adapter);
+            this.adapter.j();
+            this.adapter.k(0, this.backgrounds);
+        } catch (Exception e2) {
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.bg_recyclerview, viewGroup, false);
+        // The thread policy is per thread and stays in force after this fragment is gone.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        this.adapterListener = BackgroundActivity.instance;
+        this.recyclerView = inflate.findViewById(R.id.recyclerview);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+        this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+        this.recyclerView.setAdapter(this.adapter);
+        fetchBackgrounds();
+        return inflate;
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+        this.recyclerView = null;
+        forceGc();
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+        try {
+            Thread th = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // This Glide call runs on the new thread, while the call after start runs
+                        // on the calling thread.
+                        Glide.d(k()).b();
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            th.start();
+            Glide.d(k()).c();
+        } catch (OutOfMemoryError | Exception e) {
+            e.printStackTrace();
+        }
+        forceGc();
+    }
+
+    public void fetchBackgrounds() {
+        if (isNetworkConnected(k())) {
+            RequestQueueSingleton.getInstance(k()).addToRequestQueue(new JsonArrayRequest(CarFragment.this.jsonUrl,
+                    jSONArray -> CarFragment.this.loadBackgrounds(jSONArray),
+                    error -> {
+                    }), CarFragment.this.jsonUrl);
+        } else {
+            e.a.a.e_2.b(k(), "Please check the internet connectivity", 0).show();
+        }
+    }
+
+    public boolean isNetworkConnected(Context context) {
+        // getActiveNetworkInfo returns null with no active network, so the null test avoids
+        // calling isConnected on null.
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
+    }
+}

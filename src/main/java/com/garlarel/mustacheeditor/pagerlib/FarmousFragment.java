@@ -1,0 +1,207 @@
+package com.garlarel.mustacheeditor.pagerlib;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.bumptech.glide.Glide;
+import com.garlarel.mustacheeditor.BackgroundActivity;
+import com.garlarel.mustacheeditor.R;
+import com.garlarel.mustacheeditor.network.RequestQueueSingleton;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Background grid filled from a remote JSON array at url; same flow as CityFragment.
+ */
+public class FarmousFragment extends Fragment {
+
+
+
+     String url = "https://cdn.example/application/backgrounds/bgjson/farmous.json";
+
+
+
+    private RecyclerView recyclerView;
+    /**
+     * This one list is passed to every adapter made here, so populateList refills the list the
+     * adapter already holds.
+     */
+    public ArrayList<BackgroundItem> items = new ArrayList<>();
+    public BackgroundAdapter adapter;
+    AdapterListener listener;
+
+
+
+
+    private void loadBackgrounds(JSONArray stickerArray) {
+        populateList(stickerArray);
+    }
+
+    /**
+     * Glide only permits disk-cache clearing off the main thread, which is why this runs on its
+     * own thread in n0.
+     */
+    private void clearDiskCache() {
+        try {
+            Glide.get(k()).clearDiskCache();
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void forceGc() {
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    /**
+     * Clears the list and adds one item per entry's "title". If an entry is not an object or lacks
+     * a string "title", it returns early: earlier items stay and no adapter is rebuilt.
+     */
+    public void populateList(JSONArray stickerArray) {
+
+
+        if (items != null) {
+            items.clear();
+        }
+        for (int i = 0; i < stickerArray.length(); i++) {
+
+
+            try {
+
+                JSONObject jo = stickerArray.getJSONObject(i);
+                BackgroundItem item = new BackgroundItem();
+                item.setTitle(jo.getString("title"));
+
+                items.add(item);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+
+        // The response can arrive after l0 nulled recyclerView; the resulting exception is caught
+        // here.
+        try {
+            adapter = new BackgroundAdapter(k(), listener, items);
+            recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            recyclerView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+            adapter.notifyItemChanged(0, items);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.bg_recyclerview, container, false);
+        StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(tp);
+
+
+        // The listener is read from the activity's static field when the view is created.
+        listener = BackgroundActivity.instance;
+        recyclerView = view.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+        adapter = new BackgroundAdapter(k(), listener, items);
+        recyclerView.setAdapter(adapter);
+
+        // Runs after the adapter is attached, so the grid exists before any response updates it.
+        fetchBackgrounds();
+
+
+
+        return view;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+        recyclerView = null;
+        forceGc();
+
+    }
+
+    /**
+     * Disk cache is cleared on a new thread; memory cache is cleared on the calling thread, the
+     * main thread, which Glide requires.
+     */
+    public void n0() {
+        super.n0();
+
+        try {
+            new Thread(() -> clearDiskCache()).start();
+            Glide.get(k()).clearMemory();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        forceGc();
+    }
+
+    /**
+     * Nothing is fetched without a connected network, only a short message shown. Failed requests
+     * are ignored.
+     */
+    public void fetchBackgrounds() {
+        if (isNetworkAvailable(k())) {
+            JsonArrayRequest movieReq = new JsonArrayRequest(url,
+                    response -> loadBackgrounds(response),
+                    error -> {
+
+                    });
+
+            // The url is reused as the request tag.
+            RequestQueueSingleton.getInstance(k()).addToRequestQueue(movieReq,url);
+
+
+        }
+        else {
+            e.a.a.e_2.b(k(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
+        }
+
+
+
+    }
+
+    /**
+     * Requires both an active network and a connected state.
+     */
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
+    }
+
+
+
+
+
+
+}

@@ -1,0 +1,173 @@
+package com.garlarel.mustacheeditor.pagerlib;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.bumptech.glide.Glide;
+import com.garlarel.mustacheeditor.BackgroundActivity;
+import com.garlarel.mustacheeditor.R;
+import com.garlarel.mustacheeditor.network.RequestQueueSingleton;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Background grid loaded from the remote JSON at url; same flow as CityFragment.
+ */
+public class LuxuriesFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    public BackgroundAdapter adapter;
+    /**
+     * Handed by reference to every adapter here, so refilling it is seen by the attached adapter.
+     */
+    public ArrayList<BackgroundItem> items = new ArrayList();
+    AdapterListener listener;
+    String url = "https://cdn.example/application/backgrounds/bgjson/laxuries.json";
+
+    private void loadBackgrounds(JSONArray stickerArray) {
+        populateList(stickerArray);
+    }
+
+    private void clearDiskCache() {
+        try {
+            Glide.get(k()).clearDiskCache();
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void forceGc() {
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    /**
+     * One item per entry, keeping only its "title". Parsing halts at the first bad entry, which
+     * leaves a partial list and the previous adapter attached.
+     */
+    public void populateList(JSONArray stickerArray) {
+
+
+        if (items != null) {
+            items.clear();
+        }
+
+        for (int i = 0; i < stickerArray.length(); i++) {
+
+            try {
+
+                JSONObject jo = stickerArray.getJSONObject(i);
+                BackgroundItem item = new BackgroundItem();
+                item.setTitle(jo.getString("title"));
+                items.add(item);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+
+        // recyclerView may already be null when the response lands after l0; the exception is
+        // caught.
+        try {
+            adapter = new BackgroundAdapter(k(), listener, items);
+            recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            recyclerView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+            adapter.notifyItemChanged(0, items);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.bg_recyclerview, container, false);
+        StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(tp);
+        // The listener comes from the activity's static field, captured at view creation.
+        listener = BackgroundActivity.instance;
+        recyclerView = view.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+        adapter = new BackgroundAdapter(k(), listener, items);
+        recyclerView.setAdapter(adapter);
+
+        // Runs after the adapter is attached, so the grid is visible before data arrives.
+        fetchBackgrounds();
+
+        return view;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+        recyclerView = null;
+        forceGc();
+    }
+
+    /**
+     * Glide allows disk-cache clearing only off the main thread, hence the new thread; the memory
+     * cache is cleared on the main thread.
+     */
+    public void n0() {
+        super.n0();
+
+        try {
+            new Thread(() -> clearDiskCache()).start();
+            Glide.get(k()).clearMemory();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        forceGc();
+    }
+
+    /**
+     * Queued only when connected; otherwise a short message is shown. Errors are ignored.
+     */
+    public void fetchBackgrounds() {
+        if (isNetworkAvailable(k())) {
+            JsonArrayRequest movieReq = new JsonArrayRequest(url,
+                    response -> loadBackgrounds(response),
+                    error -> {
+
+                    });
+
+            RequestQueueSingleton.getInstance(k()).addToRequestQueue(movieReq, url);
+        } else {
+            e.a.a.e_2.b(k(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
+    }
+
+
+}

@@ -1,0 +1,149 @@
+package com.garlarel.mustacheeditor.pagerlib;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.bumptech.glide.Glide;
+import com.garlarel.mustacheeditor.BackgroundActivity;
+import com.garlarel.mustacheeditor.R;
+import com.garlarel.mustacheeditor.u2.RequestQueueSingleton;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tab page for street backgrounds. onCreateView shows an empty three-column grid at once, and
+ * loadBackgrounds replaces its adapter when the JSON array arrives.
+ */
+public class StreetFragment extends Fragment {
+    public BackgroundAdapter adapter;
+    String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/stree.json";
+    public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
+    AdapterListener adapterListener;
+    private RecyclerView recyclerView;
+
+
+    private void onJsonLoaded(JSONArray jsonArray) {
+        loadBackgrounds(jsonArray);
+    }
+
+    // Runs on a background thread, then waits briefly
+    private void clearGlideMemory(){
+        try {
+            Glide.d(k()).b();
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void forceGc(){
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    /**
+     * Each element must be an object with a string "title". The first one that fails stops the
+     * load. With a bad third entry of five, two items stay in the list and the adapter is not
+     * rebuilt. An empty array yields an empty grid.
+     */
+    public void loadBackgrounds(JSONArray jsonArray) {
+        if (backgrounds != null) {
+            backgrounds.clear();
+        }
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                BackgroundItem backgroundItem = new BackgroundItem();
+                backgroundItem.setTitle(jsonObject.getString("title"));
+                backgrounds.add(backgroundItem);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        // Exceptions are swallowed, so a response arriving after l0() has cleared recyclerView
+        // changes nothing on screen.
+        try {
+            adapter = new BackgroundAdapter(k(), adapterListener, backgrounds);
+            recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            recyclerView.setAdapter(adapter);
+            adapter.j();
+            adapter.k(0, backgrounds);
+        } catch (Exception e) {
+        }
+    }
+
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.bg_recyclerview, viewGroup, false);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        this.adapterListener = BackgroundActivity.instance;
+        this.recyclerView = inflate.findViewById(R.id.recyclerview);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+        this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+        this.recyclerView.setAdapter(this.adapter);
+        // Runs on every view creation, so coming back to this tab fetches and rebuilds the list
+        // again.
+        fetchBackgrounds();
+        return inflate;
+    }
+
+
+    @Override
+    public void l0() {
+        super.l0();
+        recyclerView = null;
+        forceGc();
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+        try {
+            Thread th = new Thread(() -> clearGlideMemory());
+            th.start();
+            Glide.d(k()).c();
+        } catch (OutOfMemoryError | Exception e) {
+            e.printStackTrace();
+        }
+        forceGc();
+    }
+
+    public void fetchBackgrounds() {
+        if (isNetworkConnected(k())) {
+            // Errors are dropped, so a failed fetch leaves the empty grid set up in onCreateView.
+            RequestQueueSingleton.getInstance(k()).addToRequestQueue(new JsonArrayRequest(StreetFragment.this.jsonUrl, response -> StreetFragment.this.onJsonLoaded(response), error -> {
+            }), StreetFragment.this.jsonUrl);
+        } else {
+            e.a.a.e_2.b(k(), "Please check the internet connectivity", 0).show();
+        }
+    }
+
+    public boolean isNetworkConnected(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // getActiveNetworkInfo returns null when no network is active, and the null test keeps
+        // that from throwing.
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
+    }
+}

@@ -1,0 +1,29 @@
+package com.garlarel.mustacheeditor.selection;
+
+import java.util.ArrayList;
+
+/**
+ * Static selection state shared between screens. It lives only as long as the process does.
+ */
+public class AppState {
+    public static ArrayList<String> frameNames;
+    public static int selectedFrameIndex;
+    public static String selectedFrameUrl;
+    public static ArrayList<String> stickerPaths = new ArrayList<>();
+    public static int selectedStickerIndex;
+    public static String selectedStickerPath;
+    public static ArrayList<String> stickerUrls;
+    public static String selectedFileName;
+    /**
+     * These hold key names, not the values stored under them.
+     */
+    public static String nameKey = "NAME";
+    public static String txtColorKey = "TXT_COLOR";
+    public static String txtFontKey = "TXT_FONT";
+    public static String backgroundKey = "S_BG";
+
+    public static int selectedMode = 0;
+    public static int selectedOption;
+    public static int selectedPosition;
+
+}

@@ -1,0 +1,78 @@
+package com.garlarel.mustacheeditor.selection;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.garlarel.mustacheeditor.R;
+
+import d.c.a.a.a.c.c_2;
+
+import java.util.ArrayList;
+
+/**
+ * Stickers loaded from the app's assets under sticker/.
+ */
+public class StickerAdapter extends BaseAdapter {
+    ArrayList<String> paths;
+    LayoutInflater inflater;
+
+
+    static class StickerViewHolder {
+        ImageView image;
+    }
+
+    public static void initImageLoader(Context context) {
+        d.c.a.b.e_2.b_2 builder = new d.c.a.b.e_2.b_2(context);
+        builder.C(3);
+        builder.v();
+        builder.w(new c_2());
+        builder.B(d.c.a.b.j.g_2.LIFO);
+        builder.u(null);
+        d.c.a.b.d_2.g().h(builder.t());
+    }
+
+    public StickerAdapter(ArrayList<String> items, Context context) {
+        this.paths = items;
+        initImageLoader(context);
+        inflater = LayoutInflater.from(context);
+        // This same list instance is published as the shared AppState.stickerPaths, and a later
+        // adapter replaces it.
+        AppState.stickerPaths = this.paths;
+
+    }
+
+    @Override
+    public int getCount() {
+        return this.paths.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.paths.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            // The layout is inflated without a parent, so the root's layout params in the item
+            // layout are not applied.
+            view = inflater.inflate(R.layout.imageitem, null);
+            StickerViewHolder viewHolder = new StickerViewHolder();
+            viewHolder.image = view.findViewById(R.id.dialogeimage);
+            view.setTag(viewHolder);
+        }
+        StickerViewHolder viewHolder = (StickerViewHolder) view.getTag();
+        AppState.stickerUrls = this.paths;
+        d.c.a.b.d_2.g().c("assets://sticker/" + AppState.stickerPaths.get(position), viewHolder.image);
+        return view;
+    }
+}
