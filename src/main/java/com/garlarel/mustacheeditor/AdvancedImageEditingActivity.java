@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlarel.mustacheeditor.common.EditorOptions;
 import com.garlarel.mustacheeditor.filterhelplib.IdNamePair;
 import com.garlarel.mustacheeditor.gallery.util.ExifRotator;
 
@@ -35,12 +34,12 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.b_2;
-import jp.co.cyberagent.android.gpuimage.c_2;
-import jp.co.cyberagent.android.gpuimage.f_2;
-import jp.co.cyberagent.android.gpuimage.g_2;
-import jp.co.cyberagent.android.gpuimage.j_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 
 import static com.garlarel.mustacheeditor.AppConstants.MAX_COUNT;
 
@@ -107,7 +106,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
 
                 // Calculate filter value
                 filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
-                imageView.setFilter(new b_2(filterValue)
+                imageView.setFilter(new GPUImageBrightnessFilter(filterValue)
                 );
                 brightnessText.setText(String.valueOf(i));}
 
@@ -125,7 +124,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
 
                 // A progress of 25 gives 0.0 + 1.0*25/100 = 0.25.
                 filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
-                imageView.setFilter(new f_2(filterValue));
+                imageView.setFilter(new GPUImageGaussianBlurFilter(filterValue));
                 vignetteText.setText(String.valueOf(i));
             }
 
@@ -148,7 +147,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
 
                 // A progress of 0 gives 0.5, 50 gives 1.25, and 100 gives 2.0.
                 filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
-                imageView.setFilter(new c_2(filterValue));
+                imageView.setFilter(new GPUImageContrastFilter(filterValue));
                 contrastText.setText(String.valueOf(i));
             }
 
@@ -171,7 +170,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
 
                 // A progress of 50 gives 0.0 + 2.0*50/100 = 1.0.
                 filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
-                imageView.setFilter(new j_2(filterValue));
+                imageView.setFilter(new GPUImageSaturationFilter(filterValue));
                 saturationText.setText(String.valueOf(i));
             }
 
@@ -194,7 +193,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
 
                 // A progress of 25 gives 0.0 + 360.0*25/100 = 90.0.
                 filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
-                imageView.setFilter(new g_2(filterValue));
+                imageView.setFilter(new GPUImageHueFilter(filterValue));
                 sharpText.setText(String.valueOf(i));
             }
 
@@ -225,7 +224,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
         hueButton = findViewById(R.id.huebutton);
         filterList = findViewById(R.id.recyclerViewFilter);
         imageView = findViewById(R.id.imageView);
-        imageView.setScaleType(a_2.e_2.CENTER_INSIDE); // Ensures full image display
+        imageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE); // Ensures full image display
         filterLayout = findViewById(R.id.filterLayout);
         brightnessLayout = findViewById(R.id.brightnessLayout);
         contrastLayout = findViewById(R.id.contrastLayout);
@@ -283,7 +282,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
      */
     private void loadImage(){
         Bitmap originalBitmap = null ;
-        if (EditorOptions.selectedOption == 1) {
+        if (com.garlarel.mustacheeditor.selection.AppState.selectedOption == 1) {
             String path = "";
             path = getIntent().getExtras().getString("filePath");
             originalBitmap = decodeBitmap(path);
@@ -413,7 +412,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
             boolean saved = false;
             try {
                 // The image is taken with the current filter applied, so it matches the preview.
-                Bitmap bitmap = imageView.getGPUImage().h();
+                Bitmap bitmap = imageView.getGPUImage().getBitmapWithFilterApplied();
                 FileOutputStream out = new FileOutputStream(outputFile);
                 // Quality 100 keeps the most detail the format allows.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -38,7 +38,7 @@ import com.garlarel.mustacheeditor.pagerlib.AdapterListener;
 import com.garlarel.mustacheeditor.pagerlib.CategoriesFragment;
 import com.garlarel.mustacheeditor.selection.StickerGridAdapter;
 import com.garlarel.mustacheeditor.stickerview.DrawableSticker;
-import com.garlarel.mustacheeditor.stickerview.StickerView;
+import com.garlarel.mustacheeditor.stickerview.FrameStickerView;
 import com.garlarel.mustacheeditor.stickerview.TextSticker;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
     private InterstitialAd interstitialAd;
     private String[] stickerNames;
     private Bitmap stickerBitmap;
-    private StickerView stickerView;
+    private FrameStickerView stickerView;
     TextView backText;
     TextView saveButton;
     ImageView backgroundImage;
@@ -235,7 +235,7 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
                 }else if(touchMode == 7 && event.getPointerCount() == 2){
                     float distance = computeDistance(event);
                     imageMatrix.set(savedMatrix);
-                    // At a squared distance of 10 or less, scaling is skipped and only rotation
+                    // At a distance of 10 or less, scaling is skipped and only rotation
                     // applies.
                     if(distance > 10f){
                         float scale = distance / startDistance;
@@ -261,7 +261,7 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
 
 
     private void onTextStickerClick(View view) {
-        startActivityForResult(new Intent(BackgroundActivity.this, AddTextActivity.class), 125);
+        startActivityForResult(new Intent(BackgroundActivity.this, FontDialogActivity.class), 125);
     }
 
     private void onStickerClick(View view) {
@@ -287,7 +287,7 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
     }
 
     private void removeStickerFragment() {
-        getSupportFragmentManager().a().m(this.stickerFragment).g();
+        getSupportFragmentManager().beginTransaction().hide(this.stickerFragment).commit();
     }
 
 
@@ -317,11 +317,11 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
         return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
     }
 
-    // Squared distance between the first two pointers.
+    // Distance between the first two pointers.
     private float computeDistance(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return x * x + y * y;
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     /**
@@ -351,7 +351,7 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
         this.backText = (TextView) findViewById(R.id.backtxt);
         this.textStickerButton = (ImageView) findViewById(R.id.textstickerBtn);
         this.eraserButton = (ImageView) findViewById(R.id.EraserBtn);
-        this.stickerView = (StickerView) findViewById(R.id.stickerviews);
+        this.stickerView = (FrameStickerView) findViewById(R.id.stickerviews);
         this.stickerButton = (ImageView) findViewById(R.id.stickerBtn);
         this.backgroundImage = (ImageView) findViewById(R.id.background);
         this.bgButton = (ImageView) findViewById(R.id.bgBtn);
@@ -420,13 +420,13 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
             Bundle bundle = new Bundle();
             bundle.putString("tabposition", "0");
             bundle.putString("hex", "no");
-            this.stickerFragment.m1(bundle);
-            fragmentManager.a().c(R.id.sticker_grid_fragment_container, this.stickerFragment, "myStickerFragmentTag").g();
+            this.stickerFragment.setArguments(bundle);
+            fragmentManager.beginTransaction().add(R.id.sticker_grid_fragment_container, this.stickerFragment, "myStickerFragmentTag").commit();
             stickerFragment.setOnDoneListener(getStickerCloseListener());
             return;
         }
         stickerFragment.setOnDoneListener(getStickerCloseListener());
-        getSupportFragmentManager().a().p(this.stickerFragment).g();
+        getSupportFragmentManager().beginTransaction().show(this.stickerFragment).commit();
     }
 
     /**
@@ -451,11 +451,11 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
         if (-1 == i2 && i == 125) {
             TextSticker textSticker = new TextSticker(this);
             textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background));
-            textSticker.setText(intent.getStringExtra(AppConstants.keyNameBack));
-            textSticker.setTextColor(intent.getIntExtra(AppConstants.keyTextColor, Color.BLACK));
+            textSticker.setText(intent.getStringExtra(com.garlarel.mustacheeditor.selection.AppState.nameKey));
+            textSticker.setTextColor(intent.getIntExtra(com.garlarel.mustacheeditor.selection.AppState.txtColorKey, Color.BLACK));
             // An empty font extra keeps the default typeface.
-            if (!intent.getStringExtra(AppConstants.keyTextFont).equalsIgnoreCase("")) {
-                textSticker.setTypeface(Typeface.createFromAsset(getAssets(), intent.getStringExtra(AppConstants.keyTextFont)));
+            if (!intent.getStringExtra(com.garlarel.mustacheeditor.selection.AppState.txtFontKey).equalsIgnoreCase("")) {
+                textSticker.setTypeface(Typeface.createFromAsset(getAssets(), intent.getStringExtra(com.garlarel.mustacheeditor.selection.AppState.txtFontKey)));
             }
             textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             textSticker.resizeText();
@@ -467,9 +467,9 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
     }
 
     public void onBackPressed() {
-        // While stickerFragment.Y() is true, Back goes to the fragment's onDoneClicked. Otherwise
+        // While stickerFragment.isVisible() is true, Back goes to the fragment's onDoneClicked. Otherwise
         // default Back handling applies.
-        if (this.stickerFragment == null || !this.stickerFragment.Y()) {
+        if (this.stickerFragment == null || !this.stickerFragment.isVisible()) {
             super.onBackPressed();
         } else {
             this.stickerFragment.onDoneClicked();

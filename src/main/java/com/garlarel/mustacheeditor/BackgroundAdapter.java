@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlarel.mustacheeditor.pagerlib.AdapterListener;
 
-import d.c.a.a.a.c.c_2;
-import d.c.a.b.d_2;
-import d.c.a.b.e_2;
-import d.c.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,21 +47,21 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
 
     public static void initImageLoader(Context context) {
-        e_2.b_2 config = new e_2.b_2(context);
-        config.C(3);
-        config.v();
-        config.w(new c_2());
-        config.B(g_2.LIFO);
-        config.u(null);
-        e_2 imageLoaderConfiguration = config.t();
-        d_2.g().h(imageLoaderConfiguration);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.discCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.defaultDisplayImageOptions(null);
+        ImageLoaderConfiguration imageLoaderConfiguration = config.build();
+        ImageLoader.getInstance().init(imageLoaderConfiguration);
     }
 
     @Override
     public void onBindViewHolder(BackgroundViewHolder holder, int position) {
 
 
-        d_2.g().c("assets://background/" + items.get(position), holder.image);
+        ImageLoader.getInstance().displayImage("assets://background/" + items.get(position), holder.image);
 
         // The handler captures the position at bind time. It stays correct only while the list
         // does not change without a rebind.

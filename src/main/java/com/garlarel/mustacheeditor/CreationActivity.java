@@ -47,9 +47,9 @@ public class CreationActivity extends Activity {
     public static void initImageLoader(Context context) {
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-        config.C(3);
-        config.v();
-        config.w(new Md5FileNameGenerator());
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.discCacheFileNameGenerator(new Md5FileNameGenerator());
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         ImageLoaderConfiguration config2 = config.build();
         ImageLoader.getInstance().init(config2);
@@ -109,13 +109,13 @@ public class CreationActivity extends Activity {
         loadImageFiles();
         initImageLoader(getApplicationContext());
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
-        options.D(0);
-        options.B(-16711936);
-        options.C(-16777216);
-        options.v(true);
-        options.w(true);
+        options.showImageOnLoading(0);
+        options.showImageForEmptyUri(-16711936);
+        options.showImageOnFail(-16777216);
+        options.cacheInMemory(true);
+        options.cacheOnDisc(true);
         options.bitmapConfig(Bitmap.Config.RGB_565);
-        options.u();
+        options.build();
         // The adapter gets the same list instance that loadImageFiles filled.
         BaseAdapter adapter = new ImageGridAdapter(this,this.imagePaths);
         adapter.notifyDataSetChanged();

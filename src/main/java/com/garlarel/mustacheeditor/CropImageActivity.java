@@ -42,7 +42,7 @@ public class CropImageActivity extends AppCompatActivity {
                 if(rotation == 360){
                     rotation = 0;
                 }
-                cropImageView.o(newRotation);
+                cropImageView.rotateImage(newRotation);
             }
         }
 

@@ -196,15 +196,15 @@ public class DeleteShareImage extends AppCompatActivity implements com.stepstone
         viewPager = (ViewPager) findViewById(R.id.displayimage);
         ImageListPagerAdapter imageListPagerAdapter = new ImageListPagerAdapter(thumbnails);
         viewPager.setAdapter(imageListPagerAdapter);
-        // Opens on the page chosen earlier, taken from the shared AppState.position.
-        viewPager.setCurrentItem(AppState.position);
+        // Opens on the page tapped in CreationActivity, taken from the shared AppState.count.
+        viewPager.setCurrentItem(AppState.count);
 
         // This callback rebinds the delete and share buttons every time it runs, so both act on
         // the position it last received.
-        viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 ImageView deleteButton = (ImageView) findViewById(R.id.delete_icon);
 
                 deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -291,12 +291,12 @@ public class DeleteShareImage extends AppCompatActivity implements com.stepstone
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
             }
         });
 

@@ -32,10 +32,10 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.garlarel.mustacheeditor.gallery.Gallery;
 import com.garlarel.mustacheeditor.gallery.util.ExifRotator;
 
-import d.c.a.b.c_2;
-import d.c.a.b.d_2;
-import d.c.a.b.e_2;
-import d.c.a.b.j.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,7 +72,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
     Drawable stickerDrawable;
     StickerView currentSticker = null ;
-    public c_2 stickerDisplayOptions;
+    public DisplayImageOptions stickerDisplayOptions;
 
     private int stickerIdCounter;
     /**
@@ -184,7 +184,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         }
 
         // When a scan finds no pixel, its bound stays at 0.
-        final Bitmap editImageBitmap = Bitmap.createBitmap(source, smallX, smallY, largeX - smallX, largeY - smallY);
+        final Bitmap editImageBitmap = Bitmap.createBitmap(source, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
         return editImageBitmap;
     }
 
@@ -331,7 +331,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
         AppState.position = 1;
 
-        filtersRecyclerView.k(
+        filtersRecyclerView.addOnItemTouchListener(
                 new SingleTapItemTouchListener(
                         getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view1, int position) {
@@ -378,7 +378,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 AppState.position = 2;
 
-                filtersRecyclerView.k(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
+                filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
                         if (AppState.position == 2) {
@@ -415,7 +415,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 AppState.position = 3;
 
-                filtersRecyclerView.k(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
+                filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
                         if (AppState.position == 3) {
@@ -447,7 +447,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 AppState.position = 4;
 
-                filtersRecyclerView.k(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
+                filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
                         if (AppState.position == 4) {
@@ -479,7 +479,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 AppState.position = 5;
 
-                filtersRecyclerView.k(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
+                filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
                         if (AppState.position == 5) {
@@ -511,7 +511,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 AppState.position = 6;
 
-                filtersRecyclerView.k(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
+                filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
                         if (AppState.position == 6) {
@@ -544,7 +544,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 AppState.position = 7;
 
-                filtersRecyclerView.k(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
+                filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
                         if (AppState.position == 7) {
@@ -598,7 +598,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
         AppState.position = 10;
 
-        filtersRecyclerView.k(new SingleTapItemTouchListener(
+        filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(
                 EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
 
@@ -727,27 +727,27 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
      */
     public void addSticker() {
 
-        e_2.b_2 config = new e_2.b_2(this);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
 
-        config.C(3);
+        config.threadPriority(3);
 
-        config.v();
+        config.denyCacheImageMultipleSizesInMemory();
 
-        config.x(new d.c.a.a.a.c.c_2());
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
 
-        config.y(50 * 1024 * 1024).B(g_2.LIFO).D();
+        config.diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs();
 
-        d_2.g().h(config.t());
+        ImageLoader.getInstance().init(config.build());
 
-        c_2.b_2 optionBuilder = new c_2.b_2();
+        DisplayImageOptions.Builder optionBuilder = new DisplayImageOptions.Builder();
 
-        optionBuilder.v(true).E(stickerDrawable).x(true)
+        optionBuilder.cacheInMemory(true).showImageOnLoading(stickerDrawable).cacheOnDisk(true)
 
-                .z(true)
+                .considerExifParams(true)
 
-                .t(Bitmap.Config.ARGB_8888);
+                .bitmapConfig(Bitmap.Config.ARGB_8888);
 
-        stickerDisplayOptions = optionBuilder.u();
+        stickerDisplayOptions = optionBuilder.build();
         // Controls of earlier stickers are hidden before the new sticker is added on top of the
         // editor layout.
         deselectAllStickers();

@@ -16,8 +16,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-        int lastVisibleItem = layoutManager.c2();
-        int totalItemCount = layoutManager.Y();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+        int totalItemCount = layoutManager.getItemCount();
         // A total smaller than the last one seen means the list was reset, so paging restarts from
         // page 0; an empty list waits for its first batch.
         if (totalItemCount < previousTotal) {

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import k.d_2;
-import k.f_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Sends a title and description, together with app and device details, to the feedback service.
@@ -41,20 +41,20 @@ public class FeedbackActivity extends AppCompatActivity {
         if(!sending) {
             progressLayout.setVisibility(View.VISIBLE);
             sending = true;
-            FeedbackService service = RetrofitClient.getClient().b(FeedbackService.class);
+            FeedbackService service = RetrofitClient.getClient().create(FeedbackService.class);
 
-            d_2<FilterItem> call;
+            Call<FilterItem> call;
             call = service.sendFeedback(appName, packageName, title, body, device, androidVersion, version);
 
-            call.a0(new f_2<FilterItem>() {
+            call.enqueue(new Callback<FilterItem>() {
                 @Override
-                public void b(d_2<FilterItem> call, t<FilterItem> response) {
+                public void onResponse(Call<FilterItem> call, Response<FilterItem> response) {
                     // The fields are cleared and the progress layout hidden only when the body
                     // reports success. Otherwise the progress stays visible, though another send
                     // is allowed.
                     sending = false;
-                    if (response.a().isSuccess()) {
-                        Toast.makeText(FeedbackActivity.this, "" + response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                    if (response.body().isSuccess()) {
+                        Toast.makeText(FeedbackActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         descriptionField.setText("");
                         titleField.setText("");
                         progressLayout.setVisibility(View.GONE);
@@ -62,7 +62,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(d_2<FilterItem> call, Throwable t) {
+                public void onFailure(Call<FilterItem> call, Throwable t) {
                     sending = false;
                     progressLayout.setVisibility(View.GONE);
                     Toast.makeText(FeedbackActivity.this, "Please send feedback in playstore", Toast.LENGTH_SHORT).show();

@@ -1,9 +1,9 @@
 package com.garlarel.mustacheeditor;
 
-import k.a0.c_2;
-import k.a0.e_2;
-import k.a0.o;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface FeedbackService {
 
@@ -11,10 +11,10 @@ public interface FeedbackService {
      * Seven positional strings, each bound to the key in its annotation, e.g. appName under
      * app_name. Callers must keep the argument order.
      */
-    @e_2
-    @o("feedback")
-    d_2<FilterItem> sendFeedback(@c_2("app_name") String appName, @c_2("package_name") String packageName,
-                                 @c_2("title") String title, @c_2("description") String description,
-                                 @c_2("device_name") String deviceName, @c_2("android_version") String androidVersion,
-                                 @c_2("version") String version);
+    @FormUrlEncoded
+    @POST("feedback")
+    Call<FilterItem> sendFeedback(@Field("app_name") String appName, @Field("package_name") String packageName,
+                                 @Field("title") String title, @Field("description") String description,
+                                 @Field("device_name") String deviceName, @Field("android_version") String androidVersion,
+                                 @Field("version") String version);
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlarel.mustacheeditor.filterhelplib.FilterModel;
+import com.garlarel.mustacheeditor.filterhelplib.IdNamePair;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
 
-    ArrayList<FilterModel> items;
+    ArrayList<IdNamePair> items;
     /**
      * The selected index is stored as a decimal string and parsed on every bind. It must stay a
      * valid integer, or binding throws NumberFormatException. The initial value "0" selects the
@@ -31,7 +31,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     Activity activity;
     OnItemSelectedListener listener;
 
-    public FilterAdapter(Activity activity, ArrayList<FilterModel> items) {
+    public FilterAdapter(Activity activity, ArrayList<IdNamePair> items) {
 
         this.items = items;
         this.activity = activity;

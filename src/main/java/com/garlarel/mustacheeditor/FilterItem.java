@@ -16,4 +16,17 @@ public class FilterItem {
 
     boolean enabled;
 
+    /**
+     * The feedback reply that Gson fills: {"success": true, "message": "..."}.
+     */
+    boolean success;
+    String message;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -152,11 +152,11 @@ public class FontDialogActivity extends AppCompatActivity implements View.OnClic
         // button returns "" instead.
         if (sampleText.getTag().toString().equalsIgnoreCase(""))
         {
-            returnIntent.putExtra(AppState.KEY_FONT, "add Text");
+            returnIntent.putExtra(AppState.txtFontKey, "add Text");
         }
         else
         {
-            returnIntent.putExtra(AppState.KEY_FONT, sampleText.getTag().toString());
+            returnIntent.putExtra(AppState.txtFontKey, sampleText.getTag().toString());
         }
 
         // Back reports success too, but carries only the font extra, with no text or color.
@@ -184,16 +184,16 @@ public class FontDialogActivity extends AppCompatActivity implements View.OnClic
             Intent returnIntent = new Intent();
             // Text is trimmed, so text that is only spaces comes back as "". The color is read
             // from the preview, whatever it currently shows.
-            returnIntent.putExtra(AppState.KEY_TEXT, sampleText.getText().toString().trim());
-            returnIntent.putExtra(AppState.KEY_TEXT_COLOR, sampleText.getCurrentTextColor());
+            returnIntent.putExtra(AppState.nameKey, sampleText.getText().toString().trim());
+            returnIntent.putExtra(AppState.txtColorKey, sampleText.getCurrentTextColor());
 
             if (sampleText.getTag().toString().equalsIgnoreCase(""))
             {
-                returnIntent.putExtra(AppState.KEY_FONT, "");
+                returnIntent.putExtra(AppState.txtFontKey, "");
             }
             else
             {
-                returnIntent.putExtra(AppState.KEY_FONT, sampleText.getTag().toString());
+                returnIntent.putExtra(AppState.txtFontKey, sampleText.getTag().toString());
             }
 
             setResult(-1, returnIntent);

@@ -4,9 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d.c.a.b.d_2;
-import d.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class HairBeardFrameApp extends Application
@@ -50,17 +51,17 @@ public class HairBeardFrameApp extends Application
         prefs = getSharedPreferences("dailyexpance", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        e_2.b_2 config1 = new e_2.b_2(this);
-        config1.z(new d.c.a.b.m.a_2(this)
+        ImageLoaderConfiguration.Builder config1 = new ImageLoaderConfiguration.Builder(this);
+        config1.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this)
                 {
                     @Override
-                    protected InputStream h(String urlString, Object extra) {
+                    protected InputStream getStreamFromNetwork(String urlString, Object extra) throws IOException {
 
-                        return super.h(urlString, extra);
+                        return super.getStreamFromNetwork(urlString, extra);
                     }
                 }
         );
-        e_2 config = config1.t();
-        d_2.g().h(config);
+        ImageLoaderConfiguration config = config1.build();
+        ImageLoader.getInstance().init(config);
     }
 }

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.c.a.a.a.c.c_2;
-import d.c.a.b.d_2;
-import d.c.a.b.e_2;
-import d.c.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
 
@@ -38,14 +38,14 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
      * This repeats the image loader setup in StickerAdapter and runs on every construction.
      */
     public static void initImageLoader(Activity activity) {
-        e_2.b_2 config = new e_2.b_2(activity);
-        config.C(3);
-        config.v();
-        config.w(new c_2());
-        config.B(g_2.LIFO);
-        config.u(null);
-        e_2 imageLoaderConfiguration = config.t();
-        d_2.g().h(imageLoaderConfiguration);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(activity);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.discCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.defaultDisplayImageOptions(null);
+        ImageLoaderConfiguration imageLoaderConfiguration = config.build();
+        ImageLoader.getInstance().init(imageLoaderConfiguration);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
         // Only position 1 binds an image. With any other value the holder keeps what it showed
         // before.
         if (AppState.position == 1) {
-            d_2.g().c("assets://hairsticker/" + items.get(position), holder.image);
+            ImageLoader.getInstance().displayImage("assets://hairsticker/" + items.get(position), holder.image);
         }
 
 

@@ -54,7 +54,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
 
     ImageView defaultImage;
     TextView galleryButton, templateButton, eraseButton;
-    TextView creationButton, frameButton;
+    TextView creationButton, frameButton, backgroundButton;
 
     FrameLayout bannerContainer;
     private AdView bannerAdView;
@@ -186,6 +186,15 @@ public class MainLaunchingActivity extends AppCompatActivity {
             }
         }
         startActivity(new Intent(this, Gallery.class));
+    }
+    private void onBackgroundClicked(View view) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (!hasPermission(permissions[0]) || !hasPermission(permissions[1])) {
+                ActivityCompat.requestPermissions(this, permissions, 104);
+                return;
+            }
+        }
+        startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), getString(R.string.label_select_picture)), 158);
     }
 
     private void showNativeAd(UnifiedNativeAd nativeads) {
@@ -397,6 +406,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
 
         eraseButton = findViewById(R.id.btnerase);
         templateButton = findViewById(R.id.templ);
+        backgroundButton = findViewById(R.id.btnBackground);
 
         loadInterstitialAd();
 
@@ -429,6 +439,12 @@ public class MainLaunchingActivity extends AppCompatActivity {
         templateAnimation.setScale(1, 8.0f);
         templateAnimation.setOnClickListener(v -> {
             onTemplateClicked(v);
+        });
+
+        PressAnimation backgroundAnimation = PressAnimation.attachTo(backgroundButton);
+        backgroundAnimation.setScale(1, 8.0f);
+        backgroundAnimation.setOnClickListener(v -> {
+            onBackgroundClicked(v);
         });
 
     }

@@ -43,7 +43,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
                 if (child != null && listener != null) {
 
-                    listener.onItemLongClick(child, recyclerView.h0(child));
+                    listener.onItemLongClick(child, recyclerView.getChildLayoutPosition(child));
 
                 }
             }
@@ -65,7 +65,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // called as well.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
 
-            listener.onItemClick(childView, rv.h0(childView));
+            listener.onItemClick(childView, rv.getChildLayoutPosition(childView));
 
         }
         return false;

@@ -1,16 +1,19 @@
 package com.garlarel.mustacheeditor;
 
-import h.d0;
-import h.g0;
+import android.os.Handler;
+import android.os.Looper;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
-import k.u;
-import k.z.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
 
-    private static u retrofit = null;
+    private static Retrofit retrofit = null;
     /**
      * Read only when the client is first built. Changing it after the first getClient call has no
      * effect.
@@ -18,37 +21,39 @@ public class RetrofitClient {
     public static String baseUrl = "http://api.example/api/";
 
 
-    public static u getClient() {
+    public static Retrofit getClient() {
 
         // Built on the first call and reused for every later call.
         if (retrofit == null) {
 
-            u.b_2 Builder = new u.b_2();
-            Builder.b(baseUrl);
+            Retrofit.Builder Builder = new Retrofit.Builder();
+            Builder.baseUrl(baseUrl);
 
-            d0.b_2 httpClient = new d0.b_2();
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-            httpClient.a(chain -> {
-                g0 original = chain.c();
+            httpClient.addInterceptor(chain -> {
+                Request original = chain.request();
 
-                g0.a_2 requestBuilder = original.g()
-                        .a("Authorization", "com.garlarel.mustacheeditor")
-                        .a("content-type", "application/json");
+                Request.Builder requestBuilder = original.newBuilder()
+                        .addHeader("Authorization", "com.garlarel.mustacheeditor")
+                        .addHeader("content-type", "application/json");
 
-                g0 request = requestBuilder.b();
-                return chain.d(request);
+                Request request = requestBuilder.build();
+                return chain.proceed(request);
             });
 
             // Both timeouts set here are 100 seconds.
-            httpClient.c(100, TimeUnit.SECONDS);
-            httpClient.d(100, TimeUnit.SECONDS);
+            httpClient.connectTimeout(100, TimeUnit.SECONDS);
+            httpClient.readTimeout(100, TimeUnit.SECONDS);
 
-            d0 client = httpClient.b();
-            Builder.f(client);
+            OkHttpClient client = httpClient.build();
+            Builder.client(client);
 
-            Builder.a(a_2.f());
+            Builder.addConverterFactory(GsonConverterFactory.create());
+            // Callbacks run on the main thread, as Retrofit's Android platform does on a device.
+            Builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
-            retrofit = Builder.d();
+            retrofit = Builder.build();
         }
         return retrofit;
     }

@@ -51,7 +51,7 @@ public class SingleTapItemTouchListener implements RecyclerView.OnItemTouchListe
         // per tap, after the finger is up.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
 
-            listener.onItemClick(childView, rv.f0(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
 
         }
         return false;

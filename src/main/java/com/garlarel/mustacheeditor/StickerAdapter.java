@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.c.a.a.a.c.c_2;
-import d.c.a.b.d_2;
-import d.c.a.b.e_2;
-import d.c.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
 
@@ -39,14 +39,14 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      * the same steps, so keep all four in step.
      */
     public static void initImageLoader(Activity activity) {
-        e_2.b_2 config = new e_2.b_2(activity);
-        config.C(3);
-        config.v();
-        config.w(new c_2());
-        config.B(g_2.LIFO);
-        config.u(null);
-        e_2 imageLoaderConfiguration = config.t();
-        d_2.g().h(imageLoaderConfiguration);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(activity);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.discCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.defaultDisplayImageOptions(null);
+        ImageLoaderConfiguration imageLoaderConfiguration = config.build();
+        ImageLoader.getInstance().init(imageLoaderConfiguration);
     }
 
     @Override
@@ -55,22 +55,22 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         // Positions 2 to 7 each pick one assets folder. With any other value nothing is bound, and
         // a recycled holder keeps the previous item's picture.
         if (AppState.position == 2) {
-            d_2.g().c("assets://beardsticker/" + items.get(position), holder.image);
+            ImageLoader.getInstance().displayImage("assets://beardsticker/" + items.get(position), holder.image);
         }
         if (AppState.position == 3) {
-            d_2.g().c("assets://mustachesticker/" + items.get(position), holder.image);
+            ImageLoader.getInstance().displayImage("assets://mustachesticker/" + items.get(position), holder.image);
         }
         if (AppState.position == 4) {
-            d_2.g().c("assets://goggle/" + items.get(position), holder.image);
+            ImageLoader.getInstance().displayImage("assets://goggle/" + items.get(position), holder.image);
         }
         if (AppState.position == 5) {
-            d_2.g().c("assets://cap/" + items.get(position), holder.image);
+            ImageLoader.getInstance().displayImage("assets://cap/" + items.get(position), holder.image);
         }
         if (AppState.position == 6) {
-            d_2.g().c("assets://tatoossticker/" + items.get(position), holder.image);
+            ImageLoader.getInstance().displayImage("assets://tatoossticker/" + items.get(position), holder.image);
         }
         if (AppState.position == 7) {
-            d_2.g().c("assets://mask/" + items.get(position), holder.image);
+            ImageLoader.getInstance().displayImage("assets://mask/" + items.get(position), holder.image);
         }
 
 

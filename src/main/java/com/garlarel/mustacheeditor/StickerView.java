@@ -54,7 +54,7 @@ public class StickerView extends FrameLayout {
     ImageView imageView;
     Button flipButton;
 
-    public StickerView(Activity context, d.c.a.b.c_2 listener, String filename) {
+    public StickerView(Activity context, com.nostra13.universalimageloader.core.DisplayImageOptions listener, String filename) {
         super(context);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
@@ -93,7 +93,7 @@ public class StickerView extends FrameLayout {
 
         imageView.setImageBitmap(bMap);
 
-        d.c.a.b.d_2.g().d(filename, imageView, listener);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(filename, imageView, listener);
 
         imageView.setOnTouchListener(new MoveTouchListener());
         zoomButton.setOnTouchListener(new ZoomTouchListener());

@@ -21,11 +21,13 @@ import com.garlarel.mustacheeditor.RecyclerItemClickListener;
 import com.garlarel.mustacheeditor.gallery.Gallery;
 import com.garlarel.mustacheeditor.selection.AppState;
 import com.garlarel.mustacheeditor.selection.JsonListAdapter;
-import com.garlarel.mustacheeditor.s2.FrameItem;
+import com.garlarel.mustacheeditor.selection.FrameItem;
 
-import d.a.a.m;
-import d.a.a.p;
-import d.a.a.u;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -53,7 +55,7 @@ public class FrameViewActivity extends AppCompatActivity {
 
         // position indexes frames directly, so frames must stay in the same order as the items the
         // adapter shows.
-        recyclerView.k(new RecyclerItemClickListener(this, recyclerView ,new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView ,new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
                 AppState.selectedStickerPath = frames.get(position).getImageUrl();
                 AppState.selectedOption = 4;
@@ -74,31 +76,31 @@ public class FrameViewActivity extends AppCompatActivity {
 
         JsonArrayRequest request = new JsonArrayRequest(0, imageUrl,
                 null,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         populateFrames(response);
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }) {
 
             @Override
-            protected u O(u volleyError) {
-                super.O(volleyError);
+            protected VolleyError parseNetworkError(VolleyError volleyError) {
+                super.parseNetworkError(volleyError);
                 return volleyError;
             }
 
             @Override
-            protected p<JSONArray> P(d.a.a.k_2 response) {
+            protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    d.a.a.b_2.a_2 cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+                    Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
                     if (cacheEntry == null) {
-                        cacheEntry = new d.a.a.b_2.a_2();
+                        cacheEntry = new Cache.Entry();
                     }
 
                     // keep cached responses for 7 days
@@ -116,49 +118,49 @@ public class FrameViewActivity extends AppCompatActivity {
                     final long softExpire = now + cacheHitButRefreshed;
                     final long ttl = now + cacheExpired;
 
-                    cacheEntry.a = response.a;
-                    cacheEntry.f = softExpire;
-                    cacheEntry.e = ttl;
+                    cacheEntry.data = response.data;
+                    cacheEntry.softTtl = softExpire;
+                    cacheEntry.ttl = ttl;
                     String headerValue;
-                    headerValue = response.b.get("Date");
+                    headerValue = response.headers.get("Date");
 
                     // Date and Last-Modified are copied only when the response carries them;
                     // otherwise those fields keep the value already in the entry.
                     if (headerValue != null) {
-                        cacheEntry.c = HttpHeaderParser.parseDateAsEpoch(headerValue);
+                        cacheEntry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
                     }
 
-                    headerValue = response.b.get("Last-Modified");
+                    headerValue = response.headers.get("Last-Modified");
                     if (headerValue != null) {
-                        cacheEntry.d = HttpHeaderParser.parseDateAsEpoch(headerValue);
+                        cacheEntry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
                     }
 
-                    cacheEntry.g = response.b;
+                    cacheEntry.responseHeaders = response.headers;
 
                     // The body is decoded with the charset named in the response headers. A bad
                     // charset or a body that is not a JSON array lands in the catch and becomes an
                     // error result rather than an exception.
-                    final String jsonString = new String(response.a,
-                            HttpHeaderParser.parseCharset(response.b));
-                    return p.c(new JSONArray(jsonString), cacheEntry);
+                    final String jsonString = new String(response.data,
+                            HttpHeaderParser.parseCharset(response.headers));
+                    return Response.success(new JSONArray(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException | JSONException e) {
-                    return p.a(new m(e));
+                    return Response.error(new ParseError(e));
                 }
             }
 
             @Override
-            protected void o(JSONArray response) {
-                super.o(response);
+            protected void deliverResponse(JSONArray response) {
+                super.deliverResponse(response);
 
             }
 
             @Override
-            public void n(u error) {
-                super.n(error);
+            public void deliverError(VolleyError error) {
+                super.deliverError(error);
 
             }
         };
-        Volley.newRequestQueue(FrameViewActivity.this).a(request);
+        Volley.newRequestQueue(FrameViewActivity.this).add(request);
 
 
     }
@@ -189,7 +191,7 @@ public class FrameViewActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(new GridLayoutManager(FrameViewActivity.this, spanCount)); // (Context context, int spanCount)
             recyclerView.setAdapter(adapter);
             // Notify adapter to ensure list is updated
-            adapter.k(0, frames.size());
+            adapter.notifyItemRangeChanged(0, frames.size());
 
         } catch (Exception e) {
 

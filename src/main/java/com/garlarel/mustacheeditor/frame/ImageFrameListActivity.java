@@ -20,12 +20,12 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.garlarel.mustacheeditor.R;
 import com.garlarel.mustacheeditor.selection.AppState;
 import com.garlarel.mustacheeditor.selection.OnlineFrameAdapter;
-import com.garlarel.mustacheeditor.selection.OnlineFrameItem;
+import com.garlarel.mustacheeditor.selection.FrameItem;
 import com.garlarel.mustacheeditor.selection.RequestManager;
 
-import d.a.a.p;
-import d.a.a.u;
-import d.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class ImageFrameListActivity extends AppCompatActivity {
 
-    public ArrayList<OnlineFrameItem> frames = new ArrayList<>();
+    public ArrayList<FrameItem> frames = new ArrayList<>();
 
     RecyclerView recyclerView;
     OnlineFrameAdapter adapter;
@@ -58,20 +58,20 @@ public class ImageFrameListActivity extends AppCompatActivity {
         if(isNetworkAvailable(getApplicationContext())) {
             // The same string serves as the request URL and as the tag passed to RequestManager.
             JsonArrayRequest jsArrayRequest = new JsonArrayRequest(AppState
-                    .selectedFileName, new p.b_2<JSONArray>() {
+                    .selectedFileName, new Response.Listener<JSONArray>() {
 
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     // Process the JSON
                     populateFrames(response);
 
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // Error handling
-                    v.e("ContentValues", "Error: " + error.getMessage());
+                    VolleyLog.e("ContentValues", "Error: " + error.getMessage());
                 }
             });
 
@@ -102,7 +102,7 @@ public class ImageFrameListActivity extends AppCompatActivity {
         for (int i = 0; i < arrayFrames.length(); i++) {
             try {
                 JSONObject jsonObject = arrayFrames.getJSONObject(i);
-                OnlineFrameItem item = new OnlineFrameItem();
+                FrameItem item = new FrameItem();
                 item.setImageUrl(jsonObject.getString("icon"));
                 frames.add(item);
 
@@ -117,7 +117,7 @@ public class ImageFrameListActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), spanCount)); // (Context context, int spanCount)
             recyclerView.setAdapter(adapter);
             // Notify adapter to ensure list is updated
-            adapter.k(0, frames.size());
+            adapter.notifyItemRangeChanged(0, frames.size());
 
         } catch (Exception e) {
 
@@ -126,9 +126,9 @@ public class ImageFrameListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         AppState.selectedMode = 1;
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 

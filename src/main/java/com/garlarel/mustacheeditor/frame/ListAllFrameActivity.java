@@ -18,11 +18,13 @@ import com.android.volley.toolbox.Volley;
 import com.garlarel.mustacheeditor.EndlessScrollListener;
 import com.garlarel.mustacheeditor.R;
 import com.garlarel.mustacheeditor.selection.FrameListAdapter;
-import com.garlarel.mustacheeditor.s2.FrameCategory;
+import com.garlarel.mustacheeditor.model.FrameCategory;
 
-import d.a.a.k_2;
-import d.a.a.p;
-import d.a.a.u;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public class ListAllFrameActivity extends AppCompatActivity {
     public ArrayList<FrameCategory> categories = new ArrayList<>();
     FrameListAdapter adapter;
     SharedPreferences prefs;
-    String categoryUrl = "https://content.example/frame/framecate.json";
+    public static String categoryUrl = "https://content.example/frame/framecate.json";
     LinearLayoutManager layoutManager;
     RecyclerView recyclerView;
     ImageView backButton;
@@ -58,10 +60,10 @@ public class ListAllFrameActivity extends AppCompatActivity {
         if(categories.isEmpty()) {
 
             JsonObjectRequest request = new JsonObjectRequest(0, categoryUrl, null,
-                    new p.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
                             // Process the JSON
                             try {
@@ -93,10 +95,10 @@ public class ListAllFrameActivity extends AppCompatActivity {
                                 ex.printStackTrace();
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
 
 
                 }
@@ -105,19 +107,19 @@ public class ListAllFrameActivity extends AppCompatActivity {
 
 
                 @Override
-                protected u O(u volleyError) {
+                protected VolleyError parseNetworkError(VolleyError volleyError) {
 
-                    super.O(volleyError);
+                    super.parseNetworkError(volleyError);
                     return volleyError;
 
                 }
 
                 @Override
-                protected p<JSONObject> P(k_2 response) {
+                protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                     try {
-                        d.a.a.b_2.a_2 cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+                        Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
                         if (cacheEntry == null) {
-                            cacheEntry = new d.a.a.b_2.a_2();
+                            cacheEntry = new Cache.Entry();
                         }
 
                         // keep cached responses for 7 days
@@ -130,43 +132,43 @@ public class ListAllFrameActivity extends AppCompatActivity {
                         final long softExpire = now + cacheHitButRefreshed;
                         final long ttl = now + cacheExpired;
 
-                        cacheEntry.a = response.a;
-                        cacheEntry.f = softExpire;
-                        cacheEntry.e = ttl;
+                        cacheEntry.data = response.data;
+                        cacheEntry.softTtl = softExpire;
+                        cacheEntry.ttl = ttl;
                         String headerValue;
-                        headerValue = response.b.get("Date");
+                        headerValue = response.headers.get("Date");
                         if (headerValue != null) {
-                            cacheEntry.c = HttpHeaderParser.parseDateAsEpoch(headerValue);
+                            cacheEntry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
                         }
-                        headerValue = response.b.get("Last-Modified");
+                        headerValue = response.headers.get("Last-Modified");
                         if (headerValue != null) {
-                            cacheEntry.d = HttpHeaderParser.parseDateAsEpoch(headerValue);
+                            cacheEntry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
                         }
 
-                        cacheEntry.g = response.b;
+                        cacheEntry.responseHeaders = response.headers;
 
                         final String jsonString =
-                                new String(response.a, HttpHeaderParser.parseCharset(response.b));
-                        return p.c(new JSONObject(jsonString), cacheEntry);
+                                new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                        return Response.success(new JSONObject(jsonString), cacheEntry);
                     } catch (UnsupportedEncodingException | JSONException e) {
-                        return p.a(new d.a.a.m(e));
+                        return Response.error(new ParseError(e));
                     }
                 }
 
                 @Override
-                protected void o(JSONObject response) {
-                    super.o(response);
+                protected void deliverResponse(JSONObject response) {
+                    super.deliverResponse(response);
 
                 }
 
                 @Override
-                public void n(u error) {
-                    super.n(error);
+                public void deliverError(VolleyError error) {
+                    super.deliverError(error);
 
                 }
 
             };
-            Volley.newRequestQueue(ListAllFrameActivity.this).a(request);
+            Volley.newRequestQueue(ListAllFrameActivity.this).add(request);
         }
     }
 
@@ -179,7 +181,7 @@ public class ListAllFrameActivity extends AppCompatActivity {
             adapter = new FrameListAdapter(ListAllFrameActivity.this, categories);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -225,7 +227,7 @@ public class ListAllFrameActivity extends AppCompatActivity {
         adapter = new FrameListAdapter(ListAllFrameActivity.this, categories);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 
             @Override
 
@@ -234,9 +236,9 @@ public class ListAllFrameActivity extends AppCompatActivity {
                 // items it started with. The adapter is then rebuilt over that list, and nothing
                 // here fetches another page.
                 categories.add(null);
-                adapter.l(categories.size() - 1);
+                adapter.notifyItemInserted(categories.size() - 1);
                 categories.remove(categories.size() - 1);
-                adapter.m(categories.size());
+                adapter.notifyItemRemoved(categories.size());
                 adapter = new FrameListAdapter(ListAllFrameActivity.this, categories);
                 recyclerView.setAdapter(adapter);
 

@@ -65,8 +65,8 @@ import java.util.Arrays;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 public class MainActivity extends AppCompatActivity {
     ImageView galleryImage;
@@ -350,13 +350,13 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 effectRecycler.setVisibility(View.VISIBLE);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                layoutManager.C2(0);
+                layoutManager.setOrientation(0);
                 effectRecycler.setLayoutManager(layoutManager);
                 // The rows come from the file list of the "effect" assets folder, read in
                 // onCreate.
                 EffectAdapter adapter = new EffectAdapter(MainActivity.this, new ArrayList<>(Arrays.asList(effectNames)));
                 effectRecycler.setAdapter(adapter);
-                effectRecycler.k(new SingleTapItemTouchListener(getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
+                effectRecycler.addOnItemTouchListener(new SingleTapItemTouchListener(getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {
                         try {
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
             progressDialog.setMessage("Please Wait ...");
             progressDialog.show();
             RequestBuilder<Drawable> drawableTypeRequest = Glide.with(this).load(AppState.selectedFrameUrl);
-            drawableTypeRequest.E0(new RequestListener<Drawable>() {
+            drawableTypeRequest.listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
                     // selectedPosition in stickerUrls. On IOException no sticker is added.
                     Drawable image = Drawable.createFromStream(getAssets().open("sticker/" + AppState.stickerUrls.get(AppState.selectedPosition)), AppState.backgroundKey);
                     DrawableSticker sticker = new DrawableSticker(image);
-                    stickerView.addDrawableSticker(sticker);
+                    stickerView.addSticker(sticker);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
             progressDialog.setMessage("Please Wait ...");
             progressDialog.show();
             drawableTypeRequest = Glide.with(this).load(AppState.selectedStickerPath);
-            drawableTypeRequest.E0(new RequestListener<Drawable>() {
+            drawableTypeRequest.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {
                     return false;

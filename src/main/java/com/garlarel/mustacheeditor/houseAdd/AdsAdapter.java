@@ -26,6 +26,7 @@ import java.util.Map;
  * Shows promoted-app images. A tap reports the click and then opens the entry's url.
  */
 public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
+    public static String clickUrl = "https://ads.example/add-click";
     ArrayList<AdItem> ads;
     public Context context;
 
@@ -39,7 +40,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
      * are both ignored. A new request queue is created for every click.
      */
     private void sendAdClick(final String adId, final String type) {
-        Volley.newRequestQueue(context).add(new StringRequest(1, "https://ads.example/add-click", new Response.Listener<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(1, clickUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * native ad inside the exit dialog.
  */
 public class HouseAds extends AppCompatActivity {
-    String url = "https://ads.example/in-house-ads";
+    public static String url = "https://ads.example/in-house-ads";
 
     RecyclerView recyclerView;
     ImageView backButton;

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.bumptech.glide.Glide;
 import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
-import com.garlarel.mustacheeditor.u2.RequestQueueSingleton;
+import com.garlarel.mustacheeditor.selection.RequestManager;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class ArchitectureFragment extends Fragment {
     public BackgroundAdapter adapter;
-    String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/architecture.json";
+    public static String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/architecture.json";
     /**
      * Every adapter built here shares this list, so clearing it empties the grid on screen until
      * it is refilled.
@@ -70,11 +70,11 @@ public class ArchitectureFragment extends Fragment {
             }
         }
         try {
-            this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
-            this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             this.recyclerView.setAdapter(this.adapter);
-            this.adapter.j();
-            this.adapter.k(0, this.backgrounds);
+            this.adapter.notifyDataSetChanged();
+            this.adapter.notifyItemChanged(0, this.backgrounds);
         } catch (Exception e2) {
         }
     }
@@ -91,31 +91,31 @@ public class ArchitectureFragment extends Fragment {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         this.adapterListener = BackgroundActivity.instance;
         this.recyclerView = inflate.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
-        this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
         this.recyclerView.setAdapter(this.adapter);
         fetchBackgrounds();
         return inflate;
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.recyclerView = null;
         forceGc();
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
         try {
-            // Glide.d(k()).b() runs on this separate thread while Glide.d(k()).c() runs on the
+            // Glide.get(getActivity()).clearDiskCache() runs on this separate thread while Glide.get(getActivity()).clearMemory() runs on the
             // calling thread just after start.
             Thread th = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Glide.d(k()).b();
+                        Glide.get(getActivity()).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -123,7 +123,7 @@ public class ArchitectureFragment extends Fragment {
                 }
             });
             th.start();
-            Glide.d(k()).c();
+            Glide.get(getActivity()).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
         }
@@ -131,13 +131,13 @@ public class ArchitectureFragment extends Fragment {
     }
 
     public void fetchBackgrounds() {
-        if (isNetworkConnected(k())) {
-            RequestQueueSingleton.getInstance(k()).addToRequestQueue(new JsonArrayRequest(ArchitectureFragment.this.jsonUrl,
+        if (isNetworkConnected(getActivity())) {
+            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(ArchitectureFragment.this.jsonUrl,
                     jSONArray -> ArchitectureFragment.this.loadBackgrounds(jSONArray),
                     error -> {
                     }), ArchitectureFragment.this.jsonUrl);
         } else {
-            e.a.a.e_2.b(k(), "Please check the internet connectivity", 0).show();
+            e.a.a.e_2.b(getActivity(), "Please check the internet connectivity", 0).show();
         }
     }
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.garlarel.mustacheeditor.AssetBackgroundAdapter;
 import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
 
@@ -39,16 +38,16 @@ public class AssetBackgroundFragment extends Fragment {
      * Returns bare names relative to assetPath, not full paths.
      */
     private String[] listAssets(String assetPath) throws IOException {
-        return s().getAssets().list(assetPath);
+        return getContext().getAssets().list(assetPath);
     }
 
     /**
-     * Runs on its own thread from n0, because Glide rejects disk-cache clearing on the main
+     * Runs on its own thread from onDetach, because Glide rejects disk-cache clearing on the main
      * thread.
      */
     private void clearDiskCache() {
         try {
-            Glide.get(k()).clearDiskCache();
+            Glide.get(getActivity()).clearDiskCache();
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -85,11 +84,11 @@ public class AssetBackgroundFragment extends Fragment {
 
 
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.k(), 3));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
         // Copied into an ArrayList, the type the adapter takes.
         ArrayList<String> assetArray = new ArrayList<>(Arrays.asList(assetNames));
 
-        AssetBackgroundAdapter adapter = new AssetBackgroundAdapter(this.k(), this.listener, assetArray);
+        com.garlarel.mustacheeditor.BackgroundAdapter adapter = new com.garlarel.mustacheeditor.BackgroundAdapter(this.getActivity(), this.listener, assetArray);
         this.recyclerView.setAdapter(adapter);
 
 
@@ -99,17 +98,17 @@ public class AssetBackgroundFragment extends Fragment {
         return view;
     }
 
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.recyclerView = null;
         forceGc();
     }
 
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
         try {
             new Thread(() -> clearDiskCache()).start();
-            Glide.get(this.k()).clearMemory();
+            Glide.get(this.getActivity()).clearMemory();
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
         } catch (Exception e3) {

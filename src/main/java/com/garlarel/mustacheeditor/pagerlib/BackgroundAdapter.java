@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.garlarel.mustacheeditor.AppConstants;
 import com.garlarel.mustacheeditor.R;
 
@@ -62,13 +62,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         // An item's title is used directly as the image source.
         RequestBuilder request = Glide.with(context)
                 .load(BackgroundSelection.selectedItem.getTitle());
-        request.L0(0.1f);
+        request.thumbnail(0.1f);
         ((RequestBuilder) request
-                .i()
-                .V(R.mipmap.ic_launcher)
-               .k(R.mipmap.ic_launcher)
-                .g0(false)
-                .g(j_2.a))
+                .centerCrop()
+                .placeholder(R.mipmap.ic_launcher)
+               .error(R.mipmap.ic_launcher)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(holder.thumbnail);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.bumptech.glide.Glide;
 import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
-import com.garlarel.mustacheeditor.u2.RequestQueueSingleton;
+import com.garlarel.mustacheeditor.selection.RequestManager;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class BeachFragment extends Fragment {
     public BackgroundAdapter adapter;
-    String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/beach.json";
+    public static String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/beach.json";
     public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
     AdapterListener adapterListener;
     private RecyclerView recyclerView;
@@ -66,14 +66,14 @@ public class BeachFragment extends Fragment {
                 return;
             }
         }
-        // Because exceptions are swallowed, a late response after l0() cleared recyclerView has no
+        // Because exceptions are swallowed, a late response after onDestroyView() cleared recyclerView has no
         // effect.
         try {
-            this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
-            this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             this.recyclerView.setAdapter(this.adapter);
-            this.adapter.j();
-            this.adapter.k(0, this.backgrounds);
+            this.adapter.notifyDataSetChanged();
+            this.adapter.notifyItemChanged(0, this.backgrounds);
         } catch (Exception e2) {
         }
     }
@@ -88,8 +88,8 @@ public class BeachFragment extends Fragment {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         this.adapterListener = BackgroundActivity.instance;
         this.recyclerView = inflate.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
-        this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
         this.recyclerView.setAdapter(this.adapter);
         // Called on every view creation, so each return to this tab fetches and rebuilds the list.
         fetchBackgrounds();
@@ -97,21 +97,21 @@ public class BeachFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.recyclerView = null;
         forceGc();
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
         try {
             Thread th = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Glide.d(k()).b();
+                        Glide.get(getActivity()).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -119,7 +119,7 @@ public class BeachFragment extends Fragment {
                 }
             });
             th.start();
-            Glide.d(k()).c();
+            Glide.get(getActivity()).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
         }
@@ -127,14 +127,14 @@ public class BeachFragment extends Fragment {
     }
 
     public void fetchBackgrounds() {
-        if (isNetworkConnected(k())) {
+        if (isNetworkConnected(getActivity())) {
             // Errors are ignored, so a failed request leaves the empty grid from onCreateView.
-            RequestQueueSingleton.getInstance(k()).addToRequestQueue(new JsonArrayRequest(BeachFragment.this.jsonUrl,
+            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(BeachFragment.this.jsonUrl,
                     jSONArray -> BeachFragment.this.loadBackgrounds(jSONArray),
                     error -> {
                     }), BeachFragment.this.jsonUrl);
         } else {
-            e.a.a.e_2.b(k(), "Please check the internet connectivity", 0).show();
+            e.a.a.e_2.b(getActivity(), "Please check the internet connectivity", 0).show();
         }
     }
 

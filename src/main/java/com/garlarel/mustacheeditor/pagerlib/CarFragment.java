@@ -17,7 +17,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.bumptech.glide.Glide;
 import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
-import com.garlarel.mustacheeditor.u2.RequestQueueSingleton;
+import com.garlarel.mustacheeditor.selection.RequestManager;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class CarFragment extends Fragment {
     public BackgroundAdapter adapter;
-    String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/car.json";
+    public static String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/car.json";
     /**
      * Shared with every adapter built here, so clearing it also empties the grid on screen until
      * it is refilled.
@@ -63,12 +63,12 @@ public class CarFragment extends Fragment {
             }
         }
         try {
-            this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+            this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
             // Same three-column grid as in onCreateView.
-            this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             this.recyclerView.setAdapter(this.adapter);
-            this.adapter.j();
-            this.adapter.k(0, this.backgrounds);
+            this.adapter.notifyDataSetChanged();
+            this.adapter.notifyItemChanged(0, this.backgrounds);
         } catch (Exception e2) {
         }
     }
@@ -84,23 +84,23 @@ public class CarFragment extends Fragment {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         this.adapterListener = BackgroundActivity.instance;
         this.recyclerView = inflate.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
-        this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
         this.recyclerView.setAdapter(this.adapter);
         fetchBackgrounds();
         return inflate;
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.recyclerView = null;
         forceGc();
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
         try {
             Thread th = new Thread(new Runnable() {
                 @Override
@@ -108,7 +108,7 @@ public class CarFragment extends Fragment {
                     try {
                         // This Glide call runs on the new thread, while the call after start runs
                         // on the calling thread.
-                        Glide.d(k()).b();
+                        Glide.get(getActivity()).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -116,7 +116,7 @@ public class CarFragment extends Fragment {
                 }
             });
             th.start();
-            Glide.d(k()).c();
+            Glide.get(getActivity()).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
         }
@@ -124,13 +124,13 @@ public class CarFragment extends Fragment {
     }
 
     public void fetchBackgrounds() {
-        if (isNetworkConnected(k())) {
-            RequestQueueSingleton.getInstance(k()).addToRequestQueue(new JsonArrayRequest(CarFragment.this.jsonUrl,
+        if (isNetworkConnected(getActivity())) {
+            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(CarFragment.this.jsonUrl,
                     jSONArray -> CarFragment.this.loadBackgrounds(jSONArray),
                     error -> {
                     }), CarFragment.this.jsonUrl);
         } else {
-            e.a.a.e_2.b(k(), "Please check the internet connectivity", 0).show();
+            e.a.a.e_2.b(getActivity(), "Please check the internet connectivity", 0).show();
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -63,22 +63,22 @@ public class CategoriesFragment extends Fragment implements MaterialTabListener
      * Nine tabs give nine pages, matching positions 0 to 8 in TabsPagerAdapter.
      */
     private void setupViewPager() {
-        this.pagerAdapter = new TabsPagerAdapter(k().v(), this.tabLayout.getTabCount());
-        this.pagerAdapter.l();
+        this.pagerAdapter = new TabsPagerAdapter(getActivity().getSupportFragmentManager(), this.tabLayout.getTabCount());
+        this.pagerAdapter.notifyDataSetChanged();
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         this.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                CategoriesFragment.this.viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                CategoriesFragment.this.viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -113,25 +113,25 @@ public class CategoriesFragment extends Fragment implements MaterialTabListener
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.bg_categories_mainlay, viewGroup, false);
         this.tabLayout = (TabLayout) inflate.findViewById(R.id.tabHost);
-        this.typeface = loadTypeface(k());
+        this.typeface = loadTypeface(getActivity());
         this.tabLayout = (TabLayout) inflate.findViewById(R.id.tabHost);
         this.viewPager = (ViewPager) inflate.findViewById(R.id.pager);
-        PreferenceManager.getDefaultSharedPreferences(s());
+        PreferenceManager.getDefaultSharedPreferences(getContext());
         this.doneButton = inflate.findViewById(R.id.btn_s_done);
         // Linked before setupViewPager gives the pager an adapter. Once it has one, TabLayout
-        // takes its tab titles from TabsPagerAdapter.g.
+        // takes its tab titles from TabsPagerAdapter.getPageTitle.
         this.tabLayout.setupWithViewPager(this.viewPager);
         // These nine lines must keep the same order and count as positions 0 to 8 in
         // TabsPagerAdapter.
-        this.tabLayout.d(this.tabLayout.y().r(R.string.txt_Trading));
-        this.tabLayout.d(this.tabLayout.y().r(R.string.txt_beach));
-        this.tabLayout.d(this.tabLayout.y().r(R.string.txt_car));
-        this.tabLayout.d(this.tabLayout.y().r(R.string.txt_FarmHouse));
-        this.tabLayout.d(this.tabLayout.y().r(R.string.txt_laxuries));
-        this.tabLayout.d(this.tabLayout.y().r(R.string.txt_architecher));
-        this.tabLayout.d(this.tabLayout.y().r(R.string.txt_city));
-        this.tabLayout.d(this.tabLayout.y().r(R.string.txt_function));
-        this.tabLayout.d(this.tabLayout.y().r(R.string.txt_street));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.txt_Trading));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.txt_beach));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.txt_car));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.txt_FarmHouse));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.txt_laxuries));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.txt_architecher));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.txt_city));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.txt_function));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.txt_street));
         this.tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#f1e018"));
         this.tabLayout.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#f1e018"));
         // 0 is TabLayout.GRAVITY_FILL, so the tabs share the available width.
@@ -141,7 +141,7 @@ public class CategoriesFragment extends Fragment implements MaterialTabListener
             public void onClick(View view) {
                 // Uses host because this inside the anonymous listener refers to the listener, not
                 // the fragment.
-                CategoriesFragment.this.k().v().a().m(CategoriesFragment.this.host).g();
+                CategoriesFragment.this.getActivity().getSupportFragmentManager().beginTransaction().hide(CategoriesFragment.this.host).commit();
             }
         });
         File file = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
@@ -161,7 +161,7 @@ public class CategoriesFragment extends Fragment implements MaterialTabListener
     /**
      * Builds a new page fragment per position. Its count is fixed when it is constructed.
      */
-    private class TabsPagerAdapter extends j_2 {
+    private class TabsPagerAdapter extends FragmentPagerAdapter {
         int tabCount;
 
         public TabsPagerAdapter(FragmentManager fm, int numOfTabs) {
@@ -170,16 +170,16 @@ public class CategoriesFragment extends Fragment implements MaterialTabListener
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return this.tabCount;
         }
 
         /**
-         * Positions past 8 return null, so tabCount must not exceed 9. The order here must match g
+         * Positions past 8 return null, so tabCount must not exceed 9. The order here must match getPageTitle
          * and the tabs built in onCreateView.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new AssetBackgroundFragment();
@@ -208,27 +208,27 @@ public class CategoriesFragment extends Fragment implements MaterialTabListener
          * Any position other than 0 to 8 gets an empty title, not a styled one.
          */
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
-                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.s(), CategoriesFragment.this.typeface, R.string.txt_Trading);
+                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.getContext(), CategoriesFragment.this.typeface, R.string.txt_Trading);
             } else if (position == 1) {
-                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.s(), CategoriesFragment.this.typeface, R.string.txt_beach);
+                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.getContext(), CategoriesFragment.this.typeface, R.string.txt_beach);
             } else if (position == 2) {
-                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.s(), CategoriesFragment.this.typeface, R.string.txt_car);
+                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.getContext(), CategoriesFragment.this.typeface, R.string.txt_car);
             } else if (position == 3) {
-                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.s(), CategoriesFragment.this.typeface, R.string.txt_FarmHouse);
+                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.getContext(), CategoriesFragment.this.typeface, R.string.txt_FarmHouse);
             } else if (position == 4) {
-                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.s(), CategoriesFragment.this.typeface, R.string.txt_laxuries);
+                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.getContext(), CategoriesFragment.this.typeface, R.string.txt_laxuries);
             } else if (position == 5) {
-                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.s(), CategoriesFragment.this.typeface, R.string.txt_architecher);
+                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.getContext(), CategoriesFragment.this.typeface, R.string.txt_architecher);
             } else if (position == 6) {
-                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.s(), CategoriesFragment.this.typeface, R.string.txt_city);
+                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.getContext(), CategoriesFragment.this.typeface, R.string.txt_city);
             } else if (position == 7) {
-                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.s(), CategoriesFragment.this.typeface, R.string.txt_function);
+                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.getContext(), CategoriesFragment.this.typeface, R.string.txt_function);
             } else if (position != 8) {
                 return "";
             } else {
-                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.s(), CategoriesFragment.this.typeface, R.string.txt_street);
+                return CategoriesFragment.buildTabTitle(CategoriesFragment.this.getContext(), CategoriesFragment.this.typeface, R.string.txt_street);
             }
         }
     }

@@ -20,7 +20,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.bumptech.glide.Glide;
 import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
-import com.garlarel.mustacheeditor.network.RequestQueueSingleton;
+import com.garlarel.mustacheeditor.selection.RequestManager;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class CityFragment extends Fragment {
      */
     public ArrayList<BackgroundItem> items = new ArrayList();
     AdapterListener listener;
-    String url = "https://cdn.example/application/backgrounds/bgjson/city.json";
+    public static String url = "https://cdn.example/application/backgrounds/bgjson/city.json";
 
     public static void forceGc() {
         System.runFinalization();
@@ -69,11 +69,11 @@ public class CityFragment extends Fragment {
                 return;
             }
         }
-        // This runs from the network callback, which can arrive after l0 has set recyclerView to
+        // This runs from the network callback, which can arrive after onDestroyView has set recyclerView to
         // null. The exception that follows is caught here.
         try {
-            this.adapter = new BackgroundAdapter(this.k(), this.listener, this.items);
-            this.recyclerView.setLayoutManager(new GridLayoutManager(this.k(), 3));
+            this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.items);
+            this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
             this.recyclerView.setAdapter(this.adapter);
             this.adapter.notifyDataSetChanged();
             this.adapter.notifyItemChanged(0, this.items);
@@ -92,8 +92,8 @@ public class CityFragment extends Fragment {
         // report back through it.
         this.listener = BackgroundActivity.instance;
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.k(), 3));
-        this.adapter = new BackgroundAdapter(this.k(), this.listener, this.items);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
+        this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.items);
         this.recyclerView.setAdapter(this.adapter);
         fetchBackgrounds();
         return view;
@@ -102,26 +102,26 @@ public class CityFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.recyclerView = null;
         forceGc();
     }
 
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
         try {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        Glide.get(CityFragment.this.k()).clearDiskCache();
+                        Glide.get(CityFragment.this.getActivity()).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }).start();
-            Glide.get(this.k()).clearMemory();
+            Glide.get(this.getActivity()).clearMemory();
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
         } catch (Exception e3) {
@@ -136,7 +136,7 @@ public class CityFragment extends Fragment {
      * contents.
      */
     public void fetchBackgrounds() {
-        if (isNetworkAvailable(k())) {
+        if (isNetworkAvailable(getActivity())) {
             JsonArrayRequest movieReq = new JsonArrayRequest(this.url, new Response.Listener<JSONArray>() {
                 public void onResponse(JSONArray s) {
                     CityFragment.this.loadBackgrounds(s);
@@ -146,10 +146,10 @@ public class CityFragment extends Fragment {
                 }
             });
             // The url also serves as the request tag.
-            RequestQueueSingleton.getInstance(this.k()).addToRequestQueue(movieReq, this.url);
+            RequestManager.getInstance(this.getActivity()).addToRequestQueue(movieReq, this.url);
             return;
         }
-        e.a.a.e_2.b(this.k(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
+        e.a.a.e_2.b(this.getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
     }
 
     /**

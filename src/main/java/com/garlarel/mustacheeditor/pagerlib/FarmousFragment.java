@@ -18,7 +18,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.bumptech.glide.Glide;
 import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
-import com.garlarel.mustacheeditor.network.RequestQueueSingleton;
+import com.garlarel.mustacheeditor.selection.RequestManager;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class FarmousFragment extends Fragment {
 
 
 
-     String url = "https://cdn.example/application/backgrounds/bgjson/farmous.json";
+     public static String url = "https://cdn.example/application/backgrounds/bgjson/farmous.json";
 
 
 
@@ -55,11 +55,11 @@ public class FarmousFragment extends Fragment {
 
     /**
      * Glide only permits disk-cache clearing off the main thread, which is why this runs on its
-     * own thread in n0.
+     * own thread in onDetach.
      */
     private void clearDiskCache() {
         try {
-            Glide.get(k()).clearDiskCache();
+            Glide.get(getActivity()).clearDiskCache();
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -98,11 +98,11 @@ public class FarmousFragment extends Fragment {
             }
         }
 
-        // The response can arrive after l0 nulled recyclerView; the resulting exception is caught
+        // The response can arrive after onDestroyView nulled recyclerView; the resulting exception is caught
         // here.
         try {
-            adapter = new BackgroundAdapter(k(), listener, items);
-            recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            adapter = new BackgroundAdapter(getActivity(), listener, items);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             adapter.notifyItemChanged(0, items);
@@ -122,8 +122,8 @@ public class FarmousFragment extends Fragment {
         // The listener is read from the activity's static field when the view is created.
         listener = BackgroundActivity.instance;
         recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
-        adapter = new BackgroundAdapter(k(), listener, items);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        adapter = new BackgroundAdapter(getActivity(), listener, items);
         recyclerView.setAdapter(adapter);
 
         // Runs after the adapter is attached, so the grid exists before any response updates it.
@@ -140,8 +140,8 @@ public class FarmousFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         recyclerView = null;
         forceGc();
 
@@ -151,12 +151,12 @@ public class FarmousFragment extends Fragment {
      * Disk cache is cleared on a new thread; memory cache is cleared on the calling thread, the
      * main thread, which Glide requires.
      */
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
 
         try {
             new Thread(() -> clearDiskCache()).start();
-            Glide.get(k()).clearMemory();
+            Glide.get(getActivity()).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class FarmousFragment extends Fragment {
      * are ignored.
      */
     public void fetchBackgrounds() {
-        if (isNetworkAvailable(k())) {
+        if (isNetworkAvailable(getActivity())) {
             JsonArrayRequest movieReq = new JsonArrayRequest(url,
                     response -> loadBackgrounds(response),
                     error -> {
@@ -178,12 +178,12 @@ public class FarmousFragment extends Fragment {
                     });
 
             // The url is reused as the request tag.
-            RequestQueueSingleton.getInstance(k()).addToRequestQueue(movieReq,url);
+            RequestManager.getInstance(getActivity()).addToRequestQueue(movieReq,url);
 
 
         }
         else {
-            e.a.a.e_2.b(k(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
+            e.a.a.e_2.b(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
 
 

@@ -18,7 +18,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.bumptech.glide.Glide;
 import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
-import com.garlarel.mustacheeditor.network.RequestQueueSingleton;
+import com.garlarel.mustacheeditor.selection.RequestManager;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class FunctionFragment extends Fragment {
     public ArrayList<BackgroundItem> items = new ArrayList();
     AdapterListener listener;
 
-    String url = "https://cdn.example/application/backgrounds/bgjson/function.json";
+    public static String url = "https://cdn.example/application/backgrounds/bgjson/function.json";
 
     private void loadBackgrounds(JSONArray stickerArray) {
         populateList(stickerArray);
@@ -48,7 +48,7 @@ public class FunctionFragment extends Fragment {
 
     private void clearDiskCache() {
         try {
-            Glide.get(k()).clearDiskCache();
+            Glide.get(getActivity()).clearDiskCache();
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -85,10 +85,10 @@ public class FunctionFragment extends Fragment {
                 return;
             }
         }
-        // This can run after l0 set recyclerView to null; the exception that follows is caught.
+        // This can run after onDestroyView set recyclerView to null; the exception that follows is caught.
         try {
-            this.adapter = new BackgroundAdapter(this.k(), this.listener, this.items);
-            this.recyclerView.setLayoutManager(new GridLayoutManager(this.k(), 3));
+            this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.items);
+            this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
             this.recyclerView.setAdapter(this.adapter);
             this.adapter.notifyDataSetChanged();
             this.adapter.notifyItemChanged(0, this.items);
@@ -105,8 +105,8 @@ public class FunctionFragment extends Fragment {
         // The listener is taken from the activity's static instance when the view is created.
         this.listener = BackgroundActivity.instance;
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.k(), 3));
-        this.adapter = new BackgroundAdapter(this.k(), this.listener, this.items);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
+        this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.items);
         this.recyclerView.setAdapter(this.adapter);
         // The fetch starts only after an adapter is in place, so the grid renders immediately.
         fetchBackgrounds();
@@ -116,8 +116,8 @@ public class FunctionFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.recyclerView = null;
         forceGc();
     }
@@ -126,12 +126,12 @@ public class FunctionFragment extends Fragment {
      * Glide's disk cache must be cleared off the main thread, so it gets a new thread. The memory
      * cache is cleared here, on the main thread.
      */
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
 
         try {
             new Thread(() -> clearDiskCache()).start();
-            Glide.get(this.k()).clearMemory();
+            Glide.get(this.getActivity()).clearMemory();
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
         } catch (Exception e3) {
@@ -145,7 +145,7 @@ public class FunctionFragment extends Fragment {
      * unchanged.
      */
     public void fetchBackgrounds() {
-        if (isNetworkAvailable(k())) {
+        if (isNetworkAvailable(getActivity())) {
             JsonArrayRequest movieReq = new JsonArrayRequest(url,
                     response -> loadBackgrounds(response),
                     error -> {
@@ -153,9 +153,9 @@ public class FunctionFragment extends Fragment {
                     });
 
             // The url doubles as the request tag.
-            RequestQueueSingleton.getInstance(this.k()).addToRequestQueue(movieReq, this.url);
+            RequestManager.getInstance(this.getActivity()).addToRequestQueue(movieReq, this.url);
         } else {
-            e.a.a.e_2.b(this.k(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
+            e.a.a.e_2.b(this.getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -18,7 +18,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.bumptech.glide.Glide;
 import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
-import com.garlarel.mustacheeditor.network.RequestQueueSingleton;
+import com.garlarel.mustacheeditor.selection.RequestManager;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class LuxuriesFragment extends Fragment {
      */
     public ArrayList<BackgroundItem> items = new ArrayList();
     AdapterListener listener;
-    String url = "https://cdn.example/application/backgrounds/bgjson/laxuries.json";
+    public static String url = "https://cdn.example/application/backgrounds/bgjson/laxuries.json";
 
     private void loadBackgrounds(JSONArray stickerArray) {
         populateList(stickerArray);
@@ -46,7 +46,7 @@ public class LuxuriesFragment extends Fragment {
 
     private void clearDiskCache() {
         try {
-            Glide.get(k()).clearDiskCache();
+            Glide.get(getActivity()).clearDiskCache();
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -84,11 +84,11 @@ public class LuxuriesFragment extends Fragment {
             }
         }
 
-        // recyclerView may already be null when the response lands after l0; the exception is
+        // recyclerView may already be null when the response lands after onDestroyView; the exception is
         // caught.
         try {
-            adapter = new BackgroundAdapter(k(), listener, items);
-            recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            adapter = new BackgroundAdapter(getActivity(), listener, items);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             adapter.notifyItemChanged(0, items);
@@ -106,8 +106,8 @@ public class LuxuriesFragment extends Fragment {
         // The listener comes from the activity's static field, captured at view creation.
         listener = BackgroundActivity.instance;
         recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
-        adapter = new BackgroundAdapter(k(), listener, items);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        adapter = new BackgroundAdapter(getActivity(), listener, items);
         recyclerView.setAdapter(adapter);
 
         // Runs after the adapter is attached, so the grid is visible before data arrives.
@@ -121,8 +121,8 @@ public class LuxuriesFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         recyclerView = null;
         forceGc();
     }
@@ -131,12 +131,12 @@ public class LuxuriesFragment extends Fragment {
      * Glide allows disk-cache clearing only off the main thread, hence the new thread; the memory
      * cache is cleared on the main thread.
      */
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
 
         try {
             new Thread(() -> clearDiskCache()).start();
-            Glide.get(k()).clearMemory();
+            Glide.get(getActivity()).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -149,16 +149,16 @@ public class LuxuriesFragment extends Fragment {
      * Queued only when connected; otherwise a short message is shown. Errors are ignored.
      */
     public void fetchBackgrounds() {
-        if (isNetworkAvailable(k())) {
+        if (isNetworkAvailable(getActivity())) {
             JsonArrayRequest movieReq = new JsonArrayRequest(url,
                     response -> loadBackgrounds(response),
                     error -> {
 
                     });
 
-            RequestQueueSingleton.getInstance(k()).addToRequestQueue(movieReq, url);
+            RequestManager.getInstance(getActivity()).addToRequestQueue(movieReq, url);
         } else {
-            e.a.a.e_2.b(k(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
+            e.a.a.e_2.b(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.bumptech.glide.Glide;
 import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
-import com.garlarel.mustacheeditor.u2.RequestQueueSingleton;
+import com.garlarel.mustacheeditor.selection.RequestManager;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class StreetFragment extends Fragment {
     public BackgroundAdapter adapter;
-    String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/stree.json";
+    public static String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/stree.json";
     public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
     AdapterListener adapterListener;
     private RecyclerView recyclerView;
@@ -44,7 +44,7 @@ public class StreetFragment extends Fragment {
     // Runs on a background thread, then waits briefly
     private void clearGlideMemory(){
         try {
-            Glide.d(k()).b();
+            Glide.get(getActivity()).clearDiskCache();
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -77,14 +77,14 @@ public class StreetFragment extends Fragment {
                 return;
             }
         }
-        // Exceptions are swallowed, so a response arriving after l0() has cleared recyclerView
+        // Exceptions are swallowed, so a response arriving after onDestroyView() has cleared recyclerView
         // changes nothing on screen.
         try {
-            adapter = new BackgroundAdapter(k(), adapterListener, backgrounds);
-            recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+            adapter = new BackgroundAdapter(getActivity(), adapterListener, backgrounds);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             recyclerView.setAdapter(adapter);
-            adapter.j();
-            adapter.k(0, backgrounds);
+            adapter.notifyDataSetChanged();
+            adapter.notifyItemChanged(0, backgrounds);
         } catch (Exception e) {
         }
     }
@@ -100,8 +100,8 @@ public class StreetFragment extends Fragment {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         this.adapterListener = BackgroundActivity.instance;
         this.recyclerView = inflate.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
-        this.adapter = new BackgroundAdapter(k(), this.adapterListener, this.backgrounds);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
         this.recyclerView.setAdapter(this.adapter);
         // Runs on every view creation, so coming back to this tab fetches and rebuilds the list
         // again.
@@ -111,19 +111,19 @@ public class StreetFragment extends Fragment {
 
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         recyclerView = null;
         forceGc();
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
         try {
             Thread th = new Thread(() -> clearGlideMemory());
             th.start();
-            Glide.d(k()).c();
+            Glide.get(getActivity()).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
         }
@@ -131,12 +131,12 @@ public class StreetFragment extends Fragment {
     }
 
     public void fetchBackgrounds() {
-        if (isNetworkConnected(k())) {
+        if (isNetworkConnected(getActivity())) {
             // Errors are dropped, so a failed fetch leaves the empty grid set up in onCreateView.
-            RequestQueueSingleton.getInstance(k()).addToRequestQueue(new JsonArrayRequest(StreetFragment.this.jsonUrl, response -> StreetFragment.this.onJsonLoaded(response), error -> {
+            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(StreetFragment.this.jsonUrl, response -> StreetFragment.this.onJsonLoaded(response), error -> {
             }), StreetFragment.this.jsonUrl);
         } else {
-            e.a.a.e_2.b(k(), "Please check the internet connectivity", 0).show();
+            e.a.a.e_2.b(getActivity(), "Please check the internet connectivity", 0).show();
         }
     }
 

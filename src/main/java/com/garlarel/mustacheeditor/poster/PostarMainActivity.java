@@ -63,8 +63,8 @@ import java.util.Arrays;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.h_2;
-import jp.co.cyberagent.android.gpuimage.k_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 /**
  * Editor screen: the chosen photo can be dragged, pinched and rotated, effects and stickers are
@@ -367,7 +367,7 @@ public class PostarMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 LinearLayoutManager horizontalFix = new LinearLayoutManager(PostarMainActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                horizontalFix.C2(0);
+                horizontalFix.setOrientation(0);
                 effectList.setLayoutManager(horizontalFix);
 
                 EffectAdapter adapter = new EffectAdapter(PostarMainActivity.this, new ArrayList<>(Arrays.asList(effectNames)));
@@ -375,12 +375,12 @@ public class PostarMainActivity extends AppCompatActivity {
 
                 // childPosition indexes effectResIds. The asset list under "effect" has to line up
                 // with its 11 entries. An index past the end lands in the catch below.
-                effectList.k(new SingleTapItemTouchListener(getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
+                effectList.addOnItemTouchListener(new SingleTapItemTouchListener(getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View childView, int childPosition) {
                         try {
-                            k_2 previewFilter = new h_2();
-                            previewFilter.n(BitmapFactory.decodeResource(getApplicationContext().getResources(), effectResIds[childPosition]));
+                            GPUImageTwoInputFilter previewFilter = new GPUImageLookupFilter();
+                            previewFilter.setBitmap(BitmapFactory.decodeResource(getApplicationContext().getResources(), effectResIds[childPosition]));
                             gpuImage.setFilter(previewFilter);
                             // The filter is applied to AppConstants.backgroundBitmap, the decode
                             // from before EXIF rotation, not to the bitmap currently on screen.
@@ -529,7 +529,7 @@ public class PostarMainActivity extends AppCompatActivity {
                 loadingDialog.show();
                 // Load the chosen poster into the large preview
                 RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(AppConstants.fontName);
-                requestBuilder.E0(new RequestListener<Drawable>() {
+                requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -577,7 +577,7 @@ public class PostarMainActivity extends AppCompatActivity {
                 Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
 
                 textSticker.setTextAlign(alignment);
-                textSticker.applyChanges();
+                textSticker.resizeText();
                 this.stickerView.addTextSticker(textSticker);
             } catch (Exception e) {
                 e.getMessage();

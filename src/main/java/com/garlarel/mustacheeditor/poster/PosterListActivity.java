@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class PosterListActivity extends AppCompatActivity {
 
     ImageView backButton;
-    String jsonUrl = "https://content.example/poster/poster.json";
+    public static String jsonUrl = "https://content.example/poster/poster.json";
 
     private RecyclerView posterGrid;
 
@@ -55,7 +55,7 @@ public class PosterListActivity extends AppCompatActivity {
             adapter = new PosterListAdapter(this, posters);
             posterGrid.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
             posterGrid.setAdapter(adapter);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,9 +19,10 @@ import com.bumptech.glide.request.target.Target;
 import com.garlarel.mustacheeditor.AppConstants;
 import com.garlarel.mustacheeditor.R;
 
-import d.c.a.a.a.c.c_2;
-import d.c.a.b.d_2;
-import d.c.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
 
@@ -45,14 +46,14 @@ public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.Po
 
     public static void initImageLoader(Context context) {
         // This runs on every adapter construction, so each new adapter rebuilds this configuration
-        // and applies it again to d_2.g().
-        d.c.a.b.e_2.b_2 builder = new d.c.a.b.e_2.b_2(context);
-        builder.C(3);
-        builder.v();
-        builder.w(new c_2());
-        builder.B(g_2.LIFO);
-        builder.u(null);
-        d_2.g().h(builder.t());
+        // and applies it again to ImageLoader.getInstance().
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.discCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+        builder.defaultDisplayImageOptions(null);
+        ImageLoader.getInstance().init(builder.build());
     }
 
     public static class PosterViewHolder extends RecyclerView.ViewHolder {
@@ -84,7 +85,7 @@ public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.Po
         RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(this.currentItem.getTitle());
 
         // Hide the progress bar once the image has been loaded
-        requestBuilder.E0(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false leaves failure handling to Glide, and the progress bar stays

@@ -10,7 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlarel.mustacheeditor.R;
 
-import d.c.a.a.a.c.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
 
@@ -24,16 +27,16 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
 
 
     /**
-     * This runs on every construction and applies the configuration to d_2.g() again each time.
+     * This runs on every construction; ImageLoader keeps the first configuration and ignores later ones.
      */
     public static void initImageLoader(Activity activity) {
-        d.c.a.b.e_2.b_2 builder = new d.c.a.b.e_2.b_2(activity);
-        builder.C(3);
-        builder.v();
-        builder.w(new c_2());
-        builder.B(d.c.a.b.j.g_2.LIFO);
-        builder.u(null);
-        d.c.a.b.d_2.g().h(builder.t());
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(activity);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+        builder.defaultDisplayImageOptions(null);
+        ImageLoader.getInstance().init(builder.build());
     }
 
     public EffectAdapter(Activity activity, ArrayList<String> effectPaths) {
@@ -44,7 +47,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
 
     @Override
     public void onBindViewHolder(EffectViewHolder effectViewHolder, int position) {
-        d.c.a.b.d_2.g().c("assets://effect/" + this.effectPaths.get(position), effectViewHolder.image);
+        ImageLoader.getInstance().displayImage("assets://effect/" + this.effectPaths.get(position), effectViewHolder.image);
     }
 
     @Override

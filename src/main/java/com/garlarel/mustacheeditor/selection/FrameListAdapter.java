@@ -67,11 +67,11 @@ public class FrameListAdapter extends RecyclerView.Adapter {
     }
 
     private void onFrameClicked(final RecyclerView.ViewHolder holder,View view) {
-        // The index comes from holder.j() at click time rather than from the position captured at
+        // The index comes from holder.getAdapterPosition() at click time rather than from the position captured at
         // bind.
-        currentItem = frames.get(holder.j());
+        currentItem = frames.get(holder.getAdapterPosition());
         Intent intent = new Intent(this.activity, FrameViewActivity.class);
-        intent.putExtra("imageurl", currentItem.getUrl());
+        intent.putExtra("imageurl", currentItem.getFrameJson());
         // 268435456 is 0x10000000, which is Intent.FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(268435456);
         this.activity.startActivity(intent);
@@ -111,7 +111,7 @@ public class FrameListAdapter extends RecyclerView.Adapter {
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(this.activity).load(currentItem.getImageUrl());
 
-            requestBuilder.E0(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

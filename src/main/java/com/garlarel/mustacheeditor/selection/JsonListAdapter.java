@@ -17,7 +17,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.garlarel.mustacheeditor.R;
-import com.garlarel.mustacheeditor.model.StickerItem;
 
 import java.util.ArrayList;
 
@@ -27,8 +26,8 @@ import java.util.ArrayList;
 public class JsonListAdapter extends RecyclerView.Adapter<JsonListAdapter.JsonViewHolder> {
 
     public Activity activity;
-    ArrayList<StickerItem> items;
-    StickerItem currentItem;
+    ArrayList<FrameItem> items;
+    FrameItem currentItem;
 
 
     public static class JsonViewHolder extends RecyclerView.ViewHolder {
@@ -43,7 +42,7 @@ public class JsonListAdapter extends RecyclerView.Adapter<JsonListAdapter.JsonVi
         }
     }
 
-    public JsonListAdapter(Activity activity, ArrayList<StickerItem> items) {
+    public JsonListAdapter(Activity activity, ArrayList<FrameItem> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -51,7 +50,7 @@ public class JsonListAdapter extends RecyclerView.Adapter<JsonListAdapter.JsonVi
     private void onStickerClicked(JsonViewHolder holder, View view) {
         // Writes AppState.selectedStickerPath and nothing else, so the caller has to read it
         // later.
-        AppState.selectedStickerPath = this.items.get(holder.j()).getImageUrl();
+        AppState.selectedStickerPath = this.items.get(holder.getAdapterPosition()).getImageUrl();
     }
 
 
@@ -63,7 +62,7 @@ public class JsonListAdapter extends RecyclerView.Adapter<JsonListAdapter.JsonVi
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this.activity).load(this.currentItem.getImageUrl());
 
-        requestBuilder.E0(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false leaves failure handling to Glide, and the bar stays visible on
@@ -99,7 +98,7 @@ public class JsonListAdapter extends RecyclerView.Adapter<JsonListAdapter.JsonVi
 
     @Override
     public int getItemCount() {
-        ArrayList<StickerItem> list = this.items;
+        ArrayList<FrameItem> list = this.items;
         if (list != null) {
             return list.size();
         }

@@ -53,8 +53,8 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter<OnlineFrameAdapter.
     private void onFrameSelected(OnlineFrameViewHolder holder, View view) {
         // The mode is reset to 0 on every selection.
         AppState.selectedMode = 0;
-        // The index comes from holder.j() at click time, not from the bound position.
-        AppState.selectedFrameUrl = this.frames.get(holder.j()).getImageUrl();
+        // The index comes from holder.getAdapterPosition() at click time, not from the bound position.
+        AppState.selectedFrameUrl = this.frames.get(holder.getAdapterPosition()).getImageUrl();
         this.activity.setResult(-1);
         this.activity.finish();
     }
@@ -68,7 +68,7 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter<OnlineFrameAdapter.
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(this.activity).load(this.currentItem.getImageUrl());
 
-            requestBuilder.E0(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Returning false leaves failure handling to Glide, and the progress bar stays

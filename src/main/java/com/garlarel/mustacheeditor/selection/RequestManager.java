@@ -2,10 +2,9 @@ package com.garlarel.mustacheeditor.selection;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.r;
-
-import d.a.a.n;
-import d.a.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Each instance holds its own queue. Since getInstance builds a new instance on every call,
@@ -13,7 +12,7 @@ import d.a.a.o;
  */
 public class RequestManager {
     private final Context context;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private RequestManager(Context context) {
         this.context = context;
@@ -31,16 +30,16 @@ public class RequestManager {
         return manager;
     }
 
-    public <T> void addToRequestQueue(n<T> request, String tag) {
-        request.V(tag);
+    public <T> void addToRequestQueue(Request<T> request, String tag) {
+        request.setTag(tag);
         // Going through getRequestQueue makes sure a missing queue is created before use.
-        getRequestQueue().a(request);
+        getRequestQueue().add(request);
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (this.requestQueue == null) {
             // The queue is given the application context rather than the caller's.
-            this.requestQueue = r.a(this.context.getApplicationContext());
+            this.requestQueue = Volley.newRequestQueue(this.context.getApplicationContext());
         }
         return this.requestQueue;
     }

@@ -9,7 +9,10 @@ import android.widget.ImageView;
 
 import com.garlarel.mustacheeditor.R;
 
-import d.c.a.a.a.c.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
 
@@ -26,13 +29,13 @@ public class StickerAdapter extends BaseAdapter {
     }
 
     public static void initImageLoader(Context context) {
-        d.c.a.b.e_2.b_2 builder = new d.c.a.b.e_2.b_2(context);
-        builder.C(3);
-        builder.v();
-        builder.w(new c_2());
-        builder.B(d.c.a.b.j.g_2.LIFO);
-        builder.u(null);
-        d.c.a.b.d_2.g().h(builder.t());
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+        builder.defaultDisplayImageOptions(null);
+        ImageLoader.getInstance().init(builder.build());
     }
 
     public StickerAdapter(ArrayList<String> items, Context context) {
@@ -72,7 +75,7 @@ public class StickerAdapter extends BaseAdapter {
         }
         StickerViewHolder viewHolder = (StickerViewHolder) view.getTag();
         AppState.stickerUrls = this.paths;
-        d.c.a.b.d_2.g().c("assets://sticker/" + AppState.stickerPaths.get(position), viewHolder.image);
+        ImageLoader.getInstance().displayImage("assets://sticker/" + AppState.stickerPaths.get(position), viewHolder.image);
         return view;
     }
 }

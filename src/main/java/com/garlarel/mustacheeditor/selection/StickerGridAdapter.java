@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.garlarel.mustacheeditor.R;
 
-import d.c.a.a.a.c.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import java.util.ArrayList;
 
@@ -25,16 +25,16 @@ public class StickerGridAdapter extends BaseAdapter {
     }
 
     /**
-     * This runs on every construction and applies the configuration to d_2.g() again each time.
+     * This runs on every construction and applies the configuration to ImageLoader.getInstance() again each time.
      */
     public static void initImageLoader(Context context) {
-        d.c.a.b.e_2.b_2 builder = new d.c.a.b.e_2.b_2(context);
-        builder.C(3);
-        builder.v();
-        builder.w(new c_2());
-        builder.B(d.c.a.b.j.g_2.LIFO);
-        builder.u(null);
-        d.c.a.b.d_2.g().h(builder.t());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.discCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        builder.defaultDisplayImageOptions(null);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(builder.build());
     }
 
     public StickerGridAdapter(Context context, ArrayList<String> items) {
@@ -68,7 +68,7 @@ public class StickerGridAdapter extends BaseAdapter {
             viewHolder.image = view.findViewById(R.id.stickeritem);
             view.setTag(viewHolder);
         }
-        d.c.a.b.d_2.g().c("assets://sticker/" + this.paths.get(position), ((StickerGridViewHolder) view.getTag()).image);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("assets://sticker/" + this.paths.get(position), ((StickerGridViewHolder) view.getTag()).image);
         return view;
     }
 }

@@ -76,7 +76,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         holder.countView.setText(count);
         Glide.with(activity)
                 .load("file://" + folderPaths.get(position))
-                .d()
+                .centerCrop()
                 .into(holder.thumbView);
     }
 }

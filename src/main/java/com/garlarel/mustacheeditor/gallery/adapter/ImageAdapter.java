@@ -56,8 +56,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         holder.thumbView.getLayoutParams().height = DisplayUtils.getScreenWidth(activity) / 3;
         Glide.with(activity)
                 .load("file://" + imagePaths.get(position))
-                .V(R.drawable.placeholder)
-                .d()
+                .placeholder(R.drawable.placeholder)
+                .centerCrop()
                 .into(holder.thumbView);
         holder.thumbView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         @Override
         public void onBindViewHolder(final SelectedViewHolder holder, final int position) {
-            Glide.with(context).load(selectedPaths.get(position)).V(R.drawable.placeholder)
+            Glide.with(context).load(selectedPaths.get(position)).placeholder(R.drawable.placeholder)
                     .into(holder.imageView);
 
 

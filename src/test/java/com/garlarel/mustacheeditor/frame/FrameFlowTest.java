@@ -1,0 +1,191 @@
+package com.garlarel.mustacheeditor.frame;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlarel.mustacheeditor.FontDialogActivity;
+import com.garlarel.mustacheeditor.ImageStickerActivity;
+import com.garlarel.mustacheeditor.R;
+import com.garlarel.mustacheeditor.Saveshare_ImageActivity;
+import com.garlarel.mustacheeditor.gallery.Gallery;
+import com.garlarel.mustacheeditor.selection.AppState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.GlStandIn;
+
+/** Frames (issue 8): server categories → frames → photo → editor with text, sticker, frame change → save. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {GlStandIn.Device.class, GlStandIn.Image.class})
+public class FrameFlowTest {
+
+    private static void waitUntil(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(ok.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    /** A finger tap on the list cell at position, as the touch listeners of the frame grids see it. */
+    private static void tap(RecyclerView list, int position) {
+        View cell = list.getLayoutManager().findViewByPosition(position);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static int frameColour(MainActivity editor) {
+        return ((BitmapDrawable) editor.backgroundImage.getDrawable()).getBitmap().getPixel(1, 1);
+    }
+
+    /** Answers the editor's open request with what the child screen returned. */
+    private static void answer(MainActivity editor, ShadowActivity.IntentForResult request, Activity child) {
+        ShadowActivity done = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(editor).receiveResult(request.intent, done.getResultCode(), done.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The editor as Gallery opens it for option 4, on a fresh photo, with the frame chosen earlier. */
+    private static MainActivity editor() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.GREEN);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent fromGallery = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("filePath", photo.getAbsolutePath());
+        MainActivity editor = open(MainActivity.class, fromGallery);
+        waitUntil(() -> editor.backgroundImage.getDrawable() != null && editor.galleryImage.getDrawable() != null);
+        return editor;
+    }
+
+    @Test
+    public void categoriesFramesPhotoTextStickerChangeFrameAndSave() throws Exception {
+        TempServer.start();
+        ListAllFrameActivity categories = Robolectric.buildActivity(ListAllFrameActivity.class).setup().get();
+        RecyclerView categoryList = categories.findViewById(R.id.recycler_view);
+        waitUntil(() -> categories.categories.size() > 0 && categoryList.getChildCount() > 1);
+        categoryList.getLayoutManager().findViewByPosition(0).performClick();
+
+        FrameViewActivity frames = open(FrameViewActivity.class, shadowOf(categories).getNextStartedActivity());
+        RecyclerView frameGrid = frames.findViewById(R.id.jsonrecyclerview);
+        waitUntil(() -> frameGrid.getChildCount() > 1);
+        tap(frameGrid, 0);
+        assertEquals(Gallery.class.getName(), shadowOf(frames).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4, AppState.selectedOption);
+        assertEquals(frames.frames.get(0).getImageUrl(), AppState.selectedStickerPath);
+
+        MainActivity editor = editor();
+        int firstFrame = frameColour(editor);
+        List<?> stickers = ReflectionHelpers.getField(editor.stickerView, "stickers");
+
+        editor.findViewById(R.id.btntext).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(100, request.requestCode);
+        FontDialogActivity text = open(FontDialogActivity.class, request.intent);
+        ((EditText) text.findViewById(R.id.txtedit)).setText("Hello");
+        GridView fonts = text.findViewById(R.id.open_stylegrid);
+        fonts.performItemClick(fonts.getChildAt(0), 0, 0);
+        text.findViewById(R.id.open_img_done).performClick();
+        answer(editor, request, text);
+        assertEquals(1, stickers.size());
+        assertEquals("Hello", ReflectionHelpers.getField(stickers.get(0), "text"));
+
+        editor.findViewById(R.id.btnsticker).performClick();
+        request = shadowOf(editor).getNextStartedActivityForResult();
+        ImageStickerActivity picker = open(ImageStickerActivity.class, request.intent);
+        GridView grid = picker.findViewById(R.id.stickergrid);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        answer(editor, request, picker);
+        assertEquals(2, stickers.size());
+
+        editor.findViewById(R.id.btnframe).performClick();
+        request = shadowOf(editor).getNextStartedActivityForResult();
+        ImageFrameListActivity change = open(ImageFrameListActivity.class, request.intent);
+        RecyclerView changeGrid = change.findViewById(R.id.cakegrid);
+        waitUntil(() -> changeGrid.getChildCount() > 1);
+        changeGrid.getLayoutManager().findViewByPosition(1).performClick();
+        answer(editor, request, change);
+        assertEquals(frames.frames.get(1).getImageUrl(), AppState.selectedFrameUrl);
+        waitUntil(() -> frameColour(editor) != firstFrame);
+        assertFalse(editor.isFinishing());
+
+        editor.findViewById(R.id.img_next).performClick();
+        waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Saveshare_ImageActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("savepath"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "MustacheEditor"), saved.getParentFile());
+        assertTrue(saved.length() > 0);
+    }
+
+    /** TEMPORARY until standin.StandInServer exists. */
+    static class TempServer {
+        static void start() throws Exception {
+            com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            server.createContext("/", ex -> {
+                String path = ex.getRequestURI().getPath();
+                byte[] body;
+                String type = "image/png";
+                if (path.equals("/frame/framecate.json")) {
+                    body = ("{\"FrameCate\":[{\"url\":\"" + base + "frame/thumb.png\",\"framejson\":\"" + base + "frame/love.json\",\"framecatname\":\"Love\"}]}").getBytes();
+                    type = "application/json; charset=utf-8";
+                } else if (path.equals("/frame/love.json")) {
+                    body = ("[{\"icon\":\"" + base + "frame/red.png\"},{\"icon\":\"" + base + "frame/blue.png\"}]").getBytes();
+                    type = "application/json; charset=utf-8";
+                } else {
+                    body = java.nio.file.Files.readAllBytes(new File("/tmp/frames/" + path.substring(7)).toPath());
+                }
+                ex.getResponseHeaders().add("Content-Type", type);
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            server.start();
+            ListAllFrameActivity.categoryUrl = base + "frame/framecate.json";
+        }
+    }
+}
