@@ -1,10 +1,10 @@
 // Stand-in for the device's OpenGL ES 2.0, which Robolectric lacks, as GPUImage 2.1.0 uses it
-// (jp.co.cyberagent.android.gpuimage.GPUImage, GPUImageView). Two Robolectric shadows:
+// (jp.co.cyberagent.android.gpuimage.GPUImage, GPUImageView), as three Robolectric shadows:
 //  - Device: the device configuration reports OpenGL ES 2.0 (GPUImage refuses to start otherwise);
-//  - Image and View: GPUImage's GL drawing. No GL surface is set up, render requests draw nothing,
-//    and the picture "rendered with the filter" is handed back unfiltered. Everything else of
-//    GPUImage/GPUImageView runs as it is.
-// Use: @Config(shadows = {GlStandIn.Device.class, GlStandIn.Image.class, GlStandIn.View.class}).
+//  - Surface and Image: GPUImage's GL drawing. The GL surface starts no GL thread and draws
+//    nothing, and the picture "rendered with the filter" is handed back unfiltered. Everything
+//    else of GPUImage/GPUImageView runs as it is.
+// Use: @Config(shadows = {GlStandIn.Device.class, GlStandIn.Surface.class, GlStandIn.Image.class}).
 package standin;
 
 import android.app.ActivityManager;
@@ -15,9 +15,9 @@ import android.opengl.GLSurfaceView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class GlStandIn {
 
@@ -32,12 +32,23 @@ public class GlStandIn {
         }
     }
 
-    @Implements(GPUImage.class)
-    public static class Image {
+    @Implements(GLSurfaceView.class)
+    public static class Surface extends ShadowGLSurfaceView {
         @Implementation
-        protected void setGLSurfaceView(GLSurfaceView view) {
+        protected void setRenderer(GLSurfaceView.Renderer renderer) {
         }
 
+        @Implementation
+        protected void setRenderMode(int renderMode) {
+        }
+
+        @Implementation
+        protected void requestRender() {
+        }
+    }
+
+    @Implements(GPUImage.class)
+    public static class Image {
         @Implementation
         protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap, boolean recycle) {
             Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
@@ -45,13 +56,6 @@ public class GlStandIn {
                 bitmap.recycle();
             }
             return copy;
-        }
-    }
-
-    @Implements(GPUImageView.class)
-    public static class View {
-        @Implementation
-        protected void requestRender() {
         }
     }
 }

@@ -1,28 +1,47 @@
 // Stand-in for the device's image picker (the gallery app that answers ACTION_PICK / GET_CONTENT,
 // or the chooser wrapped around it): it answers the request an activity started for a result with a
 // file URI of a picture it saved, as a picker hands back the chosen image. The app reads it through
-// MediaStore.Images.Media.getBitmap, i.e. ContentResolver.openInputStream.
+// MediaStore.Images.Media.getBitmap; Robolectric's own shadow of that returns a made-up 100 x 100
+// bitmap, so PickerStandIn.Media (add it with @Config(shadows = PickerStandIn.Media.class)) gives the
+// device's behaviour: open the URI's stream and decode it.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class PickerStandIn {
     private static int count;
 
     private PickerStandIn() {
+    }
+
+    /** MediaStore.Images.Media as on a device: getBitmap decodes what the content resolver opens. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class Media {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
     }
 
     /** Saves the picture as a PNG in the app's external pictures folder and returns its file URI. */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,6 +41,7 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PickerStandIn.Media.class)
 public class BackgroundJobTest {
 
     @Test
@@ -51,6 +53,7 @@ public class BackgroundJobTest {
         main.findViewById(R.id.btnBackground).performClick();
         assertTrue(PickerStandIn.answer(main, PickerStandIn.samplePicture())); // 300 x 400, portrait
 
+        System.out.println("DBG picked " + AppConstants.backgroundBitmap.getWidth() + "x" + AppConstants.backgroundBitmap.getHeight() + " screen " + main.getResources().getDisplayMetrics());
         CropImageActivity crop = next(main, CropImageActivity.class);
         crop.findViewById(R.id.rotate).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -60,7 +63,7 @@ public class BackgroundJobTest {
         ImageView photo = screen.findViewById(R.id.gallaryImage), backdrop = screen.findViewById(R.id.background);
         Bitmap cropped = bitmap(photo);
         assertSame(AppConstants.backgroundBitmap, cropped);
-        assertTrue("turned to landscape", cropped.getWidth() > cropped.getHeight());
+        assertTrue("turned to landscape: " + cropped.getWidth() + "x" + cropped.getHeight(), cropped.getWidth() > cropped.getHeight());
 
         // Tab 0: a bundled background (the first asset, bg_green.png)
         screen.findViewById(R.id.bgBtn).performClick();

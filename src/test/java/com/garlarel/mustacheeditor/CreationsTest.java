@@ -64,11 +64,9 @@ public class CreationsTest {
         DeleteShareImage pager = visit(tapInGrid(2, 1));
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.displayimage)).getCurrentItem());
         File second = CreationActivity.imageFiles[1], first = CreationActivity.imageFiles[0];
-        System.out.println("DBG files " + java.util.Arrays.toString(CreationActivity.imageFiles) + " dialogBefore=" + ShadowAlertDialog.getLatestAlertDialog());
         pager.findViewById(R.id.delete_icon).performClick();
-        System.out.println("DBG dialog " + ShadowAlertDialog.getLatestAlertDialog() + " " + ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("DBG after " + first.exists() + second.exists());
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(second.exists());
         assertTrue(first.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

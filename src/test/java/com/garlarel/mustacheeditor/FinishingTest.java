@@ -33,7 +33,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 import standin.GlStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GlStandIn.Device.class, GlStandIn.Image.class, GlStandIn.View.class})
+@Config(shadows = {GlStandIn.Device.class, GlStandIn.Surface.class, GlStandIn.Image.class})
 public class FinishingTest {
 
     private AdvancedImageEditingActivity open(Intent intent) {

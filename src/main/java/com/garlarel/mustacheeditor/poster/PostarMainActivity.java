@@ -532,6 +532,7 @@ public class PostarMainActivity extends AppCompatActivity {
                 requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        loadingDialog.dismiss();
                         return false;
                     }
 

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.GlStandIn;
+import standin.StandInServer;
 
 /** Frames (issue 8): server categories → frames → photo → editor with text, sticker, frame change → save. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,13 @@ public class FrameFlowTest {
         return ((BitmapDrawable) editor.backgroundImage.getDrawable()).getBitmap().getPixel(1, 1);
     }
 
+    /** Presses an editor button that opens a screen for a result; returns that request. */
+    private static ShadowActivity.IntentForResult press(MainActivity editor, int button) {
+        editor.findViewById(button).performClick();
+        shadowOf(editor).getNextStartedActivity();
+        return shadowOf(editor).getNextStartedActivityForResult();
+    }
+
     /** Answers the editor's open request with what the child screen returned. */
     private static void answer(MainActivity editor, ShadowActivity.IntentForResult request, Activity child) {
         ShadowActivity done = shadowOf(child);
@@ -103,7 +111,7 @@ public class FrameFlowTest {
 
     @Test
     public void categoriesFramesPhotoTextStickerChangeFrameAndSave() throws Exception {
-        TempServer.start();
+        StandInServer.start();
         ListAllFrameActivity categories = Robolectric.buildActivity(ListAllFrameActivity.class).setup().get();
         RecyclerView categoryList = categories.findViewById(R.id.recycler_view);
         waitUntil(() -> categories.categories.size() > 0 && categoryList.getChildCount() > 1);
@@ -121,8 +129,7 @@ public class FrameFlowTest {
         int firstFrame = frameColour(editor);
         List<?> stickers = ReflectionHelpers.getField(editor.stickerView, "stickers");
 
-        editor.findViewById(R.id.btntext).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = press(editor, R.id.btntext);
         assertEquals(100, request.requestCode);
         FontDialogActivity text = open(FontDialogActivity.class, request.intent);
         ((EditText) text.findViewById(R.id.txtedit)).setText("Hello");
@@ -133,16 +140,14 @@ public class FrameFlowTest {
         assertEquals(1, stickers.size());
         assertEquals("Hello", ReflectionHelpers.getField(stickers.get(0), "text"));
 
-        editor.findViewById(R.id.btnsticker).performClick();
-        request = shadowOf(editor).getNextStartedActivityForResult();
+        request = press(editor, R.id.btnsticker);
         ImageStickerActivity picker = open(ImageStickerActivity.class, request.intent);
         GridView grid = picker.findViewById(R.id.stickergrid);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         answer(editor, request, picker);
         assertEquals(2, stickers.size());
 
-        editor.findViewById(R.id.btnframe).performClick();
-        request = shadowOf(editor).getNextStartedActivityForResult();
+        request = press(editor, R.id.btnframe);
         ImageFrameListActivity change = open(ImageFrameListActivity.class, request.intent);
         RecyclerView changeGrid = change.findViewById(R.id.cakegrid);
         waitUntil(() -> changeGrid.getChildCount() > 1);
@@ -153,7 +158,7 @@ public class FrameFlowTest {
         assertFalse(editor.isFinishing());
 
         editor.findViewById(R.id.img_next).performClick();
-        waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        waitUntil(editor::isFinishing);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(Saveshare_ImageActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("savepath"));
@@ -161,31 +166,41 @@ public class FrameFlowTest {
         assertTrue(saved.length() > 0);
     }
 
-    /** TEMPORARY until standin.StandInServer exists. */
-    static class TempServer {
-        static void start() throws Exception {
-            com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            server.createContext("/", ex -> {
-                String path = ex.getRequestURI().getPath();
-                byte[] body;
-                String type = "image/png";
-                if (path.equals("/frame/framecate.json")) {
-                    body = ("{\"FrameCate\":[{\"url\":\"" + base + "frame/thumb.png\",\"framejson\":\"" + base + "frame/love.json\",\"framecatname\":\"Love\"}]}").getBytes();
-                    type = "application/json; charset=utf-8";
-                } else if (path.equals("/frame/love.json")) {
-                    body = ("[{\"icon\":\"" + base + "frame/red.png\"},{\"icon\":\"" + base + "frame/blue.png\"}]").getBytes();
-                    type = "application/json; charset=utf-8";
-                } else {
-                    body = java.nio.file.Files.readAllBytes(new File("/tmp/frames/" + path.substring(7)).toPath());
-                }
-                ex.getResponseHeaders().add("Content-Type", type);
-                ex.sendResponseHeaders(200, body.length);
-                ex.getResponseBody().write(body);
-                ex.close();
-            });
-            server.start();
-            ListAllFrameActivity.categoryUrl = base + "frame/framecate.json";
+    @Test
+    public void backingOutOfTheTextStickerAndFramePickersKeepsTheEditorAsItWas() throws Exception {
+        File frame = new File(Environment.getExternalStorageDirectory(), "red.png");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        AppState.selectedStickerPath = "file://" + frame.getAbsolutePath();
+        AppState.selectedFileName = "http://127.0.0.1:1/frames.json";
+        MainActivity editor = editor();
+        List<?> stickers = ReflectionHelpers.getField(editor.stickerView, "stickers");
+
+        ShadowActivity.IntentForResult request = press(editor, R.id.btntext);
+        FontDialogActivity text = open(FontDialogActivity.class, request.intent);
+        text.onBackPressed();
+        answer(editor, request, text);
+        request = press(editor, R.id.btnframe);
+        ImageFrameListActivity change = open(ImageFrameListActivity.class, request.intent);
+        change.onBackPressed();
+        answer(editor, request, change);
+        request = press(editor, R.id.btnsticker);
+        ImageStickerActivity picker = open(ImageStickerActivity.class, request.intent);
+        picker.onBackPressed();
+        answer(editor, request, picker);
+        assertEquals(0, stickers.size());
+        assertEquals(Color.RED, frameColour(editor));
+        assertFalse(editor.isFinishing());
+
+        // a sticker picked after backing out of the frame list is added
+        request = press(editor, R.id.btnsticker);
+        picker = open(ImageStickerActivity.class, request.intent);
+        GridView grid = picker.findViewById(R.id.stickergrid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        answer(editor, request, picker);
+        assertEquals(1, stickers.size());
     }
 }

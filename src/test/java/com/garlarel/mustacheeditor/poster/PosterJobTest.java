@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlarel.mustacheeditor.AppConstants;
 import com.garlarel.mustacheeditor.R;
 import com.garlarel.mustacheeditor.Saveshare_ImageActivity;
 import com.garlarel.mustacheeditor.selection.AppState;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,6 +107,26 @@ public class PosterJobTest {
         File saved = new File(share[0].getStringExtra("savepath"));
         assertEquals(editor.getString(R.string.save_name), saved.getParentFile().getName());
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void posterThatFailsToLoadClosesTheLoadingDialog() throws Exception {
+        String base = StandInServer.start();
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo2.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PostarMainActivity.class)
+                .putExtra("filePath", photo.getAbsolutePath());
+        PostarMainActivity editor = Robolectric.buildActivity(PostarMainActivity.class, start).setup().get();
+        editor.findViewById(R.id.poster).performClick();
+        Intent listIntent = shadowOf(editor).getNextStartedActivity();
+        AppConstants.fontName = base + "poster/missing.png";
+        shadowOf(editor).receiveResult(listIntent, Activity.RESULT_OK, null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        assertNull(((ImageView) editor.findViewById(R.id.posterbig)).getDrawable());
     }
 
     @Test
