@@ -78,6 +78,7 @@ public final class PickerStandIn {
         ShadowActivity.IntentForResult request = shadow.peekNextStartedActivityForResult();
         if (request == null || !isImagePick(request.intent)) return false;
         shadow.getNextStartedActivityForResult();
+        shadow.getNextStartedActivity(); // the same start, as the plain list of started screens holds it
         shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(makeImage(activity, picture)));
         return true;
     }

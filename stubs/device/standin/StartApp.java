@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GlStandIn.Device.class, GlStandIn.Image.class})
+@Config(shadows = {GlStandIn.Device.class, GlStandIn.Surface.class, GlStandIn.Image.class})
 public class StartApp {
 
     @Test

@@ -415,7 +415,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
                 Bitmap bitmap = imageView.getGPUImage().getBitmapWithFilterApplied();
                 FileOutputStream out = new FileOutputStream(outputFile);
                 // Quality 100 keeps the most detail the format allows.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
                 saved = true;

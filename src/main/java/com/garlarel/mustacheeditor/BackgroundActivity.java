@@ -446,9 +446,9 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
     }
 
     protected void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is Activity.RESULT_OK. 125 returns text for a sticker, 1212 returns from the eraser.
-        // Other results only reach super.
-        if (-1 == i2 && i == 125) {
+        // -1 is Activity.RESULT_OK. 125 returns text for a sticker (FontDialogActivity's Back returns OK
+        // with no text), 1212 returns from the eraser. Other results only reach super.
+        if (-1 == i2 && i == 125 && intent.hasExtra(com.garlarel.mustacheeditor.selection.AppState.nameKey)) {
             TextSticker textSticker = new TextSticker(this);
             textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background));
             textSticker.setText(intent.getStringExtra(com.garlarel.mustacheeditor.selection.AppState.nameKey));

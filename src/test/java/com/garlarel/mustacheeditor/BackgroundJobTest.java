@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
+import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -53,7 +53,6 @@ public class BackgroundJobTest {
         main.findViewById(R.id.btnBackground).performClick();
         assertTrue(PickerStandIn.answer(main, PickerStandIn.samplePicture())); // 300 x 400, portrait
 
-        System.out.println("DBG picked " + AppConstants.backgroundBitmap.getWidth() + "x" + AppConstants.backgroundBitmap.getHeight() + " screen " + main.getResources().getDisplayMetrics());
         CropImageActivity crop = next(main, CropImageActivity.class);
         crop.findViewById(R.id.rotate).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -63,7 +62,7 @@ public class BackgroundJobTest {
         ImageView photo = screen.findViewById(R.id.gallaryImage), backdrop = screen.findViewById(R.id.background);
         Bitmap cropped = bitmap(photo);
         assertSame(AppConstants.backgroundBitmap, cropped);
-        assertTrue("turned to landscape: " + cropped.getWidth() + "x" + cropped.getHeight(), cropped.getWidth() > cropped.getHeight());
+        assertTrue("turned to landscape", cropped.getWidth() > cropped.getHeight());
 
         // Tab 0: a bundled background (the first asset, bg_green.png)
         screen.findViewById(R.id.bgBtn).performClick();
@@ -78,15 +77,14 @@ public class BackgroundJobTest {
         waitFor(() -> ((RecyclerView) beach.getView()).findViewHolderForAdapterPosition(0) != null);
         ((RecyclerView) beach.getView()).findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> bitmap(backdrop) != null && bitmap(backdrop).getPixel(5, 5) != 0xFF2E7D32);
-        Bitmap served = BitmapFactory.decodeFile("stubs/device/standin-data/application/backgrounds/beach/beach1.png");
+        Bitmap served = BitmapFactory.decodeStream(new FileInputStream("stubs/device/standin-data/application/backgrounds/beach/beach1.png"));
         assertEquals(served.getPixel(5, 5), bitmap(backdrop).getPixel(5, 5));
         screen.onBackPressed(); // closes the categories panel
         shadowOf(Looper.getMainLooper()).idle();
 
         // Erase a stroke through the middle of the photo
         screen.findViewById(R.id.EraserBtn).performClick();
-        ShadowActivity.IntentForResult eraseRequest = shadowOf(screen).getNextStartedActivityForResult();
-        EraseActivity erase = Robolectric.buildActivity(EraseActivity.class, eraseRequest.intent).setup().get();
+        EraseActivity erase = next(screen, EraseActivity.class);
         erase.findViewById(R.id.erase).performClick();
         HoverView hover = (HoverView) ((ViewGroup) erase.findViewById(R.id.rootLayout)).getChildAt(0);
         // The picture is fitted to the view's width and centred; the brush (radius 30) sits 100 px above the finger.
@@ -97,7 +95,7 @@ public class BackgroundJobTest {
         hover.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 220, middle + 100, 0));
         erase.findViewById(R.id.done_eraser).performClick();
         assertTrue(erase.isFinishing());
-        shadowOf(screen).receiveResult(eraseRequest.intent, shadowOf(erase).getResultCode(), shadowOf(erase).getResultIntent());
+        shadowOf(screen).receiveResult(erase.getIntent(), shadowOf(erase).getResultCode(), shadowOf(erase).getResultIntent());
 
         Bitmap erased = bitmap(photo);
         int cx = erased.getWidth() / 2, cy = erased.getHeight() / 2;
@@ -107,7 +105,7 @@ public class BackgroundJobTest {
 
         // Next: the composed picture shows the backdrop through the erased pixels
         screen.findViewById(R.id.SaveBtn).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(screen::isFinishing);
         assertEquals(AdvancedImageEditingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         float[] at = {cx, cy};
         photo.getImageMatrix().mapPoints(at);

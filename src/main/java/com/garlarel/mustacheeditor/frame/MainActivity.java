@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity {
                 // next line.
                 savedBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
                 frameLayout.setDrawingCacheEnabled(false);
-                savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
 

@@ -129,7 +129,7 @@ public class PostarMainActivity extends AppCompatActivity {
                 savedBitmap = Bitmap.createBitmap(saveLayout.getDrawingCache());
 
                 saveLayout.setDrawingCacheEnabled(false);
-                savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                 out.flush();
                 out.close();

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,13 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -102,7 +104,7 @@ public class FrameFlowTest {
             bitmap.eraseColor(Color.GREEN);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent fromGallery = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
+        Intent fromGallery = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("filePath", photo.getAbsolutePath());
         MainActivity editor = open(MainActivity.class, fromGallery);
         waitUntil(() -> editor.backgroundImage.getDrawable() != null && editor.galleryImage.getDrawable() != null);
@@ -128,6 +130,12 @@ public class FrameFlowTest {
         MainActivity editor = editor();
         int firstFrame = frameColour(editor);
         List<?> stickers = ReflectionHelpers.getField(editor.stickerView, "stickers");
+
+        editor.findViewById(R.id.btneffect).performClick();
+        RecyclerView effects = editor.findViewById(R.id.rec_effect);
+        waitUntil(() -> effects.getChildCount() > 1);
+        tap(effects, 1);
+        assertNotSame(editor.scaledBitmap, ((BitmapDrawable) editor.galleryImage.getDrawable()).getBitmap());
 
         ShadowActivity.IntentForResult request = press(editor, R.id.btntext);
         assertEquals(100, request.requestCode);
@@ -163,7 +171,11 @@ public class FrameFlowTest {
         assertEquals(Saveshare_ImageActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("savepath"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "MustacheEditor"), saved.getParentFile());
-        assertTrue(saved.length() > 0);
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(saved)) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("\u0089PNG", new String(head, StandardCharsets.ISO_8859_1));
     }
 
     @Test
