@@ -188,6 +188,8 @@ public class MainLaunchingActivity extends AppCompatActivity {
         startActivity(new Intent(this, Gallery.class));
     }
     private void onBackgroundClicked(View view) {
+        // The background editor hands AdvancedImageEditingActivity its picture in AppState.previewBitmap.
+        AppState.selectedOption = 0;
         if (Build.VERSION.SDK_INT >= 23) {
             if (!hasPermission(permissions[0]) || !hasPermission(permissions[1])) {
                 ActivityCompat.requestPermissions(this, permissions, 104);

@@ -37,11 +37,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.PickerStandIn;
+import standin.GlStandIn;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PickerStandIn.Media.class)
+@Config(shadows = {PickerStandIn.Media.class, GlStandIn.Device.class, GlStandIn.Surface.class, GlStandIn.Image.class})
 public class BackgroundJobTest {
 
     @Test
@@ -50,6 +51,7 @@ public class BackgroundJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         MainLaunchingActivity main = Robolectric.buildActivity(MainLaunchingActivity.class).setup().get();
+        com.garlarel.mustacheeditor.selection.AppState.selectedOption = 1; // as the erase entry leaves it
         main.findViewById(R.id.btnBackground).performClick();
         assertTrue(PickerStandIn.answer(main, PickerStandIn.samplePicture())); // 300 x 400, portrait
 
@@ -106,7 +108,9 @@ public class BackgroundJobTest {
         // Next: the composed picture shows the backdrop through the erased pixels
         screen.findViewById(R.id.SaveBtn).performClick();
         waitFor(screen::isFinishing);
-        assertEquals(AdvancedImageEditingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent finishing = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AdvancedImageEditingActivity.class.getName(), finishing.getComponent().getClassName());
+        Robolectric.buildActivity(AdvancedImageEditingActivity.class, finishing).setup();
         float[] at = {cx, cy};
         photo.getImageMatrix().mapPoints(at);
         Bitmap composed = AppState.previewBitmap;
