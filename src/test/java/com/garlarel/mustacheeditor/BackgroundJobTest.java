@@ -1,5 +1,6 @@
 package com.garlarel.mustacheeditor;
 
+import static com.garlarel.mustacheeditor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileInputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.PickerStandIn;
 import standin.GlStandIn;
@@ -135,15 +135,5 @@ public class BackgroundJobTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Runs the main looper while background work (network, AsyncTask) finishes. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.garlarel.mustacheeditor.frame;
 
+import static com.garlarel.mustacheeditor.Waits.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.GlStandIn;
 import standin.StandInServer;
@@ -51,14 +51,6 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {GlStandIn.Device.class, GlStandIn.Image.class})
 public class FrameFlowTest {
-
-    private static void waitUntil(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(ok.getAsBoolean());
-    }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -107,7 +99,7 @@ public class FrameFlowTest {
         Intent fromGallery = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("filePath", photo.getAbsolutePath());
         MainActivity editor = open(MainActivity.class, fromGallery);
-        waitUntil(() -> editor.backgroundImage.getDrawable() != null && editor.galleryImage.getDrawable() != null);
+        waitFor(() -> editor.backgroundImage.getDrawable() != null && editor.galleryImage.getDrawable() != null);
         return editor;
     }
 
@@ -116,12 +108,12 @@ public class FrameFlowTest {
         StandInServer.start();
         ListAllFrameActivity categories = Robolectric.buildActivity(ListAllFrameActivity.class).setup().get();
         RecyclerView categoryList = categories.findViewById(R.id.recycler_view);
-        waitUntil(() -> categories.categories.size() > 0 && categoryList.getChildCount() > 1);
+        waitFor(() -> categories.categories.size() > 0 && categoryList.getChildCount() > 1);
         categoryList.getLayoutManager().findViewByPosition(0).performClick();
 
         FrameViewActivity frames = open(FrameViewActivity.class, shadowOf(categories).getNextStartedActivity());
         RecyclerView frameGrid = frames.findViewById(R.id.jsonrecyclerview);
-        waitUntil(() -> frameGrid.getChildCount() > 1);
+        waitFor(() -> frameGrid.getChildCount() > 1);
         tap(frameGrid, 0);
         assertEquals(Gallery.class.getName(), shadowOf(frames).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, AppState.selectedOption);
@@ -133,7 +125,7 @@ public class FrameFlowTest {
 
         editor.findViewById(R.id.btneffect).performClick();
         RecyclerView effects = editor.findViewById(R.id.rec_effect);
-        waitUntil(() -> effects.getChildCount() > 1);
+        waitFor(() -> effects.getChildCount() > 1);
         tap(effects, 1);
         assertNotSame(editor.scaledBitmap, ((BitmapDrawable) editor.galleryImage.getDrawable()).getBitmap());
 
@@ -158,15 +150,15 @@ public class FrameFlowTest {
         request = press(editor, R.id.btnframe);
         ImageFrameListActivity change = open(ImageFrameListActivity.class, request.intent);
         RecyclerView changeGrid = change.findViewById(R.id.cakegrid);
-        waitUntil(() -> changeGrid.getChildCount() > 1);
+        waitFor(() -> changeGrid.getChildCount() > 1);
         changeGrid.getLayoutManager().findViewByPosition(1).performClick();
         answer(editor, request, change);
         assertEquals(frames.frames.get(1).getImageUrl(), AppState.selectedFrameUrl);
-        waitUntil(() -> frameColour(editor) != firstFrame);
+        waitFor(() -> frameColour(editor) != firstFrame);
         assertFalse(editor.isFinishing());
 
         editor.findViewById(R.id.img_next).performClick();
-        waitUntil(editor::isFinishing);
+        waitFor(editor::isFinishing);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(Saveshare_ImageActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("savepath"));

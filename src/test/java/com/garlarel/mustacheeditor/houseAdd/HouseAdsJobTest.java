@@ -1,5 +1,6 @@
 package com.garlarel.mustacheeditor.houseAdd;
 
+import static com.garlarel.mustacheeditor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,21 +31,11 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsJobTest {
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     static JSONArray servedAds() throws Exception {
         try (InputStream in = new URL(StandInServer.start() + "in-house-ads").openStream()) {

@@ -1,5 +1,6 @@
 package com.garlarel.mustacheeditor.poster;
 
+import static com.garlarel.mustacheeditor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import standin.GlStandIn;
 import standin.StandInServer;
@@ -48,15 +48,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlStandIn.Device.class, GlStandIn.Image.class})
 public class PosterJobTest {
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void photoGetsServerPosterAndIsSavedAndShared() throws Exception {
