@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayDeque;
-import java.util.Arrays;
 
 /**
  * The eraser canvas of EraseActivity. It shows the fitted bitmap centred in the view and edits it
@@ -30,23 +29,39 @@ public class HoverView extends View {
     public static final int REPAIR_MODE = 1;
     public static final int AUTO_MODE = 2;
     public static final int ZOOM_MODE = 3;
-    private static final int MAX_HISTORY = 20;
 
-    private final int bitmapWidth, bitmapHeight;
+    private final int bitmapWidth;
+    private final int bitmapHeight;
     /** The pixels as handed in (REPAIR reads them) and the edited ones, both unpremultiplied ARGB. */
-    private final int[] original, pixels;
+    private final int[] original;
+    private final int[] pixels;
     private final Bitmap shown;
     private final ArrayDeque<int[]> undoStack = new ArrayDeque<>();
     private final ArrayDeque<int[]> redoStack = new ArrayDeque<>();
-    private final Matrix matrix = new Matrix(), inverse = new Matrix(), startMatrix = new Matrix();
+    private final Matrix matrix = new Matrix();
+    private final Matrix inverse = new Matrix();
+    private final Matrix startMatrix = new Matrix();
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     // The defaults equal the seek bars' start values in EraseActivity.
-    private int mode = ZOOM_MODE, eraseSize = 30, eraseOffset = 100, magicThreshold = 20, smoothness = 15;
+    private int mode = ZOOM_MODE;
+    private int eraseSize = 30;
+    private int eraseOffset = 100;
+    private int magicThreshold = 20;
+    private int smoothness = 15;
 
-    private float lastX, lastY, cursorX, cursorY, startX, startY, startDistance, startMidX, startMidY;
-    private boolean touching, pinching;
+    private float lastX;
+    private float lastY;
+    private float cursorX;
+    private float cursorY;
+    private float startX;
+    private float startY;
+    private float startDistance;
+    private float startMidX;
+    private float startMidY;
+    private boolean touching;
+    private boolean pinching;
 
     public HoverView(Context context, Bitmap bitmap, int bitmapW, int bitmapH, int viewW, int viewH) {
         super(context);
@@ -104,7 +119,9 @@ public class HoverView extends View {
     }
 
     private void step(ArrayDeque<int[]> from, ArrayDeque<int[]> to) {
-        if (from.isEmpty()) return;
+        if (from.isEmpty()) {
+            return;
+        }
         to.push(pixels.clone());
         System.arraycopy(from.pop(), 0, pixels, 0, pixels.length);
         refresh(0, 0, bitmapWidth - 1, bitmapHeight - 1);
@@ -112,7 +129,6 @@ public class HoverView extends View {
 
     private void remember() {
         undoStack.push(pixels.clone());
-        if (undoStack.size() > MAX_HISTORY) undoStack.removeLast();
         redoStack.clear();
     }
 
@@ -147,15 +163,15 @@ public class HoverView extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mode != AUTO_MODE) stroke(lastX, lastY, point[0], point[1], radius);
+                if (mode != AUTO_MODE) {
+                    stroke(lastX, lastY, point[0], point[1], radius);
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 if (mode == AUTO_MODE) {
                     remember();
                     magic((int) Math.floor(point[0]), (int) Math.floor(point[1]));
                 }
-                // A stroke or tap that changed nothing leaves no undo step.
-                if (!undoStack.isEmpty() && Arrays.equals(undoStack.peek(), pixels)) undoStack.pop();
                 touching = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -170,7 +186,9 @@ public class HoverView extends View {
 
     /** Dabs the brush along the segment, a quarter radius apart, so fast strokes stay unbroken. */
     private void stroke(float x0, float y0, float x1, float y1, float radius) {
-        if (radius <= 0) return;
+        if (radius <= 0) {
+            return;
+        }
         int steps = (int) Math.ceil(Math.hypot(x1 - x0, y1 - y0) / Math.max(1f, radius / 4));
         for (int i = 0; i <= steps; i++) {
             float t = steps == 0 ? 0 : (float) i / steps;
@@ -179,16 +197,23 @@ public class HoverView extends View {
     }
 
     private void dab(float cx, float cy, float radius) {
-        int left = Math.max(0, (int) Math.floor(cx - radius)), right = Math.min(bitmapWidth - 1, (int) Math.ceil(cx + radius));
-        int top = Math.max(0, (int) Math.floor(cy - radius)), bottom = Math.min(bitmapHeight - 1, (int) Math.ceil(cy + radius));
-        if (left > right || top > bottom) return;
+        int left = Math.max(0, (int) Math.floor(cx - radius));
+        int right = Math.min(bitmapWidth - 1, (int) Math.ceil(cx + radius));
+        int top = Math.max(0, (int) Math.floor(cy - radius));
+        int bottom = Math.min(bitmapHeight - 1, (int) Math.ceil(cy + radius));
+        if (left > right || top > bottom) {
+            return;
+        }
         float inner = radius * (100 - smoothness) / 100f;
         for (int y = top; y <= bottom; y++) {
             for (int x = left; x <= right; x++) {
                 double d = Math.hypot(x + 0.5f - cx, y + 0.5f - cy);
-                if (d >= radius) continue;
+                if (d >= radius) {
+                    continue;
+                }
                 float strength = d <= inner ? 1f : (float) ((radius - d) / (radius - inner));
-                int i = y * bitmapWidth + x, alpha = pixels[i] >>> 24;
+                int i = y * bitmapWidth + x;
+                int alpha = pixels[i] >>> 24;
                 if (mode == ERASE_MODE) {
                     int erased = Math.round(alpha * (1 - strength));
                     pixels[i] = (erased << 24) | (pixels[i] & 0xFFFFFF);
@@ -204,20 +229,28 @@ public class HoverView extends View {
 
     /** Flood fill from (x, y) over 4-connected visible pixels within the threshold. */
     private void magic(int x, int y) {
-        if (x < 0 || y < 0 || x >= bitmapWidth || y >= bitmapHeight || pixels[y * bitmapWidth + x] >>> 24 == 0) return;
-        int seed = pixels[y * bitmapWidth + x], tolerance = magicThreshold * 255 / 100;
+        if (x < 0 || y < 0 || x >= bitmapWidth || y >= bitmapHeight || pixels[y * bitmapWidth + x] >>> 24 == 0) {
+            return;
+        }
+        int seed = pixels[y * bitmapWidth + x];
+        int tolerance = magicThreshold * 255 / 100;
         boolean[] seen = new boolean[pixels.length];
         int[] queue = new int[pixels.length];
-        int head = 0, tail = 0;
+        int head = 0;
+        int tail = 0;
         queue[tail++] = y * bitmapWidth + x;
         seen[y * bitmapWidth + x] = true;
         while (head < tail) {
-            int i = queue[head++], p = pixels[i];
+            int i = queue[head++];
+            int p = pixels[i];
             if (p >>> 24 == 0 || Math.abs(Color.red(p) - Color.red(seed)) > tolerance
                     || Math.abs(Color.green(p) - Color.green(seed)) > tolerance
-                    || Math.abs(Color.blue(p) - Color.blue(seed)) > tolerance) continue;
+                    || Math.abs(Color.blue(p) - Color.blue(seed)) > tolerance) {
+                continue;
+            }
             pixels[i] = p & 0xFFFFFF;
-            int px = i % bitmapWidth, py = i / bitmapWidth;
+            int px = i % bitmapWidth;
+            int py = i / bitmapWidth;
             int[] next = {px > 0 ? i - 1 : -1, px < bitmapWidth - 1 ? i + 1 : -1, py > 0 ? i - bitmapWidth : -1, py < bitmapHeight - 1 ? i + bitmapWidth : -1};
             for (int n : next) {
                 if (n >= 0 && !seen[n]) {

@@ -39,7 +39,7 @@ public class AppStartTest {
         assertTrue(splash.isFinishing());
 
         Activity menu = Robolectric.buildActivity(MainLaunchingActivity.class, next).setup().get();
-        for (int id : new int[]{R.id.gallery, R.id.btnerase, R.id.templ, R.id.btnFrameSelect, R.id.creation}) {
+        for (int id : new int[]{R.id.gallery, R.id.btnerase, R.id.templ, R.id.btnFrameSelect, R.id.creation, R.id.btnBackground}) {
             View entry = menu.findViewById(id);
             assertTrue(entry.isShown() && entry.hasOnClickListeners());
         }

@@ -1,10 +1,8 @@
 package com.garlarel.mustacheeditor;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,10 +28,7 @@ public class FeedbackTest {
         ((EditText) activity.findViewById(R.id.TextTitle)).setText("Stars");
         ((EditText) activity.findViewById(R.id.TextDescription)).setText("More beards please");
         activity.findViewById(R.id.SendEmail).performClick();
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         List<Map<String, String>> forms = StandInServer.recorded("/api/feedback");
         assertEquals(before + 1, forms.size());
         Map<String, String> form = forms.get(forms.size() - 1);

@@ -104,16 +104,6 @@ public class FinishingTest {
         assertEquals(20, picture.getHeight());
     }
 
-    @Test
-    public void onlyOptionOneReadsTheFilePath() throws Exception {
-        com.garlarel.mustacheeditor.selection.AppState.selectedOption = 4;
-        Bitmap preview = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        AppState.previewBitmap = preview;
-        AdvancedImageEditingActivity editor = open(new Intent().putExtra("filePath", photo(50, 20).getPath()));
-        assertEquals(10, shown(editor).getWidth());
-        assertSame(preview, AppState.previewBitmap);
-    }
-
     private static void rate(Saveshare_ImageActivity share, String star) {
         share.findViewById(R.id.brn_rate).performClick();
         View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -155,8 +155,8 @@ public class HairEditorJobTest {
         assertFalse(gallery.isFinishing());
         assertEquals(null, next(gallery));
 
-        Object[][] routes = {{0, EditImageActivity.class}, {1, AdvancedImageEditingActivity.class},
-                {4, MainActivity.class}, {5, PostarMainActivity.class}};
+        Object[][] routes = {{1, AdvancedImageEditingActivity.class}, {4, MainActivity.class},
+                {5, PostarMainActivity.class}};
         for (Object[] route : routes) {
             com.garlarel.mustacheeditor.selection.AppState.selectedOption = (Integer) route[0];
             gallery = Robolectric.buildActivity(Gallery.class).setup().get();

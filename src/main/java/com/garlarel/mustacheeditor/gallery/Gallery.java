@@ -81,15 +81,9 @@ public class Gallery extends AppCompatActivity {
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-        if (cursor == null) {
-            return;
-        }
         LinkedHashMap<String, Integer> folderIndex = new LinkedHashMap<>();
         while (cursor.moveToNext()) {
             String path = cursor.getString(0);
-            if (path == null || !new File(path).exists()) {
-                continue;
-            }
             String folder = new File(path).getParent();
             Integer index = folderIndex.get(folder);
             if (index == null) {
@@ -108,9 +102,6 @@ public class Gallery extends AppCompatActivity {
     }
 
     private void showFolder(int position) {
-        if (position < 0 || position >= folderImages.size()) {
-            return;
-        }
         titleView.setText(folderNames.get(position));
         imageGrid.setAdapter(new ImageAdapter(this, folderImages.get(position), null, selectedList));
         folderList.setVisibility(View.GONE);

@@ -19,8 +19,9 @@ public class DrawableSticker {
 
     public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
-        if (drawable != null)
+        if (drawable != null) {
             drawable.setBounds(0, 0, getWidth(), getHeight());
+        }
     }
 
     int getWidth() {
@@ -32,8 +33,9 @@ public class DrawableSticker {
     }
 
     void draw(Canvas canvas) {
-        if (drawable != null)
+        if (drawable != null) {
             drawable.draw(canvas);
+        }
     }
 
     /** Whether the view point (x, y) falls on this sticker. */

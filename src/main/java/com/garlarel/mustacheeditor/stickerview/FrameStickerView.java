@@ -23,12 +23,14 @@ public class FrameStickerView extends View {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix pinchStart = new Matrix();
     private DrawableSticker current;
-    private boolean locked, pinching;
-    private float lastX, lastY, startDistance, startAngle, startMidX, startMidY;
-
-    public FrameStickerView(Context context) {
-        this(context, null);
-    }
+    private boolean locked;
+    private boolean pinching;
+    private float lastX;
+    private float lastY;
+    private float startDistance;
+    private float startAngle;
+    private float startMidX;
+    private float startMidY;
 
     public FrameStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,8 +49,9 @@ public class FrameStickerView extends View {
     public void addSticker(DrawableSticker sticker) {
         stickers.add(sticker);
         current = sticker;
-        if (getWidth() > 0)
+        if (getWidth() > 0) {
             place(sticker);
+        }
         invalidate();
     }
 
@@ -57,7 +60,8 @@ public class FrameStickerView extends View {
     }
 
     private void place(DrawableSticker sticker) {
-        float w = sticker.getWidth(), h = sticker.getHeight();
+        float w = sticker.getWidth();
+        float h = sticker.getHeight();
         float scale = Math.min(1f, Math.min(getWidth() / 2f / w, getHeight() / 2f / h));
         sticker.matrix.setTranslate((getWidth() - w) / 2f, (getHeight() - h) / 2f);
         sticker.matrix.postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
@@ -67,9 +71,11 @@ public class FrameStickerView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        for (DrawableSticker sticker : stickers)
-            if (!sticker.placed)
+        for (DrawableSticker sticker : stickers) {
+            if (!sticker.placed) {
                 place(sticker);
+            }
+        }
     }
 
     @Override
@@ -81,27 +87,33 @@ public class FrameStickerView extends View {
             canvas.restore();
         }
         if (!locked && current != null) {
-            float w = current.getWidth(), h = current.getHeight();
+            float w = current.getWidth();
+            float h = current.getHeight();
             float[] c = {0, 0, w, 0, w, h, 0, h};
             current.matrix.mapPoints(c);
-            for (int i = 0; i < 8; i += 2)
+            for (int i = 0; i < 8; i += 2) {
                 canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], borderPaint);
+            }
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (locked)
+        if (locked) {
             return false;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 current = null;
-                for (int i = stickers.size() - 1; i >= 0 && current == null; i--)
-                    if (stickers.get(i).contains(event.getX(), event.getY()))
+                for (int i = stickers.size() - 1; i >= 0 && current == null; i--) {
+                    if (stickers.get(i).contains(event.getX(), event.getY())) {
                         current = stickers.get(i);
+                    }
+                }
                 invalidate();
-                if (current == null)
+                if (current == null) {
                     return false;
+                }
                 stickers.remove(current);
                 stickers.add(current);
                 lastX = event.getX();

@@ -19,7 +19,8 @@ public class TextSticker extends DrawableSticker {
     private String text = "";
     private Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
     private StaticLayout layout;
-    private int width, height;
+    private int width;
+    private int height;
 
     public TextSticker(Context context) {
         super(null);

@@ -34,7 +34,7 @@ public class FrameStickerViewTest {
         // As in the editors' layouts: the view fills a 400x400 layout that is captured on save.
         context = RuntimeEnvironment.getApplication();
         frame = new FrameLayout(context);
-        view = new FrameStickerView(context);
+        view = new FrameStickerView(context, null);
         frame.addView(view, new FrameLayout.LayoutParams(-1, -1));
         frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
