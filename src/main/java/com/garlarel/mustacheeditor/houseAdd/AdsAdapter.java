@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -29,6 +30,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
     public static String clickUrl = "https://ads.example/add-click";
     ArrayList<AdItem> ads;
     public Context context;
+    RequestQueue requestQueue;
 
     public AdsAdapter(Context context, ArrayList<AdItem> ads) {
         this.context = context;
@@ -37,10 +39,13 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
 
     /**
      * Sends a fire-and-forget POST (Volley method 1) with form params; the response and any error
-     * are both ignored. A new request queue is created for every click.
+     * are both ignored. The request queue is created on the first click and reused after.
      */
     private void sendAdClick(final String adId, final String type) {
-        Volley.newRequestQueue(context).add(new StringRequest(1, clickUrl, new Response.Listener<String>() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        requestQueue.add(new StringRequest(1, clickUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

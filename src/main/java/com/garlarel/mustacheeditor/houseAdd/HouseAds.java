@@ -77,6 +77,7 @@ public class HouseAds extends AppCompatActivity {
             public void onClick(View view) {
                 // "Exit" sends the task to the back and closes this screen; "continue" opens
                 // MainLaunchingActivity instead.
+                HouseAds.this.exitDialog.dismiss();
                 HouseAds.this.moveTaskToBack(true);
                 HouseAds.this.finish();
             }
@@ -211,6 +212,9 @@ public class HouseAds extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
 

@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
@@ -101,34 +102,19 @@ public class PostarMainActivity extends AppCompatActivity {
      */
     public class SaveImageTask extends AsyncTask<Void, Void, String> {
         @Override
-        @SuppressLint("WrongThread")
         protected String doInBackground(Void... params) {
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
             File folder = new File(extStorageDirectory + "/" + PostarMainActivity.this.getResources().getString(R.string.save_name));
             folder.mkdirs();
-            // The name holds a number from 0 to 9999, so names can repeat. An existing file with
-            // that name is deleted and replaced.
-            String imageName = "Picture_" + (new Random()).nextInt(10000) + ".png";
+            // The name holds a number from 0 to 9999. A new number is drawn while a file of that
+            // name exists, so an earlier picture is never replaced.
+            do {
+                String imageName = "Picture_" + (new Random()).nextInt(10000) + ".png";
+                savedFile = new File(folder, imageName);
+            } while (savedFile.exists());
 
-            // savedFile is set before the write is tried, so onPostExecute passes this path on
-            // even if writing throws.
-            savedFile = new File(folder, imageName);
-            if (savedFile.exists()) savedFile.delete();
-
-            try {
-                FileOutputStream out = new FileOutputStream(savedFile);
-                // The drawing cache is switched on only long enough to copy it into savedBitmap
-                // below.
-                saveLayout.setDrawingCacheEnabled(true);
-
-                saveLayout.refreshDrawableState();
-
-                saveLayout.buildDrawingCache();
-
-                savedBitmap = Bitmap.createBitmap(saveLayout.getWidth(), saveLayout.getHeight(), Bitmap.Config.RGB_565);
-                savedBitmap = Bitmap.createBitmap(saveLayout.getDrawingCache());
-
-                saveLayout.setDrawingCacheEnabled(false);
+            // savedFile is set to null if the write throws, so onPostExecute reports the failure.
+            try (FileOutputStream out = new FileOutputStream(savedFile)) {
                 savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                 out.flush();
@@ -146,6 +132,7 @@ public class PostarMainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                savedFile = null;
             }
 
             try {
@@ -169,6 +156,14 @@ public class PostarMainActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dismissProgress();
+            // Unlocked again so the stickers can still be edited after the save.
+            if (stickerView != null) {
+                stickerView.setLocked(false);
+            }
+            if (savedFile == null) {
+                Toast.makeText(PostarMainActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(PostarMainActivity.this, "Image Saved", Toast.LENGTH_SHORT).show();
             Intent startMakeActivity = new Intent(PostarMainActivity.this, Saveshare_ImageActivity.class);
             startMakeActivity.putExtra("savepath", String.valueOf(savedFile));
@@ -184,12 +179,28 @@ public class PostarMainActivity extends AppCompatActivity {
         }
 
         /**
-         * The dialog is created here on the UI thread, so dismissProgress can close it in
-         * onPostExecute.
+         * The layout is captured and the dialog is created here on the UI thread, so
+         * dismissProgress can close it in onPostExecute.
          */
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            try {
+                // The drawing cache is switched on only long enough to copy it into savedBitmap
+                // below. A failed capture leaves savedBitmap null, so the write fails.
+                saveLayout.setDrawingCacheEnabled(true);
+
+                saveLayout.refreshDrawableState();
+
+                saveLayout.buildDrawingCache();
+
+                savedBitmap = Bitmap.createBitmap(saveLayout.getWidth(), saveLayout.getHeight(), Bitmap.Config.RGB_565);
+                savedBitmap = Bitmap.createBitmap(saveLayout.getDrawingCache());
+
+                saveLayout.setDrawingCacheEnabled(false);
+            } catch (Exception e) {
+                savedBitmap = null;
+            }
             progressDialog = new ProgressDialog(PostarMainActivity.this);
             progressDialog.setMessage("Please Wait ....");
             progressDialog.show();
@@ -218,7 +229,9 @@ public class PostarMainActivity extends AppCompatActivity {
             File f = new File(pathName);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            try (FileInputStream in = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,7 +396,7 @@ public class PostarMainActivity extends AppCompatActivity {
                             previewFilter.setBitmap(BitmapFactory.decodeResource(getApplicationContext().getResources(), effectResIds[childPosition]));
                             gpuImage.setFilter(previewFilter);
                             // The filter is applied to AppConstants.backgroundBitmap, the decode
-                            // from before EXIF rotation, not to the bitmap currently on screen.
+                            // turned by its EXIF rotation as first shown.
                             motionImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(AppConstants.backgroundBitmap));
                         } catch (Exception e) {
                             e.getMessage();
@@ -394,7 +407,7 @@ public class PostarMainActivity extends AppCompatActivity {
         });
 
         // Stickers are locked before the task starts, so they stay locked while the layout is
-        // captured in the background.
+        // captured; onPostExecute unlocks them.
         doneButton.setOnClickListener(view -> {
             if (stickerView != null) {
                 stickerView.setLocked(true);
@@ -491,14 +504,14 @@ public class PostarMainActivity extends AppCompatActivity {
         // The launching intent must carry a "filePath" extra, or this line throws.
         String bmpPath = getIntent().getExtras().getString("filePath");
         Bitmap decodeBitmapFile = decodeBitmapFile(bmpPath);
-        // Effects are applied to this unrotated bitmap. The rotated copy below is only what is
-        // shown first.
+        // Effects are applied to this bitmap. It is replaced below by the copy turned by its EXIF
+        // rotation, which is what is shown.
         AppConstants.backgroundBitmap = decodeBitmapFile;
         try {
-            Bitmap rotateBitmapByExif = ExifRotator.rotateBitmapByExif(bmpPath, decodeBitmapFile);
-            motionImage.setImageBitmap(rotateBitmapByExif);
             listAssets("sticker");
             effectNames = listAssets("effect");
+            AppConstants.backgroundBitmap = ExifRotator.rotateBitmapByExif(bmpPath, decodeBitmapFile);
+            motionImage.setImageBitmap(AppConstants.backgroundBitmap);
         } catch (IOException e) {
             e.printStackTrace();
             // If EXIF rotation or an asset listing fails, the unrotated bitmap is shown instead.
@@ -553,9 +566,9 @@ public class PostarMainActivity extends AppCompatActivity {
                 // Only mode 0 adds a sticker. The file is read from assets under sticker/ by the
                 // selected position in AppState.stickerUrls.
                 if (AppState.selectedMode == 0) {
-                    this.stickerView.addSticker(new DrawableSticker(
-                            Drawable.createFromStream(getAssets().open("sticker" + File.separator + ((String) AppState.stickerUrls.get(AppState.selectedPosition))),
-                                    AppState.backgroundKey)));
+                    try (InputStream in = getAssets().open("sticker" + File.separator + ((String) AppState.stickerUrls.get(AppState.selectedPosition)))) {
+                        this.stickerView.addSticker(new DrawableSticker(Drawable.createFromStream(in, AppState.backgroundKey)));
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.garlarel.mustacheeditor.R;
@@ -81,7 +82,8 @@ public class PosterListActivity extends AppCompatActivity {
             e.a.a.e_2.b(getApplicationContext(), "Please Check your Internet connectivity First", Toast.LENGTH_LONG).show();
             return;
         }
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -121,5 +123,14 @@ public class PosterListActivity extends AppCompatActivity {
     }
 
     PosterListAdapter adapter;
+    RequestQueue requestQueue;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 
 }

@@ -88,8 +88,8 @@ public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.Po
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                // Returning false leaves failure handling to Glide, and the progress bar stays
-                // visible after a failed load.
+                holder.progressBar.setVisibility(View.GONE);
+                // Returning false leaves failure handling to Glide.
                 return false;
             }
 

@@ -14,9 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +44,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Scanner;
 
 import standin.GlStandIn;
@@ -91,6 +97,13 @@ public class PosterJobTest {
         }
         assertEquals(servedPoster.getWidth(), poster.getDrawable().getIntrinsicWidth());
 
+        // A sticker is added; after the save it can still be picked up and moved.
+        AppState.stickerUrls = new ArrayList<>(Collections.singletonList("sticker_1.png"));
+        AppState.selectedMode = 0;
+        AppState.selectedPosition = 0;
+        editor.findViewById(R.id.sticker).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, null);
+
         editor.findViewById(R.id.done_eraser).performClick();
         Intent[] share = new Intent[1];
         waitFor(() -> (share[0] = shadowOf(editor).getNextStartedActivity()) != null);
@@ -98,6 +111,62 @@ public class PosterJobTest {
         File saved = new File(share[0].getStringExtra("savepath"));
         assertEquals(editor.getString(R.string.save_name), saved.getParentFile().getName());
         assertTrue(saved.length() > 0);
+        View stickers = editor.findViewById(R.id.stickerview);
+        long t = SystemClock.uptimeMillis();
+        assertTrue(stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                stickers.getWidth() / 2f, stickers.getHeight() / 2f, 0)));
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+        PostarMainActivity editor = editorFor(photo("photo3.png", 20, 20));
+        // A plain file stands where the save folder goes, so the picture cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.save_name)).createNewFile());
+        editor.findViewById(R.id.done_eraser).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void effectKeepsThePhotosExifRotationAndWorksWhenTheExifCannotBeRead() throws Exception {
+        File photo = photo("turned.jpg", 60, 40);
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        PostarMainActivity editor = editorFor(photo);
+        ImageView shown = editor.findViewById(R.id.motionimg);
+        assertEquals(40, shown.getDrawable().getIntrinsicWidth());
+        editor.findViewById(R.id.btneffect).performClick();
+        RecyclerView effects = editor.findViewById(R.id.rec_effect);
+        shadowOf(Looper.getMainLooper()).idle();
+        View effect = effects.getChildAt(1);
+        float x = effect.getLeft() + effect.getWidth() / 2f, y = effect.getTop() + effect.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        effects.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        effects.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(40, shown.getDrawable().getIntrinsicWidth());
+
+        // A photo whose EXIF cannot be read (it is gone) still gets the effect list.
+        PostarMainActivity second = editorFor(new File(Environment.getExternalStorageDirectory(), "gone.jpg"));
+        second.findViewById(R.id.btneffect).performClick();
+        assertTrue(((RecyclerView) second.findViewById(R.id.rec_effect)).getAdapter().getItemCount() > 0);
+    }
+
+    private static File photo(String name, int width, int height) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(
+                    name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    private static PostarMainActivity editorFor(File photo) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PostarMainActivity.class)
+                .putExtra("filePath", photo.getAbsolutePath());
+        return Robolectric.buildActivity(PostarMainActivity.class, start).setup().get();
     }
 
     @Test
