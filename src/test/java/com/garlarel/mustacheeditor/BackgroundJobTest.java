@@ -127,6 +127,9 @@ public class BackgroundJobTest {
     private static <T extends Fragment> T fragment(BackgroundActivity screen, Class<T> page) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) return page.cast(f);
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (page.isInstance(child)) return page.cast(child);
+            }
         }
         throw new AssertionError(page.getSimpleName() + " not shown");
     }

@@ -51,8 +51,8 @@ public class ArchitectureFragment extends Fragment {
     }
 
     /**
-     * Clears and refills the shared list. A parse failure returns early, keeping the items read
-     * before it and the old adapter.
+     * Clears and refills the shared list. A parse failure ends the reading, and the items read
+     * before it are shown in a rebuilt adapter.
      */
     public void loadBackgrounds(JSONArray jsonArray) {
         if (this.backgrounds != null) {
@@ -66,7 +66,7 @@ public class ArchitectureFragment extends Fragment {
                 this.backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                break;
             }
         }
         try {
@@ -109,13 +109,14 @@ public class ArchitectureFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         try {
-            // Glide.get(getActivity()).clearDiskCache() runs on this separate thread while Glide.get(getActivity()).clearMemory() runs on the
+            final Context context = getActivity().getApplicationContext();
+            // Glide.get(context).clearDiskCache() runs on this separate thread while Glide.get(context).clearMemory() runs on the
             // calling thread just after start.
             Thread th = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Glide.get(getActivity()).clearDiskCache();
+                        Glide.get(context).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -123,7 +124,7 @@ public class ArchitectureFragment extends Fragment {
                 }
             });
             th.start();
-            Glide.get(getActivity()).clearMemory();
+            Glide.get(context).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.garlarel.mustacheeditor.pagerlib;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
@@ -45,9 +46,9 @@ public class AssetBackgroundFragment extends Fragment {
      * Runs on its own thread from onDetach, because Glide rejects disk-cache clearing on the main
      * thread.
      */
-    private void clearDiskCache() {
+    private void clearDiskCache(Context context) {
         try {
-            Glide.get(getActivity()).clearDiskCache();
+            Glide.get(context).clearDiskCache();
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -107,8 +108,9 @@ public class AssetBackgroundFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         try {
-            new Thread(() -> clearDiskCache()).start();
-            Glide.get(this.getActivity()).clearMemory();
+            final Context context = getActivity().getApplicationContext();
+            new Thread(() -> clearDiskCache(context)).start();
+            Glide.get(context).clearMemory();
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
         } catch (Exception e3) {

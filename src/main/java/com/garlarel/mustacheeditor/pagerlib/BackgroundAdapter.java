@@ -113,8 +113,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     }
 
     /**
-     * Fetches one URL and decodes it into a bitmap. Any IOException gives null, and null is stored
-     * and announced the same way as a real image.
+     * Fetches one URL and decodes it into a bitmap. Any IOException gives null, which is neither
+     * stored nor announced.
      */
     private class DownloadTask extends AsyncTask<String, Void, Bitmap> {
 
@@ -132,13 +132,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
+                try (InputStream input = connection.getInputStream()) {
 
-                Bitmap backgroundBitmap = BitmapFactory.decodeStream(input);
+                    Bitmap backgroundBitmap = BitmapFactory.decodeStream(input);
 
 
 
-                return backgroundBitmap;
+                    return backgroundBitmap;
+                }
 
 
             } catch (IOException e) {
@@ -161,10 +162,15 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
         /**
          * Runs on the main thread after the download. The result is stored first, then the dialog
-         * is closed, then the listener is told the data changed.
+         * is closed, then the listener is told the data changed. A failed download only closes the
+         * dialog, so the backdrop keeps its image.
          */
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            if (result == null) {
+                dismissProgress();
+                return;
+            }
             AppConstants.stickerBitmap = result;
             dismissProgress();
             listener.onDataChanged();

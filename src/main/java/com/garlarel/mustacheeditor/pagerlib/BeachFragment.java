@@ -47,8 +47,8 @@ public class BeachFragment extends Fragment {
     }
 
     /**
-     * Needs a string "title" in every element. Parsing stops at the first bad element, leaving
-     * earlier items in the list and the previous adapter in place. A failure at index 3 leaves
+     * Needs a string "title" in every element. Parsing stops at the first bad element, and the
+     * earlier items are shown in a rebuilt adapter. A failure at index 3 leaves
      * three items.
      */
     public void loadBackgrounds(JSONArray jsonArray) {
@@ -63,7 +63,7 @@ public class BeachFragment extends Fragment {
                 this.backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                break;
             }
         }
         // Because exceptions are swallowed, a late response after onDestroyView() cleared recyclerView has no
@@ -107,11 +107,12 @@ public class BeachFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         try {
+            final Context context = getActivity().getApplicationContext();
             Thread th = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Glide.get(getActivity()).clearDiskCache();
+                        Glide.get(context).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -119,7 +120,7 @@ public class BeachFragment extends Fragment {
                 }
             });
             th.start();
-            Glide.get(getActivity()).clearMemory();
+            Glide.get(context).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
         }

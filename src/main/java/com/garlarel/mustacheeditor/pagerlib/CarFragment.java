@@ -59,7 +59,7 @@ public class CarFragment extends Fragment {
                 this.backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                break;
             }
         }
         try {
@@ -102,13 +102,14 @@ public class CarFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         try {
+            final Context context = getActivity().getApplicationContext();
             Thread th = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // This Glide call runs on the new thread, while the call after start runs
                         // on the calling thread.
-                        Glide.get(getActivity()).clearDiskCache();
+                        Glide.get(context).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -116,7 +117,7 @@ public class CarFragment extends Fragment {
                 }
             });
             th.start();
-            Glide.get(getActivity()).clearMemory();
+            Glide.get(context).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
         }

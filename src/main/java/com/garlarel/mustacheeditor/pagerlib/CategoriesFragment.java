@@ -63,7 +63,7 @@ public class CategoriesFragment extends Fragment implements MaterialTabListener
      * Nine tabs give nine pages, matching positions 0 to 8 in TabsPagerAdapter.
      */
     private void setupViewPager() {
-        this.pagerAdapter = new TabsPagerAdapter(getActivity().getSupportFragmentManager(), this.tabLayout.getTabCount());
+        this.pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), this.tabLayout.getTabCount());
         this.pagerAdapter.notifyDataSetChanged();
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));

@@ -66,7 +66,7 @@ public class CityFragment extends Fragment {
                 this.items.add(stickerItem);
             } catch (JSONException e2) {
                 e2.printStackTrace();
-                return;
+                break;
             }
         }
         // This runs from the network callback, which can arrive after onDestroyView has set recyclerView to
@@ -111,17 +111,18 @@ public class CityFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         try {
+            final Context context = getActivity().getApplicationContext();
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        Glide.get(CityFragment.this.getActivity()).clearDiskCache();
+                        Glide.get(context).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }).start();
-            Glide.get(this.getActivity()).clearMemory();
+            Glide.get(context).clearMemory();
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
         } catch (Exception e3) {

@@ -57,9 +57,9 @@ public class FarmousFragment extends Fragment {
      * Glide only permits disk-cache clearing off the main thread, which is why this runs on its
      * own thread in onDetach.
      */
-    private void clearDiskCache() {
+    private void clearDiskCache(Context context) {
         try {
-            Glide.get(getActivity()).clearDiskCache();
+            Glide.get(context).clearDiskCache();
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -74,7 +74,7 @@ public class FarmousFragment extends Fragment {
 
     /**
      * Clears the list and adds one item per entry's "title". If an entry is not an object or lacks
-     * a string "title", it returns early: earlier items stay and no adapter is rebuilt.
+     * a string "title", reading stops there: the earlier items are shown in a rebuilt adapter.
      */
     public void populateList(JSONArray stickerArray) {
 
@@ -94,7 +94,7 @@ public class FarmousFragment extends Fragment {
                 items.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                break;
             }
         }
 
@@ -155,8 +155,9 @@ public class FarmousFragment extends Fragment {
         super.onDetach();
 
         try {
-            new Thread(() -> clearDiskCache()).start();
-            Glide.get(getActivity()).clearMemory();
+            final Context context = getActivity().getApplicationContext();
+            new Thread(() -> clearDiskCache(context)).start();
+            Glide.get(context).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {

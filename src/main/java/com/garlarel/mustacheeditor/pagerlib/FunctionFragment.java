@@ -46,9 +46,9 @@ public class FunctionFragment extends Fragment {
         populateList(stickerArray);
     }
 
-    private void clearDiskCache() {
+    private void clearDiskCache(Context context) {
         try {
-            Glide.get(getActivity()).clearDiskCache();
+            Glide.get(context).clearDiskCache();
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class FunctionFragment extends Fragment {
 
     /**
      * Rebuilds items from each entry's "title". The first malformed entry ends parsing: items keep
-     * what was parsed and the old adapter remains attached.
+     * what was parsed and a rebuilt adapter shows them.
      */
     public void populateList(JSONArray stickerArray) {
 
@@ -82,7 +82,7 @@ public class FunctionFragment extends Fragment {
                 this.items.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                break;
             }
         }
         // This can run after onDestroyView set recyclerView to null; the exception that follows is caught.
@@ -130,8 +130,9 @@ public class FunctionFragment extends Fragment {
         super.onDetach();
 
         try {
-            new Thread(() -> clearDiskCache()).start();
-            Glide.get(this.getActivity()).clearMemory();
+            final Context context = getActivity().getApplicationContext();
+            new Thread(() -> clearDiskCache(context)).start();
+            Glide.get(context).clearMemory();
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
         } catch (Exception e3) {

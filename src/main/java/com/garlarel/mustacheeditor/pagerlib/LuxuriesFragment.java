@@ -44,9 +44,9 @@ public class LuxuriesFragment extends Fragment {
         populateList(stickerArray);
     }
 
-    private void clearDiskCache() {
+    private void clearDiskCache(Context context) {
         try {
-            Glide.get(getActivity()).clearDiskCache();
+            Glide.get(context).clearDiskCache();
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class LuxuriesFragment extends Fragment {
 
     /**
      * One item per entry, keeping only its "title". Parsing halts at the first bad entry, which
-     * leaves a partial list and the previous adapter attached.
+     * leaves a partial list, shown in a rebuilt adapter.
      */
     public void populateList(JSONArray stickerArray) {
 
@@ -80,7 +80,7 @@ public class LuxuriesFragment extends Fragment {
                 items.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                break;
             }
         }
 
@@ -135,8 +135,9 @@ public class LuxuriesFragment extends Fragment {
         super.onDetach();
 
         try {
-            new Thread(() -> clearDiskCache()).start();
-            Glide.get(getActivity()).clearMemory();
+            final Context context = getActivity().getApplicationContext();
+            new Thread(() -> clearDiskCache(context)).start();
+            Glide.get(context).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -42,9 +42,9 @@ public class StreetFragment extends Fragment {
     }
 
     // Runs on a background thread, then waits briefly
-    private void clearGlideMemory(){
+    private void clearGlideMemory(Context context){
         try {
-            Glide.get(getActivity()).clearDiskCache();
+            Glide.get(context).clearDiskCache();
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -59,8 +59,8 @@ public class StreetFragment extends Fragment {
 
     /**
      * Each element must be an object with a string "title". The first one that fails stops the
-     * load. With a bad third entry of five, two items stay in the list and the adapter is not
-     * rebuilt. An empty array yields an empty grid.
+     * load. With a bad third entry of five, two items stay in the list and the rebuilt adapter
+     * shows them. An empty array yields an empty grid.
      */
     public void loadBackgrounds(JSONArray jsonArray) {
         if (backgrounds != null) {
@@ -74,7 +74,7 @@ public class StreetFragment extends Fragment {
                 backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                break;
             }
         }
         // Exceptions are swallowed, so a response arriving after onDestroyView() has cleared recyclerView
@@ -121,9 +121,10 @@ public class StreetFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         try {
-            Thread th = new Thread(() -> clearGlideMemory());
+            final Context context = getActivity().getApplicationContext();
+            Thread th = new Thread(() -> clearGlideMemory(context));
             th.start();
-            Glide.get(getActivity()).clearMemory();
+            Glide.get(context).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
         }
