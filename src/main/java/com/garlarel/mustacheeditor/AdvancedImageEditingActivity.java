@@ -268,7 +268,9 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
             File f = new File(path);
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            src = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                src = BitmapFactory.decodeStream(in, null, o);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -399,25 +401,25 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
             String extr = Environment.getExternalStorageDirectory().toString();
             File file = new File(extr + "/" + getResources().getString(R.string.save_name));
             file.mkdirs();
-            // The name carries a random number from 0 to 9999. A same-named file already in the
-            // folder is deleted first, so a repeated number replaces the earlier image.
-            String fileName = "man_hair_" + new Random().nextInt(10000) + ".png";
+            // The name carries a random number from 0 to 9999. A new number is drawn while a
+            // same-named file is already in the folder, so no earlier image is replaced.
+            String fileName;
             // outputFile is set here on the worker thread and read in onPostExecute to pass the
             // path on.
-            outputFile = new File(file, fileName);
-            if (outputFile.exists()) {
-                outputFile.delete();
-            }
+            do {
+                fileName = "man_hair_" + new Random().nextInt(10000) + ".png";
+                outputFile = new File(file, fileName);
+            } while (outputFile.exists());
             // The media scanner is only notified when the image was written
             boolean saved = false;
             try {
                 // The image is taken with the current filter applied, so it matches the preview.
                 Bitmap bitmap = imageView.getGPUImage().getBitmapWithFilterApplied();
-                FileOutputStream out = new FileOutputStream(outputFile);
-                // Quality 100 keeps the most detail the format allows.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                    // Quality 100 keeps the most detail the format allows.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                }
                 saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -436,8 +438,9 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
             }
 
 
-            // The result is not used; onPostExecute reads outputFile instead.
-            return null;
+            // The result is null when the image was not written; onPostExecute reads outputFile
+            // for the path.
+            return saved ? outputFile.getPath() : null;
         }
 
         @Override
@@ -450,6 +453,10 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (result == null) {
+                Toast.makeText(com.garlarel.mustacheeditor.AdvancedImageEditingActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             Toast.makeText(com.garlarel.mustacheeditor.AdvancedImageEditingActivity.this, "Image Saved Successfully", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(com.garlarel.mustacheeditor.AdvancedImageEditingActivity.this, Saveshare_ImageActivity.class);

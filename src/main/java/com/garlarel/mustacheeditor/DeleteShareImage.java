@@ -242,10 +242,10 @@ public class DeleteShareImage extends AppCompatActivity implements com.stepstone
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                                         Intent intent = new Intent(getApplicationContext(), CreationActivity.class);
                                         startActivity(intent);
                                         finish();
+                                        overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                                     }
                                 }, 500);
                             }
@@ -273,7 +273,7 @@ public class DeleteShareImage extends AppCompatActivity implements com.stepstone
 
                             // The authority must match the FileProvider declared as the package
                             // name plus ".provider". getUriForFile throws for paths outside that
-                            // provider's roots, and any exception here ends the share with no
+                            // provider's roots; any exception here ends the share with a
                             // message.
                             imageUri = FileProvider.getUriForFile(DeleteShareImage.this, getPackageName() + ".provider", shareFile);
 
@@ -284,7 +284,7 @@ public class DeleteShareImage extends AppCompatActivity implements com.stepstone
                             intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                             startActivity(Intent.createChooser(intent, "Share Image"));
                         } catch (Exception x) {
-
+                            e_2.c(getApplicationContext(), "Image Not Shared", 0, true).show();
                         }
                     }
                 });

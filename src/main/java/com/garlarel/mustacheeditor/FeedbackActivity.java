@@ -49,15 +49,17 @@ public class FeedbackActivity extends AppCompatActivity {
             call.enqueue(new Callback<FilterItem>() {
                 @Override
                 public void onResponse(Call<FilterItem> call, Response<FilterItem> response) {
-                    // The fields are cleared and the progress layout hidden only when the body
-                    // reports success. Otherwise the progress stays visible, though another send
-                    // is allowed.
+                    // The fields are cleared only when the body reports success. An error status
+                    // (no body) or a failure body hides the progress and shows a message too.
                     sending = false;
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         Toast.makeText(FeedbackActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         descriptionField.setText("");
                         titleField.setText("");
                         progressLayout.setVisibility(View.GONE);
+                    } else {
+                        progressLayout.setVisibility(View.GONE);
+                        Toast.makeText(FeedbackActivity.this, "Please send feedback in playstore", Toast.LENGTH_SHORT).show();
                     }
                 }
 

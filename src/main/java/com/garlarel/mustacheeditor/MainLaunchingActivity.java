@@ -43,7 +43,7 @@ import ui.press.anim.PressAnimation;
 
 public class MainLaunchingActivity extends AppCompatActivity {
 
-    public static FrameLayout adFrame;
+    FrameLayout adFrame;
     /**
      * Index 0 (read) and index 1 (write) are both checked before any screen that touches images is
      * opened.
@@ -480,11 +480,15 @@ public class MainLaunchingActivity extends AppCompatActivity {
             case 102: {
 
                 // Checks the permissions again instead of reading grantResults. If either is still
-                // missing it asks again under the same code, so a denial keeps prompting until
-                // both are granted.
+                // missing it asks again under the same code, but only while the system still shows
+                // its prompt, so a plain denial prompts again while a don't-ask-again denial, which
+                // the system answers at once, ends the asking. 103 to 105 do the same.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!hasPermission(MainLaunchingActivity.permissions[0]) || !hasPermission(MainLaunchingActivity.permissions[1])) {
-                        ActivityCompat.requestPermissions(this, MainLaunchingActivity.permissions, 102);
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[0])
+                                || ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[1])) {
+                            ActivityCompat.requestPermissions(this, MainLaunchingActivity.permissions, 102);
+                        }
                         return;
                     }
                 }
@@ -495,7 +499,9 @@ public class MainLaunchingActivity extends AppCompatActivity {
 
                 if (Build.VERSION.SDK_INT >= 23){
                     if (!hasPermission(MainLaunchingActivity.permissions[0]) || !hasPermission(MainLaunchingActivity.permissions[1])){
-                        ActivityCompat.requestPermissions(this, MainLaunchingActivity.permissions, 103);
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[0])
+                                || ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[1]))
+                            ActivityCompat.requestPermissions(this, MainLaunchingActivity.permissions, 103);
                         return;}}
                 startActivity(new Intent(this, ListAllFrameActivity.class));
                 resetViewAlpha(frameButton);
@@ -505,7 +511,9 @@ public class MainLaunchingActivity extends AppCompatActivity {
 
                 if (Build.VERSION.SDK_INT >= 23){
                     if (!hasPermission(MainLaunchingActivity.permissions[0]) || !hasPermission(MainLaunchingActivity.permissions[1])){
-                        ActivityCompat.requestPermissions(this, MainLaunchingActivity.permissions, 104);
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[0])
+                                || ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[1]))
+                            ActivityCompat.requestPermissions(this, MainLaunchingActivity.permissions, 104);
                         return;}}
                 // Once both permissions are held, the user picks an image. The result comes back
                 // to onActivityResult as request 158.
@@ -516,7 +524,9 @@ public class MainLaunchingActivity extends AppCompatActivity {
 
                 if (Build.VERSION.SDK_INT >= 23){
                     if (!hasPermission(MainLaunchingActivity.permissions[0]) || !hasPermission(MainLaunchingActivity.permissions[1])){
-                        ActivityCompat.requestPermissions(this, MainLaunchingActivity.permissions, 105);
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[0])
+                                || ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[1]))
+                            ActivityCompat.requestPermissions(this, MainLaunchingActivity.permissions, 105);
                         return;}}
                 // The picked image comes back to onActivityResult as request 1996.
                 startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), getString(R.string.label_select_picture)), 1996);

@@ -45,6 +45,24 @@ public class FeedbackTest {
     }
 
     @Test
+    public void anErrorStatusHidesTheProgressAndSaysSo() throws Exception {
+        StandInServer.start();
+        StandInServer.feedbackStatus = 503;
+        try {
+            FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.TextTitle)).setText("Stars");
+            ((EditText) activity.findViewById(R.id.TextDescription)).setText("More beards please");
+            activity.findViewById(R.id.SendEmail).performClick();
+            Waits.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Please send feedback in playstore", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, activity.findViewById(R.id.dialog_ll).getVisibility());
+            assertEquals("Stars", ((EditText) activity.findViewById(R.id.TextTitle)).getText().toString());
+        } finally {
+            StandInServer.feedbackStatus = 200;
+        }
+    }
+
+    @Test
     public void anEmptyFieldIsRefused() throws Exception {
         StandInServer.start();
         int before = StandInServer.recorded("/api/feedback").size();

@@ -104,6 +104,21 @@ public class FinishingTest {
         assertEquals(20, picture.getHeight());
     }
 
+    @Test
+    public void aFailedWriteSaysNotSavedAndOpensNoShareScreen() throws Exception {
+        com.garlarel.mustacheeditor.selection.AppState.selectedOption = 0;
+        AppState.previewBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        // a plain file where the pictures folder goes, so the picture cannot be written
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MustacheEditor").createNewFile());
+        AdvancedImageEditingActivity editor = open(new Intent());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        editor.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static void rate(Saveshare_ImageActivity share, String star) {
         share.findViewById(R.id.brn_rate).performClick();
         View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
