@@ -42,6 +42,7 @@ import com.garlarel.mustacheeditor.stickerview.FrameStickerView;
 import com.garlarel.mustacheeditor.stickerview.TextSticker;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -109,8 +110,8 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
     public static Bitmap loadBitmapFromAssets(Context context, String str) {
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(str));
+        try (InputStream in = assets.open(str)) {
+            bitmap = BitmapFactory.decodeStream(in);
             return bitmap;
         } catch (IOException unused) {
             return bitmap;
@@ -124,17 +125,16 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
     public class SaveImageTask extends AsyncTask<Void, Void, String> {
         protected void onPreExecute() {
             super.onPreExecute();
-        }
-
-        @SuppressLint("WrongThread")
-        @Override
-        protected String doInBackground(Void... voidArr) {
-            // The drawing cache only exists while enabled, so enable, read and disable must stay
-            // in this order.
+            // The capture runs here, on the UI thread. The drawing cache only exists while enabled,
+            // so enable, read and disable must stay in this order.
             frameLayout.setDrawingCacheEnabled(true);
             Bitmap createBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
             frameLayout.setDrawingCacheEnabled(false);
             AppState.previewBitmap = createBitmap;
+        }
+
+        @Override
+        protected String doInBackground(Void... voidArr) {
             return null;
         }
 

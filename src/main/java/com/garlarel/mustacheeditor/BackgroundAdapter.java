@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -79,8 +80,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
     private void loadBackground(int i, View view) {
         String str = this.items.get(i);
-            try {
-                AppConstants.stickerBitmap = drawableToBitmap(Drawable.createFromStream(context.getAssets().open("background/" + str.replace("assets://background/", "")), null));
+            try (InputStream in = context.getAssets().open("background/" + str.replace("assets://background/", ""))) {
+                AppConstants.stickerBitmap = drawableToBitmap(Drawable.createFromStream(in, null));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -22,6 +22,8 @@ public class ImageGridAdapter extends BaseAdapter {
     static ArrayList<String> sharedPaths = new ArrayList<>();
 
     public ImageGridAdapter(Context context) {
+        // Counts the list of the grid built last with paths.
+        paths = sharedPaths;
     }
 
     public ImageGridAdapter(Context context, ArrayList<String> paths) {
@@ -29,8 +31,7 @@ public class ImageGridAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.paths = paths;
-        // getCount reads this static list, so the count follows whichever adapter was built last
-        // with paths, while getItem and getView index this instance's list.
+        // Kept for adapters built without paths, which count the latest grid's list.
         sharedPaths = paths;
 
     }
@@ -79,7 +80,7 @@ public class ImageGridAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return sharedPaths.size();
+        return paths.size();
     }
 
     static class GridViewHolder {

@@ -61,9 +61,10 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
 
-        // After a long press the detector does not report a single tap up, so onItemClick is not
+        // The detector sees every event, also one over no child, so a release anywhere ends its
+        // gesture. After a long press it does not report a single tap up, so onItemClick is not
         // called as well.
-        if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
+        if (gestureDetector.onTouchEvent(e) && childView != null && listener != null) {
 
             listener.onItemClick(childView, rv.getChildLayoutPosition(childView));
 

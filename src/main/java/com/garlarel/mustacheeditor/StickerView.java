@@ -314,9 +314,9 @@ public class StickerView extends FrameLayout {
                     int w = ((int) x - touchStartX);
                     int h = ((int) y - touchStartY);
 
-                    // project the drag onto the sticker's rotated axes; the height uses the already projected width
-                    w = (int) (Math.sqrt((w * w) + (h * h)) * Math.cos(Math.toRadians(angle - frame.getRotation())));
-                    int newWidth = w * 2 + startWidth;
+                    // project the drag onto the sticker's rotated axes
+                    int projectedWidth = (int) (Math.sqrt((w * w) + (h * h)) * Math.cos(Math.toRadians(angle - frame.getRotation())));
+                    int newWidth = projectedWidth * 2 + startWidth;
 
                     int newHeight = (int) (Math.sqrt((w * w) + (h * h)) * Math.sin(Math.toRadians(angle - frame.getRotation()))) * 2 + startHeight;
 
@@ -328,7 +328,7 @@ public class StickerView extends FrameLayout {
                         params.width = newWidth;
                         params.leftMargin = startLeft;
 
-                        params.height = newWidth;
+                        params.height = newHeight;
                         params.topMargin = startTop;
                     }
                     frame.setLayoutParams(params);
@@ -504,8 +504,8 @@ public class StickerView extends FrameLayout {
         @SuppressLint("NewApi")
         @Override
         public void onClick(View v) {
-            flipCount = flipCount + 1;
             if (!locked) {
+                flipCount = flipCount + 1;
                 parentLayout = (FrameLayout) getParent();
                 parentLayout.performClick();
 

@@ -2,6 +2,7 @@ package com.garlarel.mustacheeditor;
 
 import static com.garlarel.mustacheeditor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileInputStream;
 import java.time.Duration;
@@ -118,6 +120,17 @@ public class BackgroundJobTest {
         at = new float[] {5, 5};
         photo.getImageMatrix().mapPoints(at);
         assertEquals(Color.WHITE, composed.getPixel((int) at[0], (int) at[1]));
+    }
+
+    @Test
+    public void saveTakesThePictureOnTheUiThreadWhenTapped() {
+        AppConstants.backgroundBitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        BackgroundActivity screen = Robolectric.buildActivity(BackgroundActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(work -> { }); // the background part never runs
+        AppState.previewBitmap = null;
+        screen.findViewById(R.id.SaveBtn).performClick();
+        assertNotNull(AppState.previewBitmap);
     }
 
     private static Bitmap bitmap(ImageView view) {

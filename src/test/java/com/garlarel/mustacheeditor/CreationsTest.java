@@ -51,6 +51,14 @@ public class CreationsTest {
         return next;
     }
 
+    @Test
+    public void aGridOpenedLaterLeavesAnOlderGridItsOwnCount() throws Exception {
+        tapInGrid(1, 0);
+        GridView older = Robolectric.buildActivity(CreationActivity.class).setup().get().findViewById(R.id.lvImageList);
+        tapInGrid(2, 1); // one picture more, shown in a new grid
+        assertEquals(1, older.getAdapter().getCount());
+    }
+
     private DeleteShareImage lastPager;
 
     private DeleteShareImage visit(Intent intent) {

@@ -147,6 +147,49 @@ public class HairEditorJobTest {
         assertEquals(AdvancedImageEditingActivity.class.getName(), next(editor).getComponent().getClassName());
     }
 
+    /** Drags the view's handle by (dx, dy) in one move. */
+    private static void drag(View handle, int dx, int dy) {
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+        idle();
+    }
+
+    @Test
+    public void cornerHandleKeepsTheHeightOfAWidenedSticker() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class).putExtra("filePath", photos.get(0));
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, open).setup().get();
+        editor.findViewById(R.id.hairstyle_chooser).performClick();
+        tapRow(editor.findViewById(R.id.filtersRecyclerView), 0);
+        StickerView sticker = (StickerView) ((ViewGroup) editor.findViewById(R.id.fl_Editor)).getChildAt(1);
+        int side = sticker.getHeight();
+        drag(sticker.findViewById(R.id.stickerright), 20, 0); // 40 wider
+        drag(sticker.findViewById(R.id.stickerzoom), 20, 0);  // another 40 wider, as tall as before
+        assertEquals(side + 80, sticker.getWidth());
+        assertEquals(side, sticker.getHeight());
+    }
+
+    @Test
+    public void aPressSlidOffTheFolderLeavesTheNextSlideOntoItNoTap() {
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        RecyclerView folders = gallery.findViewById(R.id.rv_folders);
+        idle();
+        View row = folders.getLayoutManager().findViewByPosition(0);
+        float x = row.getWidth() / 2f, on = row.getTop() + row.getHeight() / 2f, below = row.getBottom() + 100;
+        // Pressed on the folder and released below it, then pressed below it and released on it.
+        float[][] strokes = {{on, below}, {below, on}};
+        long t = SystemClock.uptimeMillis();
+        for (float[] s : strokes) {
+            folders.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, s[0], 0));
+            folders.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, s[1], 0));
+            folders.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, s[1], 0));
+            t += 200;
+        }
+        idle();
+        assertEquals(View.VISIBLE, folders.getVisibility());
+    }
+
     @Test
     public void galleryDoneStaysWithoutChoiceAndRoutesEachOptionWithFilePath() {
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
