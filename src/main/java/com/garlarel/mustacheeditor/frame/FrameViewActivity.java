@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -26,6 +27,7 @@ import com.garlarel.mustacheeditor.selection.FrameItem;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -48,6 +50,7 @@ public class FrameViewActivity extends AppCompatActivity {
     public ArrayList<FrameItem> frames = new ArrayList<>();
     private String imageUrl;
     ImageView backButton;
+    RequestQueue requestQueue;
 
     public void setupViews() {
         recyclerView = (RecyclerView) findViewById(R.id.jsonrecyclerview);
@@ -85,7 +88,7 @@ public class FrameViewActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(FrameViewActivity.this, "Frames not loaded, please check the internet connectivity", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -160,15 +163,15 @@ public class FrameViewActivity extends AppCompatActivity {
 
             }
         };
-        Volley.newRequestQueue(FrameViewActivity.this).add(request);
+        requestQueue = Volley.newRequestQueue(FrameViewActivity.this);
+        requestQueue.add(request);
 
 
     }
 
     /**
      * Appends to frames without clearing, so a second call keeps the earlier items. An entry
-     * without "icon" ends the loop and returns before the adapter is built, leaving the items read
-     * so far in frames.
+     * without "icon" is skipped.
      */
     public void populateFrames(JSONArray arrayFrames) {
         for (int i = 0; i < arrayFrames.length(); i++) {
@@ -180,7 +183,7 @@ public class FrameViewActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                continue;
             }
         }
 
@@ -220,6 +223,12 @@ public class FrameViewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override

@@ -92,8 +92,8 @@ public class ImageFrameListActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears frames first, so each response replaces the list. An entry without "icon" returns
-     * early, leaving only the entries before it and the previous adapter in place.
+     * Clears frames first, so each response replaces the list. An entry without "icon" is
+     * skipped.
      */
     public void populateFrames(JSONArray arrayFrames) {
         if(frames != null) {
@@ -108,7 +108,7 @@ public class ImageFrameListActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                continue;
             }
         }
 

@@ -21,6 +21,7 @@ import com.garlarel.mustacheeditor.selection.FrameListAdapter;
 import com.garlarel.mustacheeditor.model.FrameCategory;
 
 import com.android.volley.Cache;
+import com.android.volley.RequestQueue;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
@@ -46,6 +47,7 @@ public class ListAllFrameActivity extends AppCompatActivity {
     LinearLayoutManager layoutManager;
     RecyclerView recyclerView;
     ImageView backButton;
+    RequestQueue requestQueue;
 
     public void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -53,11 +55,12 @@ public class ListAllFrameActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests only while the list is empty, so calls after the first page has loaded do nothing.
+     * Requests the next page while every page so far was full (0, 15, 30... loaded), so calls
+     * after a shorter last page do nothing.
      */
     public void loadCategories() {
 
-        if(categories.isEmpty()) {
+        if(categories.size() % 15 == 0) {
 
             JsonObjectRequest request = new JsonObjectRequest(0, categoryUrl, null,
                     new Response.Listener<JSONObject>() {
@@ -168,7 +171,7 @@ public class ListAllFrameActivity extends AppCompatActivity {
                 }
 
             };
-            Volley.newRequestQueue(ListAllFrameActivity.this).add(request);
+            requestQueue.add(request);
         }
     }
 
@@ -233,14 +236,12 @@ public class ListAllFrameActivity extends AppCompatActivity {
 
             public void onLoadMore(int page, int totalItemsCount) {
                 // The null is added and removed within this call, so categories ends with the same
-                // items it started with. The adapter is then rebuilt over that list, and nothing
-                // here fetches another page.
+                // items it started with. The next page is then fetched and added to the adapter.
                 categories.add(null);
                 adapter.notifyItemInserted(categories.size() - 1);
                 categories.remove(categories.size() - 1);
                 adapter.notifyItemRemoved(categories.size());
-                adapter = new FrameListAdapter(ListAllFrameActivity.this, categories);
-                recyclerView.setAdapter(adapter);
+                loadCategories();
 
 
 
@@ -249,6 +250,7 @@ public class ListAllFrameActivity extends AppCompatActivity {
         });
 
 
+        requestQueue = Volley.newRequestQueue(ListAllFrameActivity.this);
         loadCategories();
 
     }
@@ -256,6 +258,7 @@ public class ListAllFrameActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
 
     }
 }

@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,9 +123,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static Bitmap decodeBitmap(String filePath) {
         Bitmap bmp = null;
-        try {
-            File file = new File(filePath);
-            FileInputStream in2 = new FileInputStream(file);
+        try (FileInputStream in2 = new FileInputStream(new File(filePath))) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bmp = BitmapFactory.decodeStream(in2, null, opts);
@@ -160,12 +159,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * No square root is taken. Pointers 3 px and 4 px apart on the two axes give 25, not 5.
+     * Distance between the two pointers. Pointers 3 px and 4 px apart on the two axes give 5.
      */
-    private float squaredSpacing(MotionEvent event) {
+    private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     /**
@@ -188,10 +187,12 @@ public class MainActivity extends AppCompatActivity {
             protected void onPostExecute(Void aVoid) {
                 galleryImage.setImageBitmap(scaledBitmap);
                 // The touch listener copies these two values into galleryImage's layout height and
-                // width on every touch, so the photo view takes the size backgroundImage has at
-                // this moment.
-                AppState.selectedFrameIndex = backgroundImage.getWidth();
-                AppState.selectedStickerIndex = backgroundImage.getHeight();
+                // width on every touch, so the photo view takes backgroundImage's size, read once
+                // backgroundImage has been laid out.
+                backgroundImage.post(() -> {
+                    AppState.selectedFrameIndex = backgroundImage.getWidth();
+                    AppState.selectedStickerIndex = backgroundImage.getHeight();
+                });
                 loadingDialog.dismiss();
             }
 
@@ -276,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_POINTER_DOWN:
                         // Spacing, midpoint and angle are all recorded when the second finger
                         // lands. Later moves scale and rotate relative to these values.
-                        oldDistance = squaredSpacing(event);
+                        oldDistance = spacing(event);
                         savedMatrix.set(currentMatrix);
                         setMidPoint(midPoint, event);
                         touchMode = 7;
@@ -299,16 +300,14 @@ public class MainActivity extends AppCompatActivity {
                             currentMatrix.set(savedMatrix);
                             currentMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                         } else if (touchMode == 7 && event.getPointerCount() == 2) {
-                            float newDistance = squaredSpacing(event);
+                            float newDistance = spacing(event);
                             currentMatrix.set(savedMatrix);
-                            // Squared spacing above 10 means the fingers are more than about 3.2
-                            // px apart. Below that, scaling is skipped for this event and only
-                            // rotation applies.
+                            // Below 10 px of finger spacing, scaling is skipped for this event
+                            // and only rotation applies.
                             if (newDistance > 10f) {
-                                // Scale is the ratio of squared spacings. Fingers 100 px apart at
-                                // the start (10000) and 150 px apart now (22500) give a scale of
-                                // 2.25, pivoting on the midpoint stored when the second finger
-                                // went down.
+                                // Scale is the ratio of spacings. Fingers 100 px apart at the start
+                                // and 150 px apart now give a scale of 1.5, pivoting on the
+                                // midpoint stored when the second finger went down.
                                 float scale = newDistance / oldDistance;
                                 currentMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -468,9 +467,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
-        // This check ignores the result code and depends only on the request code and
-        // AppState.selectedMode.
-        if (requestCode == 300 && AppState.selectedMode == 0) {
+        // A frame was picked: the result is OK and AppState.selectedMode is 0.
+        if (resultCode == RESULT_OK && requestCode == 300 && AppState.selectedMode == 0) {
             progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setMessage("Please Wait ...");
             progressDialog.show();
@@ -497,9 +495,11 @@ public class MainActivity extends AppCompatActivity {
                 if (AppState.selectedMode == 0) {
                     // The sticker is read from the "sticker/" assets folder, using the name at
                     // selectedPosition in stickerUrls. On IOException no sticker is added.
-                    Drawable image = Drawable.createFromStream(getAssets().open("sticker/" + AppState.stickerUrls.get(AppState.selectedPosition)), AppState.backgroundKey);
-                    DrawableSticker sticker = new DrawableSticker(image);
-                    stickerView.addSticker(sticker);
+                    try (InputStream in = getAssets().open("sticker/" + AppState.stickerUrls.get(AppState.selectedPosition))) {
+                        Drawable image = Drawable.createFromStream(in, AppState.backgroundKey);
+                        DrawableSticker sticker = new DrawableSticker(image);
+                        stickerView.addSticker(sticker);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -584,6 +584,12 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (originalBitmap == null) {
+            dismissProgress();
+            Toast.makeText(this, "Image not loaded", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         scaledBitmap = scaleBitmap(originalBitmap, 750);
         loadImageAsync();
         setupListeners();
@@ -610,31 +616,20 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
     }
 
-    @SuppressLint("WrongThread")
     public class SaveImageTask extends AsyncTask<Void, Void, String> {
 
         @Override
         protected String doInBackground(Void... urls) {
             // The file goes in the save_name folder under external storage. Its name uses a random
-            // number from 0 to 9999, and an existing file with that name is deleted first.
+            // number from 0 to 9999, drawn again while a file of that name exists.
             String iconsStoragePath = Environment.getExternalStorageDirectory().toString();
             File sdIconStorageDir = new File(iconsStoragePath + "/" + getResources().getString(R.string.save_name));
             sdIconStorageDir.mkdirs();
-            String fileName = "Picture_" + new Random().nextInt(10000) + ".png";
-            savedFile = new File(sdIconStorageDir, fileName);
-            if (savedFile.exists()) {
-                savedFile.delete();
-            }
-            try {
-                FileOutputStream out = new FileOutputStream(savedFile);
-                frameLayout.setDrawingCacheEnabled(true);
-                frameLayout.refreshDrawableState();
-                frameLayout.buildDrawingCache();
-                savedBitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.RGB_565);
-                // The copy is taken from the drawing cache before the cache is disabled on the
-                // next line.
-                savedBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
-                frameLayout.setDrawingCacheEnabled(false);
+            do {
+                String fileName = "Picture_" + new Random().nextInt(10000) + ".png";
+                savedFile = new File(sdIconStorageDir, fileName);
+            } while (savedFile.exists());
+            try (FileOutputStream out = new FileOutputStream(savedFile)) {
                 savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
@@ -652,6 +647,9 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Not written: the partial file goes, and onPostExecute reports the failure.
+                savedFile.delete();
+                savedFile = null;
             }
             try {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
@@ -662,12 +660,16 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs even when writing failed. It opens the share screen with savedFile's path and
-         * closes this editor.
+         * When writing failed (savedFile is null) it only says so and keeps this editor open.
+         * Otherwise it opens the share screen with savedFile's path and closes this editor.
          */
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
             dismissProgress();
+            if (savedFile == null) {
+                Toast.makeText(MainActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(MainActivity.this, "Image Saved", Toast.LENGTH_SHORT).show();
             Intent i = new Intent(MainActivity.this, Saveshare_ImageActivity.class);
             i.putExtra("savepath", String.valueOf(savedFile));
@@ -681,6 +683,14 @@ public class MainActivity extends AppCompatActivity {
             progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setMessage("Please Wait ....");
             progressDialog.show();
+            frameLayout.setDrawingCacheEnabled(true);
+            frameLayout.refreshDrawableState();
+            frameLayout.buildDrawingCache();
+            savedBitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.RGB_565);
+            // The copy is taken from the drawing cache before the cache is disabled on the
+            // next line.
+            savedBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
+            frameLayout.setDrawingCacheEnabled(false);
         }
     }
 

@@ -7,10 +7,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Each instance holds its own queue. Since getInstance builds a new instance on every call,
- * callers do not share a queue.
+ * One instance, made on the first getInstance call, holds the one queue that all callers share.
  */
 public class RequestManager {
+    private static RequestManager instance;
     private final Context context;
     private RequestQueue requestQueue;
 
@@ -19,12 +19,15 @@ public class RequestManager {
         this.requestQueue = getRequestQueue();
     }
 
-    // Returns a new manager on every call
+    // Returns the one manager, made on the first call
     public static RequestManager getInstance(Context context) {
         RequestManager manager;
         synchronized (RequestManager.class) {
             synchronized (RequestManager.class) {
-                manager = new RequestManager(context);
+                if (instance == null) {
+                    instance = new RequestManager(context.getApplicationContext());
+                }
+                manager = instance;
             }
         }
         return manager;

@@ -75,7 +75,7 @@ public class StickerAdapter extends BaseAdapter {
         }
         StickerViewHolder viewHolder = (StickerViewHolder) view.getTag();
         AppState.stickerUrls = this.paths;
-        ImageLoader.getInstance().displayImage("assets://sticker/" + AppState.stickerPaths.get(position), viewHolder.image);
+        ImageLoader.getInstance().displayImage("assets://sticker/" + this.paths.get(position), viewHolder.image);
         return view;
     }
 }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,12 +21,15 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.garlarel.mustacheeditor.FontDialogActivity;
 import com.garlarel.mustacheeditor.ImageStickerActivity;
 import com.garlarel.mustacheeditor.R;
 import com.garlarel.mustacheeditor.Saveshare_ImageActivity;
 import com.garlarel.mustacheeditor.gallery.Gallery;
 import com.garlarel.mustacheeditor.selection.AppState;
+import com.garlarel.mustacheeditor.selection.RequestManager;
+import com.garlarel.mustacheeditor.selection.StickerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.GlStandIn;
@@ -89,6 +98,12 @@ public class FrameFlowTest {
 
     /** The editor as Gallery opens it for option 4, on a fresh photo, with the frame chosen earlier. */
     private static MainActivity editor() throws Exception {
+        MainActivity editor = open(MainActivity.class, fromGallery());
+        waitFor(() -> editor.backgroundImage.getDrawable() != null && editor.galleryImage.getDrawable() != null);
+        return editor;
+    }
+
+    private static Intent fromGallery() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -96,11 +111,8 @@ public class FrameFlowTest {
             bitmap.eraseColor(Color.GREEN);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent fromGallery = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("filePath", photo.getAbsolutePath());
-        MainActivity editor = open(MainActivity.class, fromGallery);
-        waitFor(() -> editor.backgroundImage.getDrawable() != null && editor.galleryImage.getDrawable() != null);
-        return editor;
     }
 
     @Test
@@ -206,5 +218,100 @@ public class FrameFlowTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         answer(editor, request, picker);
         assertEquals(1, stickers.size());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDecodedClosesTheEditorWithAMessage() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/broken.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("filePath", photo.getAbsolutePath());
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(editor.isFinishing());
+        assertEquals("Image not loaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFirstTouchKeepsThePhotoAsLargeAsTheFrame() throws Exception {
+        // the photo is shown before the editor's first layout
+        ActivityController<MainActivity> opening = Robolectric.buildActivity(MainActivity.class, fromGallery()).create();
+        MainActivity editor = opening.get();
+        waitFor(() -> editor.galleryImage.getDrawable() != null);
+        opening.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        editor.galleryImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.galleryImage.getWidth() > 0);
+        assertEquals(editor.backgroundImage.getHeight(), editor.galleryImage.getHeight());
+    }
+
+    @Test
+    public void savingDrawsOnTheUiThreadAndAFailedWriteIsNotShownAsSaved() throws Exception {
+        AppState.selectedStickerPath = StandInServer.start() + "frame/classic/gold.png";
+        MainActivity editor = editor();
+        boolean[] drawnOffUi = new boolean[1];
+        editor.backgroundImage.setImageDrawable(new ColorDrawable(Color.BLUE) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOffUi[0] |= Looper.myLooper() != Looper.getMainLooper();
+                super.draw(canvas);
+            }
+        });
+        // a file where the save folder should be: the picture cannot be written
+        File folder = new File(Environment.getExternalStorageDirectory(), "MustacheEditor");
+        assertTrue(folder.createNewFile());
+        editor.findViewById(R.id.img_next).performClick();
+        waitFor(() -> "Image not saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+
+        assertTrue(folder.delete());
+        editor.findViewById(R.id.img_next).performClick();
+        waitFor(editor::isFinishing);
+        assertTrue(new File(shadowOf(editor).getNextStartedActivity().getStringExtra("savepath")).isFile());
+        assertFalse(drawnOffUi[0]);
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheCategoriesLoadsThoseAfterTheFirst15() throws Exception {
+        String url = ListAllFrameActivity.categoryUrl;
+        ListAllFrameActivity.categoryUrl = StandInServer.start() + "frame/framecate.json?copies=10";
+        try {
+            ListAllFrameActivity categories = Robolectric.buildActivity(ListAllFrameActivity.class).setup().get();
+            RecyclerView list = categories.findViewById(R.id.recycler_view);
+            waitFor(() -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return categories.categories.size() == 20;
+            });
+        } finally {
+            ListAllFrameActivity.categoryUrl = url;
+        }
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    @Test
+    public void frameScreensLeaveNoRequestThreadsRunning() throws Exception {
+        String base = StandInServer.start();
+        long before = requestThreads();
+        Robolectric.buildActivity(ListAllFrameActivity.class).setup().destroy();
+        Robolectric.buildActivity(FrameViewActivity.class, new Intent().putExtra("imageurl", base + "frame/classic.json")).setup().destroy();
+        waitFor(() -> requestThreads() == before);
+        RequestManager.getInstance(RuntimeEnvironment.getApplication());
+        long once = requestThreads();
+        RequestManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(once, requestThreads());
+    }
+
+    @Test
+    public void aStickerGridKeepsShowingItsOwnList() throws Exception {
+        ImageStickerActivity picker = Robolectric.buildActivity(ImageStickerActivity.class).setup().get();
+        GridView grid = picker.findViewById(R.id.stickergrid);
+        new StickerAdapter(new ArrayList<>(List.of("sticker_1.png")), picker);
+        assertNotNull(grid.getAdapter().getView(2, null, grid));
     }
 }
