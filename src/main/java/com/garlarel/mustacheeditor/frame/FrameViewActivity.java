@@ -171,7 +171,7 @@ public class FrameViewActivity extends AppCompatActivity {
 
     /**
      * Appends to frames without clearing, so a second call keeps the earlier items. An entry
-     * without "icon" is skipped.
+     * without "icon" ends the loop; the adapter is built over the items read before it.
      */
     public void populateFrames(JSONArray arrayFrames) {
         for (int i = 0; i < arrayFrames.length(); i++) {
@@ -183,7 +183,7 @@ public class FrameViewActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                continue;
+                break;
             }
         }
 
