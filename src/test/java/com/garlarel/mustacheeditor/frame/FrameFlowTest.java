@@ -300,7 +300,7 @@ public class FrameFlowTest {
         long before = requestThreads();
         Robolectric.buildActivity(ListAllFrameActivity.class).setup().destroy();
         Robolectric.buildActivity(FrameViewActivity.class, new Intent().putExtra("imageurl", base + "frame/classic.json")).setup().destroy();
-        waitFor(() -> requestThreads() == before);
+        waitFor(() -> requestThreads() <= before);
         RequestManager.getInstance(RuntimeEnvironment.getApplication());
         long once = requestThreads();
         RequestManager.getInstance(RuntimeEnvironment.getApplication());

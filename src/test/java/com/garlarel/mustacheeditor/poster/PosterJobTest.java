@@ -2,6 +2,7 @@ package com.garlarel.mustacheeditor.poster;
 
 import static com.garlarel.mustacheeditor.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -127,6 +129,14 @@ public class PosterJobTest {
         waitFor(() -> !progress.isShowing());
         assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void saveTakesThePictureOnTheUiThreadWhenTapped() throws Exception {
+        PostarMainActivity editor = editorFor(photo("photo4.png", 20, 20));
+        ShadowPausedAsyncTask.overrideExecutor(work -> { }); // the background part never runs
+        editor.findViewById(R.id.done_eraser).performClick();
+        assertNotNull(editor.savedBitmap);
     }
 
     @Test
