@@ -423,6 +423,8 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
                 saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                // the partial file goes
+                outputFile.delete();
             }
             if (saved) {
                 try {

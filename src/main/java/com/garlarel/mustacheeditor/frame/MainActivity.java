@@ -477,12 +477,12 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {
+                    progressDialog.dismiss();
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                    // The dialog is dismissed only on success; a failed load leaves it showing.
                     // Returning false lets Glide still put the drawable into backgroundImage.
                     progressDialog.dismiss();
                     return false;
@@ -550,6 +550,7 @@ public class MainActivity extends AppCompatActivity {
             drawableTypeRequest.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {
+                    progressDialog.dismiss();
                     return false;
                 }
 
@@ -683,14 +684,19 @@ public class MainActivity extends AppCompatActivity {
             progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setMessage("Please Wait ....");
             progressDialog.show();
-            frameLayout.setDrawingCacheEnabled(true);
-            frameLayout.refreshDrawableState();
-            frameLayout.buildDrawingCache();
-            savedBitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.RGB_565);
-            // The copy is taken from the drawing cache before the cache is disabled on the
-            // next line.
-            savedBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
-            frameLayout.setDrawingCacheEnabled(false);
+            try {
+                // A failed capture leaves savedBitmap null, so the write fails.
+                frameLayout.setDrawingCacheEnabled(true);
+                frameLayout.refreshDrawableState();
+                frameLayout.buildDrawingCache();
+                savedBitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.RGB_565);
+                // The copy is taken from the drawing cache before the cache is disabled on the
+                // next line.
+                savedBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
+                frameLayout.setDrawingCacheEnabled(false);
+            } catch (Exception e) {
+                savedBitmap = null;
+            }
         }
     }
 

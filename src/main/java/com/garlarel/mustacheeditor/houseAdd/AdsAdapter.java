@@ -11,13 +11,12 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.garlarel.mustacheeditor.R;
+import com.garlarel.mustacheeditor.selection.RequestManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +29,6 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
     public static String clickUrl = "https://ads.example/add-click";
     ArrayList<AdItem> ads;
     public Context context;
-    RequestQueue requestQueue;
 
     public AdsAdapter(Context context, ArrayList<AdItem> ads) {
         this.context = context;
@@ -39,13 +37,10 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
 
     /**
      * Sends a fire-and-forget POST (Volley method 1) with form params; the response and any error
-     * are both ignored. The request queue is created on the first click and reused after.
+     * are both ignored. The app-wide queue of RequestManager carries it.
      */
     private void sendAdClick(final String adId, final String type) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
-        requestQueue.add(new StringRequest(1, clickUrl, new Response.Listener<String>() {
+        RequestManager.getInstance(context).getRequestQueue().add(new StringRequest(1, clickUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

@@ -113,7 +113,8 @@ public class PostarMainActivity extends AppCompatActivity {
                 savedFile = new File(folder, imageName);
             } while (savedFile.exists());
 
-            // savedFile is set to null if the write throws, so onPostExecute reports the failure.
+            // If the write throws, the partial file is deleted and savedFile set to null, so
+            // onPostExecute reports the failure.
             try (FileOutputStream out = new FileOutputStream(savedFile)) {
                 savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
@@ -132,6 +133,7 @@ public class PostarMainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                savedFile.delete();
                 savedFile = null;
             }
 
