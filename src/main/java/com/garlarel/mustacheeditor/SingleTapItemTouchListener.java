@@ -47,9 +47,10 @@ public class SingleTapItemTouchListener implements RecyclerView.OnItemTouchListe
 
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
 
-        // The detector returns true only on the lift of a single tap, so the callback fires once
+        // The detector sees every event, also one over no child, so a release anywhere ends its
+        // gesture. It returns true only on the lift of a single tap, so the callback fires once
         // per tap, after the finger is up.
-        if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
+        if (gestureDetector.onTouchEvent(e) && childView != null && listener != null) {
 
             listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
 
