@@ -171,7 +171,7 @@ public class FrameViewActivity extends AppCompatActivity {
 
     /**
      * Appends to frames without clearing, so a second call keeps the earlier items. An entry
-     * without "icon" ends the loop; the adapter is built over the items read before it.
+     * without "icon" is skipped; the adapter is built over the others.
      */
     public void populateFrames(JSONArray arrayFrames) {
         for (int i = 0; i < arrayFrames.length(); i++) {
@@ -183,7 +183,7 @@ public class FrameViewActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                break;
+                continue;
             }
         }
 

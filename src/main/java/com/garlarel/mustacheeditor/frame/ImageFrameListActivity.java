@@ -92,8 +92,8 @@ public class ImageFrameListActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears frames first, so each response replaces the list. An entry without "icon" ends
-     * the loop; the adapter is built over the entries before it.
+     * Clears frames first, so each response replaces the list. An entry without "icon" is
+     * skipped; the adapter is built over the others.
      */
     public void populateFrames(JSONArray arrayFrames) {
         if(frames != null) {
@@ -108,7 +108,7 @@ public class ImageFrameListActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                break;
+                continue;
             }
         }
 

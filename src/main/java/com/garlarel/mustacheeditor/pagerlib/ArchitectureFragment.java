@@ -51,8 +51,8 @@ public class ArchitectureFragment extends Fragment {
     }
 
     /**
-     * Clears and refills the shared list. A parse failure ends the reading, and the items read
-     * before it are shown in a rebuilt adapter.
+     * Clears and refills the shared list. An entry that fails to parse is skipped, and the
+     * others are shown in a rebuilt adapter.
      */
     public void loadBackgrounds(JSONArray jsonArray) {
         if (this.backgrounds != null) {
@@ -66,7 +66,7 @@ public class ArchitectureFragment extends Fragment {
                 this.backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
-                break;
+                continue;
             }
         }
         try {

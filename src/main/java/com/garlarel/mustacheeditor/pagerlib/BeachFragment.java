@@ -47,9 +47,8 @@ public class BeachFragment extends Fragment {
     }
 
     /**
-     * Needs a string "title" in every element. Parsing stops at the first bad element, and the
-     * earlier items are shown in a rebuilt adapter. A failure at index 3 leaves
-     * three items.
+     * Needs a string "title" in every element. A bad element is skipped, and the others are
+     * shown in a rebuilt adapter.
      */
     public void loadBackgrounds(JSONArray jsonArray) {
         if (this.backgrounds != null) {
@@ -63,7 +62,7 @@ public class BeachFragment extends Fragment {
                 this.backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
-                break;
+                continue;
             }
         }
         // Because exceptions are swallowed, a late response after onDestroyView() cleared recyclerView has no

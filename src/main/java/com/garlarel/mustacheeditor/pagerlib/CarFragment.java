@@ -59,7 +59,7 @@ public class CarFragment extends Fragment {
                 this.backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
-                break;
+                continue;
             }
         }
         try {

@@ -66,7 +66,7 @@ public class CityFragment extends Fragment {
                 this.items.add(stickerItem);
             } catch (JSONException e2) {
                 e2.printStackTrace();
-                break;
+                continue;
             }
         }
         // This runs from the network callback, which can arrive after onDestroyView has set recyclerView to

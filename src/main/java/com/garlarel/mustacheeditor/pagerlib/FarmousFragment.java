@@ -74,7 +74,7 @@ public class FarmousFragment extends Fragment {
 
     /**
      * Clears the list and adds one item per entry's "title". If an entry is not an object or lacks
-     * a string "title", reading stops there: the earlier items are shown in a rebuilt adapter.
+     * a string "title", it is skipped: the other items are shown in a rebuilt adapter.
      */
     public void populateList(JSONArray stickerArray) {
 
@@ -94,7 +94,7 @@ public class FarmousFragment extends Fragment {
                 items.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
-                break;
+                continue;
             }
         }
 

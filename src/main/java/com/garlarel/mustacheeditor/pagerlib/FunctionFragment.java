@@ -62,8 +62,8 @@ public class FunctionFragment extends Fragment {
     }
 
     /**
-     * Rebuilds items from each entry's "title". The first malformed entry ends parsing: items keep
-     * what was parsed and a rebuilt adapter shows them.
+     * Rebuilds items from each entry's "title". A malformed entry is skipped: items keep
+     * the others and a rebuilt adapter shows them.
      */
     public void populateList(JSONArray stickerArray) {
 
@@ -82,7 +82,7 @@ public class FunctionFragment extends Fragment {
                 this.items.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
-                break;
+                continue;
             }
         }
         // This can run after onDestroyView set recyclerView to null; the exception that follows is caught.

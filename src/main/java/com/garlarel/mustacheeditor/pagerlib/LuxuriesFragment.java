@@ -60,8 +60,8 @@ public class LuxuriesFragment extends Fragment {
     }
 
     /**
-     * One item per entry, keeping only its "title". Parsing halts at the first bad entry, which
-     * leaves a partial list, shown in a rebuilt adapter.
+     * One item per entry, keeping only its "title". A bad entry is skipped, and the
+     * others are shown in a rebuilt adapter.
      */
     public void populateList(JSONArray stickerArray) {
 
@@ -80,7 +80,7 @@ public class LuxuriesFragment extends Fragment {
                 items.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
-                break;
+                continue;
             }
         }
 

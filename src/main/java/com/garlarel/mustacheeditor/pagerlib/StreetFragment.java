@@ -58,9 +58,9 @@ public class StreetFragment extends Fragment {
     }
 
     /**
-     * Each element must be an object with a string "title". The first one that fails stops the
-     * load. With a bad third entry of five, two items stay in the list and the rebuilt adapter
-     * shows them. An empty array yields an empty grid.
+     * Each element must be an object with a string "title". One that fails is skipped. With a
+     * bad third entry of five, four items stay in the list and the rebuilt adapter shows them.
+     * An empty array yields an empty grid.
      */
     public void loadBackgrounds(JSONArray jsonArray) {
         if (backgrounds != null) {
@@ -74,7 +74,7 @@ public class StreetFragment extends Fragment {
                 backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
-                break;
+                continue;
             }
         }
         // Exceptions are swallowed, so a response arriving after onDestroyView() has cleared recyclerView
