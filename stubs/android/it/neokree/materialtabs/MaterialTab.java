@@ -5,8 +5,7 @@ package it.neokree.materialtabs;
 public class MaterialTab {
     private int position;
 
-    /** The tab's position (obfuscated name h(), as CategoriesFragment calls it). */
-    public int h() {
+    public int getPosition() {
         return position;
     }
 }

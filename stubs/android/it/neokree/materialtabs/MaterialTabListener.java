@@ -1,11 +1,10 @@
-// Stand-in for MaterialTabs (it.neokree.materialtabs) MaterialTabListener, with the obfuscated
-// member names CategoriesFragment implements: a = reselected, d = selected, e = unselected.
+// Stand-in for MaterialTabs (it.neokree.materialtabs) MaterialTabListener, which CategoriesFragment implements.
 package it.neokree.materialtabs;
 
 public interface MaterialTabListener {
-    void a(MaterialTab tab);
+    void onTabReselected(MaterialTab tab);
 
-    void d(MaterialTab tab);
+    void onTabSelected(MaterialTab tab);
 
-    void e(MaterialTab tab);
+    void onTabUnselected(MaterialTab tab);
 }

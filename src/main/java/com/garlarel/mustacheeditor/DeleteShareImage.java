@@ -20,12 +20,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import e.a.a.e_2;
+import com.stepstone.apprating.AppRatingDialog;
+import com.stepstone.apprating.listener.RatingDialogListener;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -37,7 +40,7 @@ import java.util.List;
  * Pages through the images in CreationActivity.imageFiles and offers delete and share for a page.
  * It also counts visits to decide when the rating dialog appears.
  */
-public class DeleteShareImage extends AppCompatActivity implements com.stepstone.apprating.h.b_2 {
+public class DeleteShareImage extends AppCompatActivity implements RatingDialogListener {
 
     List<ImageView> thumbnails;
     ImageView backButton, shareButton, thumbnail;
@@ -49,23 +52,23 @@ public class DeleteShareImage extends AppCompatActivity implements com.stepstone
      * over this activity.
      */
     public void showRatingDialog() {
-        com.stepstone.apprating.a_2.a_3 ratingDialog = new com.stepstone.apprating.a_2.a_3();
+        AppRatingDialog.Builder ratingDialog = new AppRatingDialog.Builder();
 
-        ratingDialog.f("Submit");
-        ratingDialog.d("Cancel");
-        ratingDialog.e(Arrays.asList(
+        ratingDialog.setPositiveButtonText("Submit");
+        ratingDialog.setNegativeButtonText("Cancel");
+        ratingDialog.setNoteDescriptions(Arrays.asList(
                 "Very Bad",
                 "Not good",
                 "Quite ok",
                 "Very Good",
                 "Excellent !!!"
         ));
-        ratingDialog.c(4);
-        ratingDialog.h("Rate this application");
-        ratingDialog.g(R.color.yellow);
-        ratingDialog.b(false);
-        ratingDialog.i(R.style.MyDialogFadeAnimation);
-        ratingDialog.a(DeleteShareImage.this).a();
+        ratingDialog.setDefaultRating(4);
+        ratingDialog.setTitle("Rate this application");
+        ratingDialog.setStarColor(R.color.yellow);
+        ratingDialog.setCommentInputEnabled(false);
+        ratingDialog.setWindowAnimation(R.style.MyDialogFadeAnimation);
+        ratingDialog.create(DeleteShareImage.this).show();
     }
 
     public void openFeedback() {
@@ -77,8 +80,8 @@ public class DeleteShareImage extends AppCompatActivity implements com.stepstone
      * form.
      */
     @Override
-    public void q(int i, String s) {
-        if (i == 5 || i == 4) {
+    public void onPositiveButtonClicked(int rating, String comment) {
+        if (rating == 5 || rating == 4) {
             // The market: scheme needs a store app. Without one, startActivity throws
             // ActivityNotFoundException and the web URL is used instead.
             try {
@@ -96,12 +99,12 @@ public class DeleteShareImage extends AppCompatActivity implements com.stepstone
     }
 
     @Override
-    public void i() {
+    public void onNegativeButtonClicked() {
         HairBeardFrameApp.setRateShown(true);
     }
 
     @Override
-    public void m() {
+    public void onNeutralButtonClicked() {
 
     }
     @Override
@@ -232,7 +235,7 @@ public class DeleteShareImage extends AppCompatActivity implements com.stepstone
                                                 }
                                             });
                                 } else {
-                                    e_2.c(getApplicationContext(), "File Not Deleted", 0, true).show();
+                                    Toasty.error(getApplicationContext(), "File Not Deleted", Toast.LENGTH_SHORT, true).show();
                                 }
 
                                 dialog.dismiss();
@@ -284,7 +287,7 @@ public class DeleteShareImage extends AppCompatActivity implements com.stepstone
                             intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                             startActivity(Intent.createChooser(intent, "Share Image"));
                         } catch (Exception x) {
-                            e_2.c(getApplicationContext(), "Image Not Shared", 0, true).show();
+                            Toasty.error(getApplicationContext(), "Image Not Shared", Toast.LENGTH_SHORT, true).show();
                         }
                     }
                 });

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.flask.colorpicker.ColorPickerView;
 import com.garlarel.mustacheeditor.selection.FontAdapter;
 import com.garlarel.mustacheeditor.selection.AppState;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 /**
  * Dialog-styled screen for choosing preview text, font and color. It always returns through
@@ -117,30 +118,30 @@ public class FontDialogActivity extends AppCompatActivity implements View.OnClic
 
     private void showColorPicker()
     {
-        com.flask.colorpicker.j.b_2 builder = com.flask.colorpicker.j.b_2.t(FontDialogActivity.this, R.style.MyDialogTheme);
-        builder.o("Choose color");
-        builder.h(Color.WHITE);
-        builder.r(ColorPickerView.WHEEL_TYPE.FLOWER);
-        builder.d(12);
-        builder.m(selectedColor ->
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(FontDialogActivity.this, R.style.MyDialogTheme);
+        builder.setTitle("Choose color");
+        builder.initialColor(Color.WHITE);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setOnColorSelectedListener(selectedColor ->
 
 				{
 
 				});
         // Only the "ok" callback changes the preview color. The other callbacks do nothing, so the
         // previous color stays.
-        builder.n("ok", (dialog, selectedColor, allColors) ->
+        builder.setPositiveButton("ok", (dialog, selectedColor, allColors) ->
 				{
 					onColorSelected(dialog, selectedColor, allColors);
 
 
 				});
-        builder.l("cancel", (dialog, which) ->
+        builder.setNegativeButton("cancel", (dialog, which) ->
 
 				{
 
 				});
-        builder.c().show();
+        builder.build().show();
     }
 
     @Override

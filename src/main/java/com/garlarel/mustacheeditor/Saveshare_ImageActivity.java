@@ -32,14 +32,17 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 
+import com.stepstone.apprating.AppRatingDialog;
+import com.stepstone.apprating.listener.RatingDialogListener;
+
 import java.io.File;
 import java.util.Arrays;
 
 /**
  * Screen that previews a saved image and shares it. It also receives the rating dialog's callbacks
- * i, m and q through the b_2 interface.
+ * through RatingDialogListener.
  */
-public class Saveshare_ImageActivity extends AppCompatActivity implements com.stepstone.apprating.h.b_2 {
+public class Saveshare_ImageActivity extends AppCompatActivity implements RatingDialogListener {
     LinearLayout adContainer;
     InterstitialAd interstitialAd;
     TextView tv_grid,btn_fb, btn_whatsapp, btn_insta;
@@ -184,31 +187,31 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements com.st
     }
 
     public void showRatingDialog() {
-        com.stepstone.apprating.a_2.a_3 builder = new com.stepstone.apprating.a_2.a_3();
-        builder.f("Submit");
-        builder.d("Cancel");
-        builder.e(Arrays.asList("Very Bad", "Not good", "Quite ok", "Very Good", "Excellent !!!"));
-        builder.c(4);
-        builder.h("Rate this application");
+        AppRatingDialog.Builder builder = new AppRatingDialog.Builder();
+        builder.setPositiveButtonText("Submit");
+        builder.setNegativeButtonText("Cancel");
+        builder.setNoteDescriptions(Arrays.asList("Very Bad", "Not good", "Quite ok", "Very Good", "Excellent !!!"));
+        builder.setDefaultRating(4);
+        builder.setTitle("Rate this application");
 
-        builder.g(R.color.yellow);
+        builder.setStarColor(R.color.yellow);
 
-        builder.b(false);
+        builder.setCommentInputEnabled(false);
 
-        builder.i(R.style.MyDialogFadeAnimation);
+        builder.setWindowAnimation(R.style.MyDialogFadeAnimation);
 
-        builder.a(this).a();
+        builder.create(this).show();
 
-
-    }
-
-    @Override
-    public void i() {
 
     }
 
     @Override
-    public void m() {
+    public void onNegativeButtonClicked() {
+
+    }
+
+    @Override
+    public void onNeutralButtonClicked() {
 
     }
 
@@ -217,8 +220,8 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements com.st
      * value opens FeedbackActivity.
      */
     @Override
-    public void q(int i, String s) {
-        if (i == 5 || i == 4) {
+    public void onPositiveButtonClicked(int rating, String comment) {
+        if (rating == 5 || rating == 4) {
             try {
                 String url = "market://details?id=" + getPackageName();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -15,7 +15,7 @@ import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.stepstone.apprating.a_2;
+import com.stepstone.apprating.AppRatingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +104,7 @@ public class CreationsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         visit(intent);
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != before && d instanceof a_2 && d.isShowing() ? d : null;
+        return d != before && d instanceof AppRatingDialog && d.isShowing() ? d : null;
     }
 
     private void press(Dialog d, String text, int flag) {

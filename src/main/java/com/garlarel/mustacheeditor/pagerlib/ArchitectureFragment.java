@@ -8,6 +8,7 @@ import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -18,6 +19,8 @@ import com.bumptech.glide.Glide;
 import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
 import com.garlarel.mustacheeditor.selection.RequestManager;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 
@@ -138,7 +141,7 @@ public class ArchitectureFragment extends Fragment {
                     error -> {
                     }), ArchitectureFragment.this.jsonUrl);
         } else {
-            e.a.a.e_2.b(getActivity(), "Please check the internet connectivity", 0).show();
+            Toasty.error(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -92,21 +92,21 @@ public class CategoriesFragment extends Fragment implements MaterialTabListener
     }
 
     @Override
-    public void a(MaterialTab aVar) {
+    public void onTabReselected(MaterialTab tab) {
     }
 
     /**
      * viewPager is null until onCreateView assigns it.
      */
     @Override
-    public void d(MaterialTab aVar) {
+    public void onTabSelected(MaterialTab tab) {
         if (this.viewPager != null) {
-            this.viewPager.setCurrentItem(aVar.h(), true);
+            this.viewPager.setCurrentItem(tab.getPosition(), true);
         }
     }
 
     @Override
-    public void e(MaterialTab aVar) {
+    public void onTabUnselected(MaterialTab tab) {
     }
 
     @Override

@@ -22,6 +22,8 @@ import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
 import com.garlarel.mustacheeditor.selection.RequestManager;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -150,7 +152,7 @@ public class CityFragment extends Fragment {
             RequestManager.getInstance(this.getActivity()).addToRequestQueue(movieReq, this.url);
             return;
         }
-        e.a.a.e_2.b(this.getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
+        Toasty.error(this.getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -20,6 +20,8 @@ import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
 import com.garlarel.mustacheeditor.selection.RequestManager;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -184,7 +186,7 @@ public class FarmousFragment extends Fragment {
 
         }
         else {
-            e.a.a.e_2.b(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
+            Toasty.error(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
 
 

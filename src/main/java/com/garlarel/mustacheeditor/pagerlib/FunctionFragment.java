@@ -20,6 +20,8 @@ import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
 import com.garlarel.mustacheeditor.selection.RequestManager;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -156,7 +158,7 @@ public class FunctionFragment extends Fragment {
             // The url doubles as the request tag.
             RequestManager.getInstance(this.getActivity()).addToRequestQueue(movieReq, this.url);
         } else {
-            e.a.a.e_2.b(this.getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
+            Toasty.error(this.getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
 
     }

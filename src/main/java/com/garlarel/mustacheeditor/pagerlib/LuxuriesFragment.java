@@ -20,6 +20,8 @@ import com.garlarel.mustacheeditor.BackgroundActivity;
 import com.garlarel.mustacheeditor.R;
 import com.garlarel.mustacheeditor.selection.RequestManager;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -159,7 +161,7 @@ public class LuxuriesFragment extends Fragment {
 
             RequestManager.getInstance(getActivity()).addToRequestQueue(movieReq, url);
         } else {
-            e.a.a.e_2.b(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
+            Toasty.error(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -54,6 +54,8 @@ import com.garlarel.mustacheeditor.stickerview.DrawableSticker;
 import com.garlarel.mustacheeditor.stickerview.FrameStickerView;
 import com.garlarel.mustacheeditor.stickerview.TextSticker;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -535,12 +537,12 @@ public class PostarMainActivity extends AppCompatActivity {
             // is updated only once Glide delivers the image.
             if (resultCode == -1 && !AppConstants.fontName.equals(AppConstants.keyImagePath)) {
 
-                c.a.a.b_2.c_2 builder = new c.a.a.b_2.c_2(this);
-                builder.v(100);
-                builder.y(Color.WHITE);
-                builder.x("Loading....");
-                builder.w(Color.DKGRAY);
-                final c.a.a.b_2 loadingDialog = builder.u();
+                ACProgressFlower.Builder builder = new ACProgressFlower.Builder(this);
+                builder.direction(100);
+                builder.themeColor(Color.WHITE);
+                builder.text("Loading....");
+                builder.fadeColor(Color.DKGRAY);
+                final ACProgressFlower loadingDialog = builder.build();
                 loadingDialog.show();
                 // Load the chosen poster into the large preview
                 RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(AppConstants.fontName);

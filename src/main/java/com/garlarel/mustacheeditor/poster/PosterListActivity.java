@@ -20,6 +20,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.garlarel.mustacheeditor.R;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -79,7 +81,7 @@ public class PosterListActivity extends AppCompatActivity {
 
             });
         } else {
-            e.a.a.e_2.b(getApplicationContext(), "Please Check your Internet connectivity First", Toast.LENGTH_LONG).show();
+            Toasty.error(getApplicationContext(), "Please Check your Internet connectivity First", Toast.LENGTH_LONG).show();
             return;
         }
         requestQueue = Volley.newRequestQueue(this);

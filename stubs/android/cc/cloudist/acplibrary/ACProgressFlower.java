@@ -1,6 +1,6 @@
-// Stand-in for the ACProgressLite "flower" progress dialog (obfuscated as c.a.a.b_2, with its
-// builder c_2, as its callers name them): a Dialog showing a spinner and the given text.
-package c.a.a;
+// Stand-in for the ACProgressLite "flower" progress dialog (cc.cloudist.acplibrary.ACProgressFlower,
+// with its Builder): a Dialog showing a spinner and the given text.
+package cc.cloudist.acplibrary;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class b_2 extends Dialog {
-    private b_2(Context context, String text, int textColor, int backgroundColor) {
+public class ACProgressFlower extends Dialog {
+    private ACProgressFlower(Context context, String text, int textColor, int backgroundColor) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout box = new LinearLayout(context);
@@ -30,39 +30,39 @@ public class b_2 extends Dialog {
         setCancelable(false);
     }
 
-    /** Builder: v = spin direction, y = theme (text) colour, x = text, w = fade (background) colour, u = build. */
-    public static class c_2 {
+    /** Builder: the theme colour is the text colour, the fade colour the background. */
+    public static class Builder {
         private final Context context;
         private String text = "";
         private int themeColor = Color.WHITE;
         private int fadeColor = Color.DKGRAY;
 
-        public c_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** Spin direction; the stand-in's spinner has only one. */
-        public c_2 v(int direction) {
+        public Builder direction(int direction) {
             return this;
         }
 
-        public c_2 y(int color) {
+        public Builder themeColor(int color) {
             themeColor = color;
             return this;
         }
 
-        public c_2 x(String text) {
+        public Builder text(String text) {
             this.text = text;
             return this;
         }
 
-        public c_2 w(int color) {
+        public Builder fadeColor(int color) {
             fadeColor = color;
             return this;
         }
 
-        public b_2 u() {
-            return new b_2(context, text, themeColor, fadeColor);
+        public ACProgressFlower build() {
+            return new ACProgressFlower(context, text, themeColor, fadeColor);
         }
     }
 }
