@@ -39,7 +39,7 @@ import com.garlarel.mustacheeditor.poster.PostarMainActivity;
 import com.garlarel.mustacheeditor.selection.AppState;
 import com.onesignal.OneSignal;
 
-import ui.press.anim.PressAnimation;
+import com.thekhaeng.pushdownanim.PushDownAnim;
 
 public class MainLaunchingActivity extends AppCompatActivity {
 
@@ -413,38 +413,38 @@ public class MainLaunchingActivity extends AppCompatActivity {
         loadInterstitialAd();
 
         // Each menu button gets a press-down scale effect before its click handler.
-        PressAnimation galleryAnimation = PressAnimation.attachTo(galleryButton);
-        galleryAnimation.setScale(1, 8.0f);
+        PushDownAnim galleryAnimation = PushDownAnim.setPushDownAnimTo(galleryButton);
+        galleryAnimation.setScale(PushDownAnim.MODE_STATIC_DP, 8.0f);
         galleryAnimation.setOnClickListener(v -> {
             onGalleryClicked(v);
         });
 
-        PressAnimation creationAnimation = PressAnimation.attachTo(creationButton);
-        creationAnimation.setScale(1, 8.0f);
+        PushDownAnim creationAnimation = PushDownAnim.setPushDownAnimTo(creationButton);
+        creationAnimation.setScale(PushDownAnim.MODE_STATIC_DP, 8.0f);
         creationAnimation.setOnClickListener(v -> {
             onCreationClicked(v);
         });
 
-        PressAnimation frameAnimation = PressAnimation.attachTo(frameButton);
-        frameAnimation.setScale(1, 8.0f);
+        PushDownAnim frameAnimation = PushDownAnim.setPushDownAnimTo(frameButton);
+        frameAnimation.setScale(PushDownAnim.MODE_STATIC_DP, 8.0f);
         frameAnimation.setOnClickListener(v -> {
             onFrameClicked(v);
         });
 
-        PressAnimation eraseAnimation = PressAnimation.attachTo(eraseButton);
-        eraseAnimation.setScale(1, 8.0f);
+        PushDownAnim eraseAnimation = PushDownAnim.setPushDownAnimTo(eraseButton);
+        eraseAnimation.setScale(PushDownAnim.MODE_STATIC_DP, 8.0f);
         eraseAnimation.setOnClickListener(v -> {
             onEraseClicked(v);
         });
 
-        PressAnimation templateAnimation = PressAnimation.attachTo(templateButton);
-        templateAnimation.setScale(1, 8.0f);
+        PushDownAnim templateAnimation = PushDownAnim.setPushDownAnimTo(templateButton);
+        templateAnimation.setScale(PushDownAnim.MODE_STATIC_DP, 8.0f);
         templateAnimation.setOnClickListener(v -> {
             onTemplateClicked(v);
         });
 
-        PressAnimation backgroundAnimation = PressAnimation.attachTo(backgroundButton);
-        backgroundAnimation.setScale(1, 8.0f);
+        PushDownAnim backgroundAnimation = PushDownAnim.setPushDownAnimTo(backgroundButton);
+        backgroundAnimation.setScale(PushDownAnim.MODE_STATIC_DP, 8.0f);
         backgroundAnimation.setOnClickListener(v -> {
             onBackgroundClicked(v);
         });

@@ -1,12 +1,12 @@
-// Stand-in for a push-down press animation library (ui.press.anim.PressAnimation): scales a view
+// Stand-in for the push-down press animation library (com.thekhaeng.pushdownanim.PushDownAnim): scales a view
 // down while it is pressed and back when released; clicks go to the view's own OnClickListener.
-package ui.press.anim;
+package com.thekhaeng.pushdownanim;
 
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class PressAnimation {
+public class PushDownAnim {
     /** setScale mode: the amount is the scale factor itself. */
     public static final int MODE_SCALE = 0;
     /** setScale mode: the longer side shrinks by twice the amount, in dp. */
@@ -17,7 +17,7 @@ public class PressAnimation {
     private int mode = MODE_SCALE;
     private float amount = 0.97f;
 
-    private PressAnimation(View view) {
+    private PushDownAnim(View view) {
         this.view = view;
         this.originalScale = view.getScaleX();
         view.setClickable(true);
@@ -39,17 +39,17 @@ public class PressAnimation {
         });
     }
 
-    public static PressAnimation attachTo(View view) {
-        return new PressAnimation(view);
+    public static PushDownAnim setPushDownAnimTo(View view) {
+        return new PushDownAnim(view);
     }
 
-    public PressAnimation setScale(int mode, float amount) {
+    public PushDownAnim setScale(int mode, float amount) {
         this.mode = mode;
         this.amount = amount;
         return this;
     }
 
-    public PressAnimation setOnClickListener(View.OnClickListener listener) {
+    public PushDownAnim setOnClickListener(View.OnClickListener listener) {
         view.setOnClickListener(listener);
         return this;
     }
