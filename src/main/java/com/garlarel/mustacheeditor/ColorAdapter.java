@@ -77,7 +77,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         public ColorViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.main_image);
-            RelativeLayout layout_mian = itemView.findViewById(R.id.border_style);
+            RelativeLayout borderLayout = itemView.findViewById(R.id.border_style);
             LinearLayout card = itemView.findViewById(R.id.view_main);
         }
     }

@@ -93,7 +93,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         public StickerViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.main_image);
-            RelativeLayout layout_mian = itemView.findViewById(R.id.border_style);
+            RelativeLayout borderLayout = itemView.findViewById(R.id.border_style);
             LinearLayout card = itemView.findViewById(R.id.view_main);
         }
     }
