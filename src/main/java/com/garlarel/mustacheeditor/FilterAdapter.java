@@ -82,10 +82,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         public FilterViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            borderLayout = (RelativeLayout) itemView.findViewById(R.id.border_style);
-            titleText = (TextView) itemView.findViewById(R.id.txtTitle);
-            LinearLayout mainLayout = (LinearLayout) itemView.findViewById(R.id.view_main);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            borderLayout = itemView.findViewById(R.id.border_style);
+            titleText = itemView.findViewById(R.id.txtTitle);
+            LinearLayout mainLayout = itemView.findViewById(R.id.view_main);
         }
     }
 }
