@@ -54,11 +54,11 @@ public class StickerView extends FrameLayout {
     ImageView imageView;
     Button flipButton;
 
-    public StickerView(Activity context, com.nostra13.universalimageloader.core.DisplayImageOptions listener, String filename) {
+    public StickerView(Activity context, com.nostra13.universalimageloader.core.DisplayImageOptions options, String filename) {
         super(context);
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
         activity = context;
 
         screenSize = new ScreenSizeHelper(activity).getScreenSize();
@@ -76,24 +76,24 @@ public class StickerView extends FrameLayout {
         // 540 x 540 frame.
         frame.setLayoutParams(new LayoutParams(screenSize[0] / 2, screenSize[0] / 2));
 
-        imageView = (ImageView) findViewById(R.id.stikerimage);
+        imageView = findViewById(R.id.stikerimage);
         // The tag holds the current tint as an Integer. setImage casts it back to int, so the tag
         // must never hold any other type.
         imageView.setTag(0);
 
-        closeButton = (Button) findViewById(R.id.stickerclose);
-        rotateButton = (Button) findViewById(R.id.stickerrotate);
-        zoomButton = (Button) findViewById(R.id.stickerzoom);
-        rightButton = (Button) findViewById(R.id.stickerright);
-        bottomButton = (Button) findViewById(R.id.stickerbottom);
-        flipButton = (Button) findViewById(R.id.flip);
-        coverRingButton = (Button) findViewById(R.id.coverring);
+        closeButton = findViewById(R.id.stickerclose);
+        rotateButton = findViewById(R.id.stickerrotate);
+        zoomButton = findViewById(R.id.stickerzoom);
+        rightButton = findViewById(R.id.stickerright);
+        bottomButton = findViewById(R.id.stickerbottom);
+        flipButton = findViewById(R.id.flip);
+        coverRingButton = findViewById(R.id.coverring);
 
-        Bitmap bMap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
+        Bitmap launcherIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
 
-        imageView.setImageBitmap(bMap);
+        imageView.setImageBitmap(launcherIcon);
 
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(filename, imageView, listener);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(filename, imageView, options);
 
         imageView.setOnTouchListener(new MoveTouchListener());
         zoomButton.setOnTouchListener(new ZoomTouchListener());
@@ -127,19 +127,19 @@ public class StickerView extends FrameLayout {
      * in gray 0xFF555555. The caller owns the returned bitmap; the intermediate alpha bitmap is
      * recycled.
      */
-    public Bitmap createShadow(Bitmap originalBitmap) {
-        Bitmap dest = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+    public Bitmap createShadow(Bitmap source) {
+        Bitmap dest = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dest);
 
         int[] offsetXY = new int[2];
         // extractAlpha writes into offsetXY where the mask must be drawn relative to the source.
-        Bitmap bmp = originalBitmap.extractAlpha(new Paint(), offsetXY);
+        Bitmap alphaMask = source.extractAlpha(new Paint(), offsetXY);
 
-        Paint ptShadow = new Paint();
-        ptShadow.setColor(0xFF555555);
-        Bitmap scaled = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), false);
-        canvas.drawBitmap(scaled, offsetXY[0], offsetXY[1], ptShadow);
-        bmp.recycle();
+        Paint shadowPaint = new Paint();
+        shadowPaint.setColor(0xFF555555);
+        Bitmap scaled = Bitmap.createScaledBitmap(alphaMask, alphaMask.getWidth(), alphaMask.getHeight(), false);
+        canvas.drawBitmap(scaled, offsetXY[0], offsetXY[1], shadowPaint);
+        alphaMask.recycle();
         return dest;
     }
 
@@ -229,21 +229,21 @@ public class StickerView extends FrameLayout {
 
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int x_cord = (int) event.getRawX();
-                    int y_cord = (int) event.getRawY();
+                    int rawX = (int) event.getRawX();
+                    int rawY = (int) event.getRawY();
 
                     parentLayout = (FrameLayout) getParent();
 
                     // Each axis moves only while at least half the frame stays inside the parent.
                     // Otherwise that axis keeps its last value. For a 540-wide frame in a
                     // 1080-wide parent, leftMargin can range from -269 to 809.
-                    if (x_cord - touchStartX > -(frame.getWidth() / 2) && (x_cord - touchStartX) < (parentLayout.getWidth() - (frame.getWidth() / 2))) {
-                        params.leftMargin = x_cord - touchStartX;
+                    if (rawX - touchStartX > -(frame.getWidth() / 2) && (rawX - touchStartX) < (parentLayout.getWidth() - (frame.getWidth() / 2))) {
+                        params.leftMargin = rawX - touchStartX;
                     }
 
-                    if (y_cord - touchStartY > -(frame.getHeight() / 2) && (y_cord - touchStartY) < parentLayout.getHeight() - (frame.getHeight() / 2)) {
+                    if (rawY - touchStartY > -(frame.getHeight() / 2) && (rawY - touchStartY) < parentLayout.getHeight() - (frame.getHeight() / 2)) {
 
-                        params.topMargin = y_cord - touchStartY;
+                        params.topMargin = rawY - touchStartY;
                     }
                     // Large negative right and bottom margins give the frame room, so the parent
                     // does not shrink it when it is dragged toward the right or bottom edge.
@@ -285,8 +285,8 @@ public class StickerView extends FrameLayout {
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    touchStartX = (int) x;
-                    touchStartY = (int) y;
+                    touchStartX = x;
+                    touchStartY = y;
 
                     startWidth = frame.getWidth();
                     startHeight = frame.getHeight();
@@ -300,25 +300,25 @@ public class StickerView extends FrameLayout {
                     break;
                 case MotionEvent.ACTION_MOVE:
 
-                    double a = (int) y - touchStartY;
-                    double b = (int) x - touchStartX;
+                    double deltaY = y - touchStartY;
+                    double deltaX = x - touchStartX;
 
                     // The drag direction in screen coordinates, with y pointing down, mapped to
                     // the range 0 to 360 degrees.
-                    double theta = Math.atan2(a, b);
+                    double theta = Math.atan2(deltaY, deltaX);
                     float angle = (float) Math.toDegrees(theta);
                     if (angle < 0) {
                         angle += 360;
                     }
 
-                    int w = ((int) x - touchStartX);
-                    int h = ((int) y - touchStartY);
+                    int dragX = x - touchStartX;
+                    int dragY = y - touchStartY;
 
                     // project the drag onto the sticker's rotated axes
-                    int projectedWidth = (int) (Math.sqrt((w * w) + (h * h)) * Math.cos(Math.toRadians(angle - frame.getRotation())));
+                    int projectedWidth = (int) (Math.sqrt((dragX * dragX) + (dragY * dragY)) * Math.cos(Math.toRadians(angle - frame.getRotation())));
                     int newWidth = projectedWidth * 2 + startWidth;
 
-                    int newHeight = (int) (Math.sqrt((w * w) + (h * h)) * Math.sin(Math.toRadians(angle - frame.getRotation()))) * 2 + startHeight;
+                    int newHeight = (int) (Math.sqrt((dragX * dragX) + (dragY * dragY)) * Math.sin(Math.toRadians(angle - frame.getRotation()))) * 2 + startHeight;
 
                     // Both sides must stay strictly between a sixth of the screen width and one
                     // and a half times it; otherwise the previous size is kept. With a width of
@@ -356,13 +356,13 @@ public class StickerView extends FrameLayout {
 
             LayoutParams params = (LayoutParams) frame.getLayoutParams();
             parentLayout = (FrameLayout) getParent();
-            int[] parentLayoutRoot = new int[2];
-            parentLayout.getLocationOnScreen(parentLayoutRoot);
+            int[] parentLocation = new int[2];
+            parentLayout.getLocationOnScreen(parentLocation);
 
             // The touch point is converted to parent coordinates so it can be compared with the
             // margins.
-            int x_cord = (int) event.getRawX() - parentLayoutRoot[0];
-            int y_cord = (int) event.getRawY() - parentLayoutRoot[1];
+            int touchX = (int) event.getRawX() - parentLocation[0];
+            int touchY = (int) event.getRawY() - parentLocation[1];
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -371,10 +371,10 @@ public class StickerView extends FrameLayout {
                     centerX = params.leftMargin + getWidth() / 2;
 
                     centerY = params.topMargin + getHeight() / 2;
-                    touchStartX = x_cord - centerX;
+                    touchStartX = touchX - centerX;
                     // y is flipped, so atan2 returns the usual angles with counterclockwise as
                     // positive.
-                    touchStartY = centerY - y_cord;
+                    touchStartY = centerY - touchY;
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -383,14 +383,14 @@ public class StickerView extends FrameLayout {
 
                 case MotionEvent.ACTION_MOVE:
                     // angle swept around the sticker centre since the touch began
-                    int newCenterX = x_cord - centerX;
-                    int newCenterY = centerY - y_cord;
-                    double angleFirst = Math.toDegrees(Math.atan2(touchStartY, touchStartX));
-                    double angleSecond = Math.toDegrees(Math.atan2(newCenterY, newCenterX));
-                    // First minus second is positive for clockwise finger motion, which matches
+                    int touchOffsetX = touchX - centerX;
+                    int touchOffsetY = centerY - touchY;
+                    double startAngle = Math.toDegrees(Math.atan2(touchStartY, touchStartX));
+                    double currentAngle = Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX));
+                    // Start minus current is positive for clockwise finger motion, which matches
                     // View.setRotation. Moving from straight above the centre (90) to the right of
                     // it (0) gives 90, a quarter turn clockwise.
-                    int angle = (int) (angleFirst - angleSecond);
+                    int angle = (int) (startAngle - currentAngle);
 
                     if (angle < 0) {
                         angle += 360;
@@ -417,14 +417,14 @@ public class StickerView extends FrameLayout {
                 return locked;
             }
 
-            int x_cord = (int) event.getRawX();
+            int rawX = (int) event.getRawX();
 
             LayoutParams params = (LayoutParams) frame.getLayoutParams();
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
 
-                    touchStartX = x_cord;
+                    touchStartX = rawX;
                     startWidth = frame.getWidth();
                     startHeight = frame.getHeight();
                     frame.getLocationOnScreen(new int[2]);
@@ -439,11 +439,11 @@ public class StickerView extends FrameLayout {
 
                 case MotionEvent.ACTION_MOVE:
 
-                    int newWidth = ((x_cord - touchStartX) * 2) + startWidth;
+                    int newWidth = ((rawX - touchStartX) * 2) + startWidth;
                     // The width limits are the same as for the corner handle.
                     if (newWidth > screenSize[0] / 6 && newWidth < screenSize[0] / 2 + screenSize[0]) {
                         params.width = newWidth;
-                        params.leftMargin = startLeft - (x_cord - touchStartX);
+                        params.leftMargin = startLeft - (rawX - touchStartX);
                     }
                     frame.setLayoutParams(params);
                     break;
@@ -465,11 +465,11 @@ public class StickerView extends FrameLayout {
                 return locked;
             }
 
-            int y_cord = (int) event.getRawY();
+            int rawY = (int) event.getRawY();
             LayoutParams params = (LayoutParams) frame.getLayoutParams();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    touchStartY = y_cord;
+                    touchStartY = rawY;
                     startHeight = frame.getHeight();
                     frame.getLocationOnScreen(new int[2]);
                     startTop = params.topMargin;
@@ -481,10 +481,10 @@ public class StickerView extends FrameLayout {
 
                 case MotionEvent.ACTION_MOVE:
 
-                    int newHeight = ((y_cord - touchStartY) * 2) + startHeight;
+                    int newHeight = ((rawY - touchStartY) * 2) + startHeight;
                     if (newHeight > screenSize[0] / 6 && newHeight < screenSize[0] / 2 + screenSize[0]) {
                         params.height = newHeight;
-                        params.topMargin = startTop - (y_cord - touchStartY);
+                        params.topMargin = startTop - (rawY - touchStartY);
                     }
                     frame.setLayoutParams(params);
                     break;
