@@ -16,6 +16,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -184,20 +185,19 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         }
 
         // When a scan finds no pixel, its bound stays at 0.
-        final Bitmap editImageBitmap = Bitmap.createBitmap(source, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
-        return editImageBitmap;
+        return Bitmap.createBitmap(source, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     /**
      * Decodes the file as ARGB_8888 so alpha is kept. Any failure, including a missing file, is
      * logged and null is returned.
      */
-    public static Bitmap decodeBitmap(String str) {
+    public static Bitmap decodeBitmap(String filePath) {
 
         Bitmap bitmap = null;
 
         try {
-            File file = new File(str);
+            File file = new File(filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             try (FileInputStream in = new FileInputStream(file)) {
@@ -209,8 +209,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         return bitmap;
     }
 
-    private String [] listAssets(String canonicalPath) throws IOException {
-        return getAssets().list(canonicalPath);
+    private String [] listAssets(String folder) throws IOException {
+        return getAssets().list(folder);
     }
 
     private void onBackToolsClick(View view){
@@ -229,7 +229,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
         GestureDetector gestureDetector = new GestureDetector(this,new GestureListener());
 
-        ImageView view = (ImageView) v;
+        ImageView imageView = (ImageView) v;
         // Masking removes the pointer index bits, so the second finger's down and up events match
         // the POINTER cases.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -287,7 +287,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 } else if (touchMode == 7 && event.getPointerCount() == 2) {
 
-                    float computeSpacingNew = computeSpacing(event);
+                    float currentSpacing = computeSpacing(event);
 
                     imageMatrix.set(savedMatrix);
 
@@ -295,9 +295,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                     // near-zero distance cannot produce a sudden huge scale. For example, a start
                     // spacing of 200 px and a current spacing of 300 px gives a scale of 1.5 about
                     // the midpoint.
-                    if (computeSpacingNew > 10.0f) {
+                    if (currentSpacing > 10.0f) {
 
-                        float scaleValue = (computeSpacingNew / startSpacing);
+                        float scaleValue = (currentSpacing / startSpacing);
 
                         imageMatrix.postScale(scaleValue, scaleValue, midPoint.x, midPoint.y);
                     }
@@ -313,7 +313,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 break;
         }
-        view.setImageMatrix(imageMatrix);
+        imageView.setImageMatrix(imageMatrix);
 
         // GestureListener.onDown returns true, so this returns true for ACTION_DOWN and the view
         // keeps receiving the rest of the gesture.
@@ -336,7 +336,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         filtersRecyclerView.addOnItemTouchListener(
                 new SingleTapItemTouchListener(
                         getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
-                    public void onItemClick(View view1, int position) {
+                    public void onItemClick(View view, int position) {
 
                         // Each category listener reacts only while AppState.position still holds
                         // the value set when that category was opened: 1 for hair, 2 to 7 for the
@@ -354,8 +354,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                                 addSticker();
 
                                 filtersRecyclerView.setVisibility(View.GONE);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -395,8 +395,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                                 addSticker();
 
                                 filtersRecyclerView.setVisibility(View.GONE);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
 
@@ -429,8 +429,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                                 addSticker();
 
                                 filtersRecyclerView.setVisibility(View.GONE);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -461,8 +461,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                                 addSticker();
 
                                 filtersRecyclerView.setVisibility(View.GONE);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -493,8 +493,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                                 addSticker();
 
                                 filtersRecyclerView.setVisibility(View.GONE);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -525,8 +525,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                                 addSticker();
 
                                 filtersRecyclerView.setVisibility(View.GONE);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
 
@@ -558,8 +558,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                                 addSticker();
 
                                 filtersRecyclerView.setVisibility(View.GONE);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -612,7 +612,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                     try {
                         currentSticker.setColor(Color.parseColor(stickerColors[AppState.count]));
                     } catch (Exception e) {
-                        Toast.makeText(EditImageActivity.this, "Select Hair Sticker First", 0).show();
+                        Toast.makeText(EditImageActivity.this, "Select Hair Sticker First", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -641,7 +641,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -677,9 +677,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
      * and 40 give 50. The caller must pass an event with at least two pointers.
      */
     private float computeSpacing(MotionEvent event) {
-        float x = event.getX(0) - event.getX(1);
-        float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        float deltaX = event.getX(0) - event.getX(1);
+        float deltaY = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt((deltaX * deltaX) + (deltaY * deltaY));
     }
 
     /**
@@ -766,51 +766,49 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
 
     /**
-     * Every view field the listeners use is assigned here. The horizontal layout manager
-     * (orientation 0) makes the picker lists scroll sideways.
+     * Every view field the listeners use is assigned here. The horizontal layout manager makes the
+     * picker lists scroll sideways.
      */
-    @SuppressLint("WrongConstant")
     public void findViews() {
 
-        Typeface custom_font = Typeface.createFromAsset(getAssets(),  "AvenirLTStd-Medium.otf");
+        Typeface customFont = Typeface.createFromAsset(getAssets(),  "AvenirLTStd-Medium.otf");
 
-        TextView txt_label = (TextView) findViewById(R.id.txt_top_title);
-        txt_label.setTypeface(custom_font);
+        TextView titleLabel = findViewById(R.id.txt_top_title);
+        titleLabel.setTypeface(customFont);
 
 
         mainToolsLayout = findViewById(R.id.mainToolsLayout);
-        backTools = (ImageView) findViewById(R.id.backTools);
+        backTools = findViewById(R.id.backTools);
         popupToolsLayout = findViewById(R.id.popupToolsLayout);
-        galleryPickButton = (ImageView) findViewById(R.id.gallery_pick);
-        hairStyleChooser = (ImageView) findViewById(R.id.hairstyle_chooser);
-        editorLayout = (FrameLayout) findViewById(R.id.fl_Editor);
-        opacityButton = (ImageView) findViewById(R.id.opacirty_manager);
-        colorEffectChooser = (ImageView) findViewById(R.id.color_effect_chooser);
-        beardChooser = (ImageView) findViewById(R.id.breadstyle_chooser);
-        mustacheChooser = (ImageView) findViewById(R.id.mustachestyle_chooser);
-        goggleChooser = (ImageView) findViewById(R.id.gogglestyle_chooser);
-        capChooser = (ImageView) findViewById(R.id.capstyle_chooser);
-        tattooChooser = (ImageView) findViewById(R.id.tattoosstyle_chooser);
-        faceMaskChooser = (ImageView) findViewById(R.id.facemaskstyle_chooser);
-        filtersRecyclerView = (RecyclerView) findViewById(R.id.filtersRecyclerView);
-        mainImageView = (ImageView) findViewById(R.id.motionimg);
-        addStickersButton = (ImageView) findViewById(R.id.add_stickers);
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        nextButton = (TextView) findViewById(R.id.imgNext);
-        effectSeekBar = (SeekBar) findViewById(R.id.effectiveness_setter);
+        galleryPickButton = findViewById(R.id.gallery_pick);
+        hairStyleChooser = findViewById(R.id.hairstyle_chooser);
+        editorLayout = findViewById(R.id.fl_Editor);
+        opacityButton = findViewById(R.id.opacirty_manager);
+        colorEffectChooser = findViewById(R.id.color_effect_chooser);
+        beardChooser = findViewById(R.id.breadstyle_chooser);
+        mustacheChooser = findViewById(R.id.mustachestyle_chooser);
+        goggleChooser = findViewById(R.id.gogglestyle_chooser);
+        capChooser = findViewById(R.id.capstyle_chooser);
+        tattooChooser = findViewById(R.id.tattoosstyle_chooser);
+        faceMaskChooser = findViewById(R.id.facemaskstyle_chooser);
+        filtersRecyclerView = findViewById(R.id.filtersRecyclerView);
+        mainImageView = findViewById(R.id.motionimg);
+        addStickersButton = findViewById(R.id.add_stickers);
+        backButton = findViewById(R.id.imgBack);
+        nextButton = findViewById(R.id.imgNext);
+        effectSeekBar = findViewById(R.id.effectiveness_setter);
         effectSeekBar.setMax(100);
 
         backTools.setVisibility(View.INVISIBLE);
-        layoutManager = new LinearLayoutManager(this, 0, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         filtersRecyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only a successful result (-1 is Activity.RESULT_OK) with data, for request 98, replaces
-        // the displayed photo.
-        if (requestCode == 98 && resultCode == -1 && data != null) {
+        // Only a successful result with data, for request 98, replaces the displayed photo.
+        if (requestCode == 98 && resultCode == RESULT_OK && data != null) {
 
             try {
 
@@ -833,22 +831,22 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         finish();
     }
 
-    @SuppressLint({"ClickableViewAccessibility", "WrongConstant"})
+    @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.garlarel.mustacheeditor.R.layout.activity_edit_image);
+        setContentView(R.layout.activity_edit_image);
         // setStatusBarColor and setNavigationBarColor exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
-            // isPaused is cleared in onCreate and onResume and set in onPause, onStop and
-            // onDestroy. onNextClick reads it so the ad is not shown while the activity is in the
-            // background.
-            window.setStatusBarColor(getResources().getColor(com.garlarel.mustacheeditor.R.color.btncolor));
-            window.setNavigationBarColor(getResources().getColor(com.garlarel.mustacheeditor.R.color.btncolor));
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.btncolor));
+            window.setNavigationBarColor(getResources().getColor(R.color.btncolor));
         }
+        // isPaused is cleared in onCreate and onResume and set in onPause, onStop and
+        // onDestroy. onNextClick reads it so the ad is not shown while the activity is in the
+        // background.
         isPaused = false;
 
 
@@ -883,8 +881,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         sourceBitmap = decodeBitmap(path);
         // If EXIF rotation fails, the photo is shown as it was decoded, without rotation.
         try {
-            Bitmap  bitmap = ExifRotator.rotateBitmapByExif(path,sourceBitmap);
-            mainImageView.setImageBitmap(bitmap);
+            Bitmap  rotatedBitmap = ExifRotator.rotateBitmapByExif(path,sourceBitmap);
+            mainImageView.setImageBitmap(rotatedBitmap);
         } catch (IOException e) {
             e.printStackTrace();
             mainImageView.setImageBitmap(sourceBitmap);
@@ -921,7 +919,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     public void loadInterstitialAd() {
 
         this.interstitialAd = new InterstitialAd(this);
-        this.interstitialAd.setAdUnitId(getResources().getString(com.garlarel.mustacheeditor.R.string.intritial_id));
+        this.interstitialAd.setAdUnitId(getResources().getString(R.string.intritial_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         this.interstitialAd.loadAd(adRequest);
         this.interstitialAd.setAdListener(new AdListener() {
@@ -929,7 +927,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
             }
 
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             public void onAdOpened() {
@@ -976,7 +974,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
          * The tapped sticker becomes the target of the colour and opacity tools and is drawn above
          * the other stickers.
          */
-        public void onClick(View paramAnonymousView) {
+        public void onClick(View view) {
             currentSticker = sticker;
             sticker.bringToFront();
             deselectAllStickers();
