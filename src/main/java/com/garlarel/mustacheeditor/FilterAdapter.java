@@ -46,8 +46,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     @Override
     public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.new_filter_adt, parent, false);
-        return new FilterViewHolder(view);
+        return new FilterViewHolder(LayoutInflater.from(activity).inflate(R.layout.new_filter_adt, parent, false));
     }
 
     @Override

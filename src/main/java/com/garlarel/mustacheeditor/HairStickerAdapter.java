@@ -44,8 +44,7 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
         config.discCacheFileNameGenerator(new Md5FileNameGenerator());
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.defaultDisplayImageOptions(null);
-        ImageLoaderConfiguration imageLoaderConfiguration = config.build();
-        ImageLoader.getInstance().init(imageLoaderConfiguration);
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override

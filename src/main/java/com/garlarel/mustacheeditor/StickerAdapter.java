@@ -45,8 +45,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         config.discCacheFileNameGenerator(new Md5FileNameGenerator());
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.defaultDisplayImageOptions(null);
-        ImageLoaderConfiguration imageLoaderConfiguration = config.build();
-        ImageLoader.getInstance().init(imageLoaderConfiguration);
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override
