@@ -55,7 +55,7 @@ import java.util.List;
 import standin.GlStandIn;
 import standin.StandInServer;
 
-/** Frames (issue 8): server categories → frames → photo → editor with text, sticker, frame change → save. */
+/** Frames: server categories → frames → photo → editor with text, sticker, frame change → save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {GlStandIn.Device.class, GlStandIn.Image.class})
