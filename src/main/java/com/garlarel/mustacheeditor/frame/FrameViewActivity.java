@@ -27,6 +27,7 @@ import com.garlarel.mustacheeditor.selection.FrameItem;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -48,19 +49,19 @@ public class FrameViewActivity extends AppCompatActivity {
     JsonListAdapter adapter;
     int spanCount = 2;
     public ArrayList<FrameItem> frames = new ArrayList<>();
-    private String imageUrl;
+    private String framesUrl;
     ImageView backButton;
     RequestQueue requestQueue;
 
     public void setupViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.jsonrecyclerview);
-        backButton = (ImageView) findViewById(R.id.frame_back);
+        recyclerView = findViewById(R.id.jsonrecyclerview);
+        backButton = findViewById(R.id.frame_back);
 
         // position indexes frames directly, so frames must stay in the same order as the items the
         // adapter shows.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView ,new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
-                AppState.selectedStickerPath = frames.get(position).getImageUrl();
+                AppState.startFrameUrl = frames.get(position).getImageUrl();
                 AppState.selectedOption = 4;
                 startActivity(new Intent(FrameViewActivity.this, Gallery.class));
             }
@@ -77,7 +78,7 @@ public class FrameViewActivity extends AppCompatActivity {
         });
 
 
-        JsonArrayRequest request = new JsonArrayRequest(0, imageUrl,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, framesUrl,
                 null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -238,7 +239,7 @@ public class FrameViewActivity extends AppCompatActivity {
         // setStatusBarColor and setNavigationBarColor exist from API 21.
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set and FLAG_TRANSLUCENT_STATUS cleared for
         // the colors to show.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -246,13 +247,13 @@ public class FrameViewActivity extends AppCompatActivity {
             window.setNavigationBarColor(getResources().getColor(R.color.btncolor));
         }
 
-        // The launching Intent must carry extras. Without them b is null and the next line throws;
-        // a missing "imageurl" key leaves imageUrl null.
-        Bundle b = getIntent().getExtras();
-        imageUrl = b.getString("imageurl");
+        // The launching Intent must carry extras. Without them extras is null and the next line
+        // throws; a missing "imageurl" key leaves framesUrl null.
+        Bundle extras = getIntent().getExtras();
+        framesUrl = extras.getString("imageurl");
 
-        // ImageFrameListActivity reads AppState.selectedFileName as its request URL.
-        AppState.selectedFileName = imageUrl;
+        // ImageFrameListActivity reads AppState.frameListUrl as its request URL.
+        AppState.frameListUrl = framesUrl;
 
         File localSDTempPicture = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -261,7 +262,7 @@ public class FrameViewActivity extends AppCompatActivity {
             localSDTempPicture = new File(getFilesDir(), "tempFile.jpg");
         }
 
-        // Must run after imageUrl is set, because the request built in setupViews uses it.
+        // Must run after framesUrl is set, because the request built in setupViews uses it.
         setupViews();
 
     }

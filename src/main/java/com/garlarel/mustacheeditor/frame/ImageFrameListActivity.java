@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists frames from the JSON array at AppState.selectedFileName, so that field must be set before
+ * Lists frames from the JSON array at AppState.frameListUrl, so that field must be set before
  * this screen starts.
  */
 public class ImageFrameListActivity extends AppCompatActivity {
@@ -47,9 +47,9 @@ public class ImageFrameListActivity extends AppCompatActivity {
     ImageView backButton;
     TextView titleView;
     public void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.cakegrid);
-        backButton = (ImageView) findViewById(R.id.backCake);
-        titleView = (TextView) findViewById(R.id.textView1);
+        recyclerView = findViewById(R.id.cakegrid);
+        backButton = findViewById(R.id.backCake);
+        titleView = findViewById(R.id.textView1);
     }
 
     public void loadFrames() {
@@ -58,7 +58,7 @@ public class ImageFrameListActivity extends AppCompatActivity {
         if(isNetworkAvailable(getApplicationContext())) {
             // The same string serves as the request URL and as the tag passed to RequestManager.
             JsonArrayRequest jsArrayRequest = new JsonArrayRequest(AppState
-                    .selectedFileName, new Response.Listener<JSONArray>() {
+                    .frameListUrl, new Response.Listener<JSONArray>() {
 
                 @Override
                 public void onResponse(JSONArray response) {
@@ -77,7 +77,7 @@ public class ImageFrameListActivity extends AppCompatActivity {
 
             // Add the request to the RequestQueue.
             RequestManager.getInstance(getApplicationContext()).addToRequestQueue(jsArrayRequest, AppState
-                    .selectedFileName);
+                    .frameListUrl);
         } else {
             Toast.makeText(getApplicationContext(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
@@ -137,7 +137,7 @@ public class ImageFrameListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_frame_list);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -123,10 +123,10 @@ public class MainActivity extends AppCompatActivity {
      */
     public static Bitmap decodeBitmap(String filePath) {
         Bitmap bmp = null;
-        try (FileInputStream in2 = new FileInputStream(new File(filePath))) {
+        try (FileInputStream in = new FileInputStream(new File(filePath))) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bmp = BitmapFactory.decodeStream(in2, null, opts);
+            bmp = BitmapFactory.decodeStream(in, null, opts);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,8 +190,8 @@ public class MainActivity extends AppCompatActivity {
                 // width on every touch, so the photo view takes backgroundImage's size, read once
                 // backgroundImage has been laid out.
                 backgroundImage.post(() -> {
-                    AppState.selectedFrameIndex = backgroundImage.getWidth();
-                    AppState.selectedStickerIndex = backgroundImage.getHeight();
+                    AppState.backgroundWidth = backgroundImage.getWidth();
+                    AppState.backgroundHeight = backgroundImage.getHeight();
                 });
                 loadingDialog.dismiss();
             }
@@ -252,8 +252,8 @@ public class MainActivity extends AppCompatActivity {
                 ImageView view = (ImageView) v;
                 // Until loadImageAsync's onPostExecute has run, these fields hold whatever
                 // AppState already contained.
-                view.getLayoutParams().height = AppState.selectedStickerIndex;
-                view.getLayoutParams().width = AppState.selectedFrameIndex;
+                view.getLayoutParams().height = AppState.backgroundHeight;
+                view.getLayoutParams().width = AppState.backgroundWidth;
                 int action = event.getAction();
                 // ACTION_MASK strips the pointer index bits, so ACTION_POINTER_DOWN and
                 // ACTION_POINTER_UP match whichever finger caused them.
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 effectRecycler.setVisibility(View.VISIBLE);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                layoutManager.setOrientation(0);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 effectRecycler.setLayoutManager(layoutManager);
                 // The rows come from the file list of the "effect" assets folder, read in
                 // onCreate.
@@ -394,8 +394,8 @@ public class MainActivity extends AppCompatActivity {
         stickerView = findViewById(R.id.stickerview);
         effectRecycler = findViewById(R.id.rec_effect);
         nextButton = findViewById(R.id.img_next);
-        TextView t=findViewById(R.id.mainheader);
-        t.setTypeface(Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf"));
+        TextView headerText=findViewById(R.id.mainheader);
+        headerText.setTypeface(Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf"));
 
     }
 
@@ -430,8 +430,8 @@ public class MainActivity extends AppCompatActivity {
                 case 98:
                                 // This branch expects data with a "muri" extra, which is compared
                                 // against the literal text "null".
-                                String str2 = data.getStringExtra("muri");
-			if(str2.equals("null"))
+                                String muri = data.getStringExtra("muri");
+			if(muri.equals("null"))
                 {
 
                 }
@@ -462,8 +462,8 @@ public class MainActivity extends AppCompatActivity {
                     sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     sticker.resizeText();
                     stickerView.addTextSticker(sticker);
-                } catch (Exception ignored) {
-                    ignored.getMessage();
+                } catch (Exception e) {
+                    e.getMessage();
                 }
             }
         }
@@ -472,23 +472,23 @@ public class MainActivity extends AppCompatActivity {
             progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setMessage("Please Wait ...");
             progressDialog.show();
-            RequestBuilder<Drawable> drawableTypeRequest = Glide.with(this).load(AppState.selectedFrameUrl);
-            drawableTypeRequest.listener(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> frameRequest = Glide.with(this).load(AppState.selectedFrameUrl);
+            frameRequest.listener(new RequestListener<Drawable>() {
 
                 @Override
-                public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     progressDialog.dismiss();
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // Returning false lets Glide still put the drawable into backgroundImage.
                     progressDialog.dismiss();
                     return false;
                 }
             });
-            drawableTypeRequest.into(backgroundImage);
+            frameRequest.into(backgroundImage);
         }
         if (resultCode == RESULT_OK && requestCode == stickerRequestCode) {
             try {
@@ -531,38 +531,38 @@ public class MainActivity extends AppCompatActivity {
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             try {
-                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                m.invoke(null);
+                Method method = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                method.invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         findViews();
         gpuImage = new GPUImage(this);
-        RequestBuilder<Drawable> drawableTypeRequest;
-        // With no frame names, the sticker path is loaded behind a progress dialog. Otherwise the
-        // frame URL loads with no dialog.
+        RequestBuilder<Drawable> backgroundRequest;
+        // With no frame names, the start frame URL is loaded behind a progress dialog. Otherwise
+        // the selected frame URL loads with no dialog.
         if (AppState.frameNames == null) {
             progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setMessage("Please Wait ...");
             progressDialog.show();
-            drawableTypeRequest = Glide.with(this).load(AppState.selectedStickerPath);
-            drawableTypeRequest.listener(new RequestListener<Drawable>() {
+            backgroundRequest = Glide.with(this).load(AppState.startFrameUrl);
+            backgroundRequest.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     progressDialog.dismiss();
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     progressDialog.dismiss();
                     return false;
                 }
             });
         } else
-            drawableTypeRequest = Glide.with(getApplicationContext()).load(AppState.selectedFrameUrl);
-        drawableTypeRequest.into(backgroundImage);
+            backgroundRequest = Glide.with(getApplicationContext()).load(AppState.selectedFrameUrl);
+        backgroundRequest.into(backgroundImage);
         try {
             listAssets("sticker");
             effectNames = listAssets("effect");
@@ -570,13 +570,13 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
-        int width1 = dm.widthPixels;
-        int height1 = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
         getIntent().getBooleanExtra("main", false);
-        Bundle b1 = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras with "filePath". getExtras returns null when
         // there are none.
-        String photoPath = b1.getString("filePath");
+        String photoPath = extras.getString("filePath");
         originalBitmap = decodeBitmap(photoPath);
         try {
             // EXIF rotation is applied before scaling, so the scaled copy is upright. If it throws
@@ -620,15 +620,15 @@ public class MainActivity extends AppCompatActivity {
     public class SaveImageTask extends AsyncTask<Void, Void, String> {
 
         @Override
-        protected String doInBackground(Void... urls) {
+        protected String doInBackground(Void... params) {
             // The file goes in the save_name folder under external storage. Its name uses a random
             // number from 0 to 9999, drawn again while a file of that name exists.
-            String iconsStoragePath = Environment.getExternalStorageDirectory().toString();
-            File sdIconStorageDir = new File(iconsStoragePath + "/" + getResources().getString(R.string.save_name));
-            sdIconStorageDir.mkdirs();
+            String storagePath = Environment.getExternalStorageDirectory().toString();
+            File saveDir = new File(storagePath + "/" + getResources().getString(R.string.save_name));
+            saveDir.mkdirs();
             do {
                 String fileName = "Picture_" + new Random().nextInt(10000) + ".png";
-                savedFile = new File(sdIconStorageDir, fileName);
+                savedFile = new File(saveDir, fileName);
             } while (savedFile.exists());
             try (FileOutputStream out = new FileOutputStream(savedFile)) {
                 savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -672,9 +672,9 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             Toast.makeText(MainActivity.this, "Image Saved", Toast.LENGTH_SHORT).show();
-            Intent i = new Intent(MainActivity.this, Saveshare_ImageActivity.class);
-            i.putExtra("savepath", String.valueOf(savedFile));
-            startActivity(i);
+            Intent shareIntent = new Intent(MainActivity.this, Saveshare_ImageActivity.class);
+            shareIntent.putExtra("savepath", String.valueOf(savedFile));
+            startActivity(shareIntent);
             finish();
         }
 

@@ -7,13 +7,13 @@ import java.util.ArrayList;
  */
 public class AppState {
     public static ArrayList<String> frameNames;
-    public static int selectedFrameIndex;
+    public static int backgroundWidth;
     public static String selectedFrameUrl;
     public static ArrayList<String> stickerPaths = new ArrayList<>();
-    public static int selectedStickerIndex;
-    public static String selectedStickerPath;
+    public static int backgroundHeight;
+    public static String startFrameUrl;
     public static ArrayList<String> stickerUrls;
-    public static String selectedFileName;
+    public static String frameListUrl;
     /**
      * These hold key names, not the values stored under them.
      */

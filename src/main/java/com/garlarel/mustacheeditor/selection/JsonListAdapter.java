@@ -21,7 +21,7 @@ import com.garlarel.mustacheeditor.R;
 import java.util.ArrayList;
 
 /**
- * Sticker thumbnails loaded by URL. A tap only records the URL and leaves the screen open.
+ * Frame thumbnails loaded by URL. A tap only records the URL and leaves the screen open.
  */
 public class JsonListAdapter extends RecyclerView.Adapter<JsonListAdapter.JsonViewHolder> {
 
@@ -37,8 +37,8 @@ public class JsonListAdapter extends RecyclerView.Adapter<JsonListAdapter.JsonVi
 
         public JsonViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            image = (ImageView) view.findViewById(R.id.singal_item);
+            progressBar = view.findViewById(R.id.progressBar);
+            image = view.findViewById(R.id.singal_item);
         }
     }
 
@@ -47,10 +47,10 @@ public class JsonListAdapter extends RecyclerView.Adapter<JsonListAdapter.JsonVi
         this.items = items;
     }
 
-    private void onStickerClicked(JsonViewHolder holder, View view) {
-        // Writes AppState.selectedStickerPath and nothing else, so the caller has to read it
+    private void onFrameClicked(JsonViewHolder holder, View view) {
+        // Writes AppState.startFrameUrl and nothing else, so the caller has to read it
         // later.
-        AppState.selectedStickerPath = this.items.get(holder.getAdapterPosition()).getImageUrl();
+        AppState.startFrameUrl = this.items.get(holder.getAdapterPosition()).getImageUrl();
     }
 
 
@@ -80,7 +80,7 @@ public class JsonListAdapter extends RecyclerView.Adapter<JsonListAdapter.JsonVi
 
         requestBuilder.into(holder.image);
 
-        holder.itemView.setOnClickListener(view -> onStickerClicked(holder, view));
+        holder.itemView.setOnClickListener(view -> onFrameClicked(holder, view));
     }
 
 

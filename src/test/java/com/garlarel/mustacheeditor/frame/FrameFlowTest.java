@@ -129,7 +129,7 @@ public class FrameFlowTest {
         tap(frameGrid, 0);
         assertEquals(Gallery.class.getName(), shadowOf(frames).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, AppState.selectedOption);
-        assertEquals(frames.frames.get(0).getImageUrl(), AppState.selectedStickerPath);
+        assertEquals(frames.frames.get(0).getImageUrl(), AppState.startFrameUrl);
 
         MainActivity editor = editor();
         int firstFrame = frameColour(editor);
@@ -190,8 +190,8 @@ public class FrameFlowTest {
             bitmap.eraseColor(Color.RED);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        AppState.selectedStickerPath = "file://" + frame.getAbsolutePath();
-        AppState.selectedFileName = "http://127.0.0.1:1/frames.json";
+        AppState.startFrameUrl = "file://" + frame.getAbsolutePath();
+        AppState.frameListUrl = "http://127.0.0.1:1/frames.json";
         MainActivity editor = editor();
         List<?> stickers = ReflectionHelpers.getField(editor.stickerView, "stickers");
 
@@ -249,7 +249,7 @@ public class FrameFlowTest {
 
     @Test
     public void savingDrawsOnTheUiThreadAndAFailedWriteIsNotShownAsSaved() throws Exception {
-        AppState.selectedStickerPath = StandInServer.start() + "frame/classic/gold.png";
+        AppState.startFrameUrl = StandInServer.start() + "frame/classic/gold.png";
         MainActivity editor = editor();
         boolean[] drawnOffUi = new boolean[1];
         editor.backgroundImage.setImageDrawable(new ColorDrawable(Color.BLUE) {
