@@ -24,6 +24,7 @@ import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -50,8 +51,8 @@ public class ListAllFrameActivity extends AppCompatActivity {
     RequestQueue requestQueue;
 
     public void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        recyclerView = findViewById(R.id.recycler_view);
+        backButton = findViewById(R.id.img_back);
     }
 
     /**
@@ -62,7 +63,7 @@ public class ListAllFrameActivity extends AppCompatActivity {
 
         if(categories.size() % 15 == 0) {
 
-            JsonObjectRequest request = new JsonObjectRequest(0, categoryUrl, null,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, categoryUrl, null,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -75,21 +76,21 @@ public class ListAllFrameActivity extends AppCompatActivity {
                                 // showCategories is skipped.
                                 JSONObject jsonObject = new JSONObject(String.valueOf(response));
                                 JSONArray jsonArray = jsonObject.getJSONArray("FrameCate");
-                                int array_length = jsonArray.length();
+                                int arrayLength = jsonArray.length();
                                 // count is the number already loaded. For example, with 40
                                 // entries, count 0 adds indices 0 to 14 and count 15 would add 15
                                 // to 29.
                                 int count = categories.size();
 
                                 // load the next page of up to 15 categories
-                                for (int i = count; i < count+15 && i < array_length; i++) {
-                                    JSONObject object = jsonArray.getJSONObject(i);
-                                    FrameCategory fr = new FrameCategory();
-                                    fr.setUrl(object.getString("url"));
-                                    fr.setFrameJson(object.getString("framejson"));
-                                    fr.setCategoryName(object.getString("framecatname"));
+                                for (int i = count; i < count+15 && i < arrayLength; i++) {
+                                    JSONObject categoryJson = jsonArray.getJSONObject(i);
+                                    FrameCategory category = new FrameCategory();
+                                    category.setUrl(categoryJson.getString("url"));
+                                    category.setFrameJson(categoryJson.getString("framejson"));
+                                    category.setCategoryName(categoryJson.getString("framecatname"));
 
-                                    categories.add(fr);
+                                    categories.add(category);
 
                                 }
 
@@ -198,7 +199,7 @@ public class ListAllFrameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_list);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -208,8 +209,8 @@ public class ListAllFrameActivity extends AppCompatActivity {
 
         initViews();
 
-        prefs = getApplicationContext().getSharedPreferences("LOADJSON", 0);
-        SharedPreferences.Editor editPref = prefs.edit();
+        prefs = getApplicationContext().getSharedPreferences("LOADJSON", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
