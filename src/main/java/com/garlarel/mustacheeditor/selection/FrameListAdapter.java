@@ -42,9 +42,9 @@ public class FrameListAdapter extends RecyclerView.Adapter {
         private FrameViewHolder(View view) {
             super(view);
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            image = (ImageView) itemView.findViewById(R.id.singal_item);
-            frameName =(TextView) itemView.findViewById(R.id.framename);
+            this.progressBar = itemView.findViewById(R.id.progressBar);
+            image = itemView.findViewById(R.id.singal_item);
+            frameName = itemView.findViewById(R.id.framename);
         }
     }
 
@@ -57,7 +57,7 @@ public class FrameListAdapter extends RecyclerView.Adapter {
 
         private ProgressViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
@@ -72,8 +72,7 @@ public class FrameListAdapter extends RecyclerView.Adapter {
         currentItem = frames.get(holder.getAdapterPosition());
         Intent intent = new Intent(this.activity, FrameViewActivity.class);
         intent.putExtra("imageurl", currentItem.getFrameJson());
-        // 268435456 is 0x10000000, which is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
     }
 
@@ -88,7 +87,7 @@ public class FrameListAdapter extends RecyclerView.Adapter {
     @Override
     public long getItemId(int position) {
         // Positions double as ids, so ids shift when items are inserted or removed.
-        return (long) position;
+        return position;
     }
 
 

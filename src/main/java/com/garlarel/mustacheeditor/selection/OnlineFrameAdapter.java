@@ -1,5 +1,6 @@
 package com.garlarel.mustacheeditor.selection;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,16 +39,16 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter<OnlineFrameAdapter.
 
         public OnlineFrameViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            image = (ImageView)view.findViewById(R.id.singal_item);
+            progressBar = view.findViewById(R.id.progressBar);
+            image = view.findViewById(R.id.singal_item);
         }
     }
 
 
 
-    public OnlineFrameAdapter(ImageFrameListActivity imageFrameListActivity, ArrayList<FrameItem> items) {
-        this.activity = imageFrameListActivity;
-        this.frames = items;
+    public OnlineFrameAdapter(ImageFrameListActivity activity, ArrayList<FrameItem> frames) {
+        this.activity = activity;
+        this.frames = frames;
     }
 
     private void onFrameSelected(OnlineFrameViewHolder holder, View view) {
@@ -55,7 +56,7 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter<OnlineFrameAdapter.
         AppState.selectedMode = 0;
         // The index comes from holder.getAdapterPosition() at click time, not from the bound position.
         AppState.selectedFrameUrl = this.frames.get(holder.getAdapterPosition()).getImageUrl();
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 
@@ -100,8 +101,7 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter<OnlineFrameAdapter.
         }
 
         // Not reached while getItemViewType always returns 0.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.online_fram_list_item, viewGroup, false);
-        return new OnlineFrameViewHolder(view);
+        return new OnlineFrameViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.online_fram_list_item, viewGroup, false));
 
     }
 
