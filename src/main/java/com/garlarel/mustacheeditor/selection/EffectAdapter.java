@@ -66,7 +66,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
 
         public EffectViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.dialogeimage);
+            image = view.findViewById(R.id.dialogeimage);
         }
     }
 }

@@ -20,12 +20,12 @@ public class FontAdapter extends ArrayAdapter {
     private final String[] fileNames;
     String fontPrefix;
 
-    public FontAdapter(Context context, int textViewResourceId, String[] objects, String prefix) {
-        super(context, textViewResourceId, objects);
+    public FontAdapter(Context context, int itemLayout, String[] fileNames, String prefix) {
+        super(context, itemLayout, fileNames);
 
-        this.itemLayout = textViewResourceId;
+        this.itemLayout = itemLayout;
         this.context = context;
-        this.fileNames = objects;
+        this.fileNames = fileNames;
 
         context.getAssets();
         this.fontPrefix = prefix;
@@ -43,7 +43,7 @@ public class FontAdapter extends ArrayAdapter {
             convertView = inflater.inflate(itemLayout, parent, false);
 
             holder = new FontViewHolder();
-            holder.previewText = (TextView) convertView
+            holder.previewText = convertView
                     .findViewById(R.id.img_previewtxt);
 
             convertView.setTag(holder);

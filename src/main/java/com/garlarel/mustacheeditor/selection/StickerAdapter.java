@@ -38,8 +38,8 @@ public class StickerAdapter extends BaseAdapter {
         ImageLoader.getInstance().init(builder.build());
     }
 
-    public StickerAdapter(ArrayList<String> items, Context context) {
-        this.paths = items;
+    public StickerAdapter(ArrayList<String> paths, Context context) {
+        this.paths = paths;
         initImageLoader(context);
         inflater = LayoutInflater.from(context);
         // This same list instance is published as the shared AppState.stickerPaths, and a later
@@ -60,7 +60,7 @@ public class StickerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

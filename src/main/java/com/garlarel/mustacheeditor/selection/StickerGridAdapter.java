@@ -37,11 +37,10 @@ public class StickerGridAdapter extends BaseAdapter {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(builder.build());
     }
 
-    public StickerGridAdapter(Context context, ArrayList<String> items) {
-        this.paths = items;
+    public StickerGridAdapter(Context context, ArrayList<String> paths) {
+        this.paths = paths;
         initImageLoader(context);
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 
@@ -57,7 +56,7 @@ public class StickerGridAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
