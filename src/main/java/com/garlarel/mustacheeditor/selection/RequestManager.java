@@ -23,12 +23,10 @@ public class RequestManager {
     public static RequestManager getInstance(Context context) {
         RequestManager manager;
         synchronized (RequestManager.class) {
-            synchronized (RequestManager.class) {
-                if (instance == null) {
-                    instance = new RequestManager(context.getApplicationContext());
-                }
-                manager = instance;
+            if (instance == null) {
+                instance = new RequestManager(context.getApplicationContext());
             }
+            manager = instance;
         }
         return manager;
     }
