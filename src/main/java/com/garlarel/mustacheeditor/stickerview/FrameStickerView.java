@@ -89,10 +89,10 @@ public class FrameStickerView extends View {
         if (!locked && current != null) {
             float w = current.getWidth();
             float h = current.getHeight();
-            float[] c = {0, 0, w, 0, w, h, 0, h};
-            current.matrix.mapPoints(c);
+            float[] corners = {0, 0, w, 0, w, h, 0, h};
+            current.matrix.mapPoints(corners);
             for (int i = 0; i < 8; i += 2) {
-                canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], borderPaint);
+                canvas.drawLine(corners[i], corners[i + 1], corners[(i + 2) % 8], corners[(i + 3) % 8], borderPaint);
             }
         }
     }
