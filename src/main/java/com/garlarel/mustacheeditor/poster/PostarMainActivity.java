@@ -157,8 +157,8 @@ public class PostarMainActivity extends AppCompatActivity {
          * screen has not been paused or stopped.
          */
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             dismissProgress();
             // Unlocked again so the stickers can still be edited after the save.
             if (stickerView != null) {
@@ -169,9 +169,9 @@ public class PostarMainActivity extends AppCompatActivity {
                 return;
             }
             Toast.makeText(PostarMainActivity.this, "Image Saved", Toast.LENGTH_SHORT).show();
-            Intent startMakeActivity = new Intent(PostarMainActivity.this, Saveshare_ImageActivity.class);
-            startMakeActivity.putExtra("savepath", String.valueOf(savedFile));
-            startActivity(startMakeActivity);
+            Intent shareIntent = new Intent(PostarMainActivity.this, Saveshare_ImageActivity.class);
+            shareIntent.putExtra("savepath", String.valueOf(savedFile));
+            startActivity(shareIntent);
             try {
                 if (interstitialAd != null && interstitialAd.isLoaded() && !inBackground)
                     interstitialAd.show();
@@ -230,10 +230,10 @@ public class PostarMainActivity extends AppCompatActivity {
     public static Bitmap decodeBitmapFile(String pathName) {
         Bitmap bitmap = null;
         try {
-            File f = new File(pathName);
+            File file = new File(pathName);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            try (FileInputStream in = new FileInputStream(f)) {
+            try (FileInputStream in = new FileInputStream(file)) {
                 bitmap = BitmapFactory.decodeStream(in, null, options);
             }
         } catch (Exception e) {
@@ -258,8 +258,8 @@ public class PostarMainActivity extends AppCompatActivity {
      * (100,100), atan2(-100,-100) gives -135.
      */
     private float computeAngle(MotionEvent event) {
-        double dx = (double) (event.getX(0) - event.getX(1));
-        return (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), dx));
+        double dx = event.getX(0) - event.getX(1);
+        return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), dx));
     }
 
     /**
@@ -268,7 +268,7 @@ public class PostarMainActivity extends AppCompatActivity {
     private float computeSpacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     /**
@@ -299,10 +299,8 @@ public class PostarMainActivity extends AppCompatActivity {
                 PostarMainActivity.this.motionImage.setScaleType(ImageView.ScaleType.MATRIX);
                 GestureDetector gestureDetector = new GestureDetector(PostarMainActivity.this, new GestureListener());
                 ImageView view = (ImageView) v;
-                // The masked action values are the MotionEvent constants: 0 is DOWN, 1 is UP, 2 is
-                // MOVE, 5 is POINTER_DOWN and 6 is POINTER_UP.
-                switch (event.getAction() & 255) {
-                    case 0:
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         // Each gesture starts from a snapshot. Moves rebuild matrix from
                         // savedMatrix, so offsets never pile up between events.
                         PostarMainActivity.this.savedMatrix.set(PostarMainActivity.this.matrix);
@@ -310,25 +308,25 @@ public class PostarMainActivity extends AppCompatActivity {
                         PostarMainActivity.this.touchMode = 6;
                         PostarMainActivity.this.pointerPositions = null;
                         break;
-                    case 1:
-                    case 6:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_POINTER_UP:
                         PostarMainActivity.this.touchMode = 5;
                         PostarMainActivity.this.pointerPositions = null;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (PostarMainActivity.this.touchMode == 6) {
                             PostarMainActivity.this.matrix.set(PostarMainActivity.this.savedMatrix);
                             // The offset is measured from the touch-down point. For example, a
                             // start at (100,200) and a finger at (130,180) gives (30,-20).
                             PostarMainActivity.this.matrix.postTranslate(event.getX() - PostarMainActivity.this.dragStart.x, event.getY() - PostarMainActivity.this.dragStart.y);
                         } else if (PostarMainActivity.this.touchMode == 7 && event.getPointerCount() == 2) {
-                            float newdistance = PostarMainActivity.this.computeSpacing(event);
+                            float newDistance = PostarMainActivity.this.computeSpacing(event);
                             PostarMainActivity.this.matrix.set(PostarMainActivity.this.savedMatrix);
                             // Spacing of 10 px or less is skipped, so fingers that nearly touch do
                             // not give a wild scale. If oldDistance is 200 and the new spacing is
                             // 300, the scale is 1.5 about midPoint.
-                            if (newdistance > 10.0f) {
-                                float scale = newdistance / PostarMainActivity.this.oldDistance;
+                            if (newDistance > 10.0f) {
+                                float scale = newDistance / PostarMainActivity.this.oldDistance;
                                 PostarMainActivity.this.matrix.postScale(scale, scale, PostarMainActivity.this.midPoint.x, PostarMainActivity.this.midPoint.y);
                             }
                             if (PostarMainActivity.this.pointerPositions != null) {
@@ -336,12 +334,12 @@ public class PostarMainActivity extends AppCompatActivity {
                                 // Rotation is around the centre of the view, not the finger
                                 // midpoint. It uses the change in angle since the second finger
                                 // went down.
-                                PostarMainActivity.this.matrix.postRotate(PostarMainActivity.this.rotation - PostarMainActivity.this.startRotation, (float) (v.getMeasuredWidth() / 2), (float) (v.getMeasuredHeight() / 2));
+                                PostarMainActivity.this.matrix.postRotate(PostarMainActivity.this.rotation - PostarMainActivity.this.startRotation, v.getMeasuredWidth() / 2, v.getMeasuredHeight() / 2);
                                 break;
                             }
                         }
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         // The second finger sets the baseline for spacing, midpoint and angle.
                         // Every move after this is compared to that baseline.
                         PostarMainActivity.this.oldDistance = PostarMainActivity.this.computeSpacing(event);
@@ -366,26 +364,25 @@ public class PostarMainActivity extends AppCompatActivity {
         stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent startMakeActivity = new Intent(PostarMainActivity.this, ImageStickerActivity.class);
-                PostarMainActivity playerMainActivity = PostarMainActivity.this;
-                playerMainActivity.startActivityForResult(startMakeActivity, playerMainActivity.stickerRequestCode);
+                Intent stickerIntent = new Intent(PostarMainActivity.this, ImageStickerActivity.class);
+                PostarMainActivity.this.startActivityForResult(stickerIntent, PostarMainActivity.this.stickerRequestCode);
             }
         });
 
         textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent startMakeActivity = new Intent(PostarMainActivity.this, FontDialogActivity.class);
-                PostarMainActivity.this.startActivityForResult(startMakeActivity, PostarMainActivity.this.fontRequestCode);
+                Intent fontIntent = new Intent(PostarMainActivity.this, FontDialogActivity.class);
+                PostarMainActivity.this.startActivityForResult(fontIntent, PostarMainActivity.this.fontRequestCode);
             }
         });
 
         effectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LinearLayoutManager horizontalFix = new LinearLayoutManager(PostarMainActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                horizontalFix.setOrientation(0);
-                effectList.setLayoutManager(horizontalFix);
+                LinearLayoutManager horizontalLayout = new LinearLayoutManager(PostarMainActivity.this, LinearLayoutManager.HORIZONTAL, false);
+                horizontalLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
+                effectList.setLayoutManager(horizontalLayout);
 
                 EffectAdapter adapter = new EffectAdapter(PostarMainActivity.this, new ArrayList<>(Arrays.asList(effectNames)));
                 effectList.setAdapter(adapter);
@@ -437,7 +434,7 @@ public class PostarMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -507,14 +504,14 @@ public class PostarMainActivity extends AppCompatActivity {
         gpuImage = new GPUImage(this);
         // The launching intent must carry a "filePath" extra, or this line throws.
         String bmpPath = getIntent().getExtras().getString("filePath");
-        Bitmap decodeBitmapFile = decodeBitmapFile(bmpPath);
+        Bitmap decodedBitmap = decodeBitmapFile(bmpPath);
         // Effects are applied to this bitmap. It is replaced below by the copy turned by its EXIF
         // rotation, which is what is shown.
-        AppConstants.backgroundBitmap = decodeBitmapFile;
+        AppConstants.backgroundBitmap = decodedBitmap;
         try {
             listAssets("sticker");
             effectNames = listAssets("effect");
-            AppConstants.backgroundBitmap = ExifRotator.rotateBitmapByExif(bmpPath, decodeBitmapFile);
+            AppConstants.backgroundBitmap = ExifRotator.rotateBitmapByExif(bmpPath, decodedBitmap);
             motionImage.setImageBitmap(AppConstants.backgroundBitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -531,11 +528,11 @@ public class PostarMainActivity extends AppCompatActivity {
 
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Code 7 comes from posterButton. -1 is RESULT_OK.
+        // Code 7 comes from posterButton.
         if (requestCode == 7) {
             // A poster is loaded only when it differs from the last one that loaded. keyImagePath
             // is updated only once Glide delivers the image.
-            if (resultCode == -1 && !AppConstants.fontName.equals(AppConstants.keyImagePath)) {
+            if (resultCode == RESULT_OK && !AppConstants.fontName.equals(AppConstants.keyImagePath)) {
 
                 ACProgressFlower.Builder builder = new ACProgressFlower.Builder(this);
                 builder.direction(100);
@@ -565,12 +562,12 @@ public class PostarMainActivity extends AppCompatActivity {
                 requestBuilder.into(posterBigView);
             }
         }
-        if (resultCode == -1 && requestCode == this.stickerRequestCode) {
+        if (resultCode == RESULT_OK && requestCode == this.stickerRequestCode) {
             try {
                 // Only mode 0 adds a sticker. The file is read from assets under sticker/ by the
                 // selected position in AppState.stickerUrls.
                 if (AppState.selectedMode == 0) {
-                    try (InputStream in = getAssets().open("sticker" + File.separator + ((String) AppState.stickerUrls.get(AppState.selectedPosition)))) {
+                    try (InputStream in = getAssets().open("sticker" + File.separator + AppState.stickerUrls.get(AppState.selectedPosition))) {
                         this.stickerView.addSticker(new DrawableSticker(Drawable.createFromStream(in, AppState.backgroundKey)));
                     }
                 }
@@ -579,7 +576,7 @@ public class PostarMainActivity extends AppCompatActivity {
             }
         }
 
-        if (-1 == resultCode && requestCode == this.fontRequestCode) {
+        if (RESULT_OK == resultCode && requestCode == this.fontRequestCode) {
             try {
                 TextSticker textSticker = new TextSticker(this);
                 textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background));
@@ -592,9 +589,7 @@ public class PostarMainActivity extends AppCompatActivity {
                     textSticker.setTypeface(Typeface.createFromAsset(getAssets(), intent.getStringExtra(AppState.txtFontKey)));
                 }
 
-                Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
-
-                textSticker.setTextAlign(alignment);
+                textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 textSticker.resizeText();
                 this.stickerView.addTextSticker(textSticker);
             } catch (Exception e) {
