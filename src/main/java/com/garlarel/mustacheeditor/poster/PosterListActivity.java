@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -69,13 +70,13 @@ public class PosterListActivity extends AppCompatActivity {
     }
 
     /**
-     * When offline, a toast is shown and no request is sent. Volley method 0 is GET. Request
-     * errors are ignored, so the grid stays empty.
+     * When offline, a toast is shown and no request is sent. Request errors are ignored, so the
+     * grid stays empty.
      */
     public void loadPosters(String url) {
         StringRequest stringRequest;
         if (isOnline(getApplicationContext())) {
-            stringRequest = new StringRequest(0, url, response -> {
+            stringRequest = new StringRequest(Request.Method.GET, url, response -> {
                 parsePosters(response);
             }, error -> {
 

@@ -1,5 +1,6 @@
 package com.garlarel.mustacheeditor.poster;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Lists posters. Picking one stores its title in AppConstants.fontName and closes the activity
- * with RESULT_OK (-1).
+ * with RESULT_OK.
  */
 public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.PosterViewHolder> {
 
@@ -40,7 +41,7 @@ public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.Po
         // The position is the one captured at bind time, so the list must not shrink between bind
         // and click.
         AppConstants.fontName = this.posters.get(position).getTitle();
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 
@@ -114,9 +115,8 @@ public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.Po
 
     @Override
     public int getItemCount() {
-        ArrayList<PosterItem> list = this.posters;
-        if (list != null) {
-            return list.size();
+        if (this.posters != null) {
+            return this.posters.size();
         }
         return 0;
     }
