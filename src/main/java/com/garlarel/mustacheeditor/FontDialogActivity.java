@@ -26,8 +26,8 @@ import com.garlarel.mustacheeditor.selection.AppState;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 /**
- * Dialog-styled screen for choosing preview text, font and color. It always returns through
- * setResult(-1), which equals RESULT_OK.
+ * Dialog-styled screen for choosing preview text, font and color. It always returns
+ * RESULT_OK.
  */
 public class FontDialogActivity extends AppCompatActivity implements View.OnClickListener
 {
@@ -44,21 +44,21 @@ public class FontDialogActivity extends AppCompatActivity implements View.OnClic
 
     private void initViews()
     {
-        textEdit = (EditText) findViewById(R.id.txtedit);
-        closeButton = (ImageView) findViewById(R.id.close);
-        doneButton = (ImageView) findViewById(R.id.open_img_done);
+        textEdit = findViewById(R.id.txtedit);
+        closeButton = findViewById(R.id.close);
+        doneButton = findViewById(R.id.open_img_done);
 
-        colorButton = (ImageView) findViewById(R.id.btncolor);
-        sampleText  = (TextView) findViewById(R.id.open_txtsample);
+        colorButton = findViewById(R.id.btncolor);
+        sampleText  = findViewById(R.id.open_txtsample);
 
-        headerText = (TextView) findViewById(R.id.textheader);
+        headerText = findViewById(R.id.textheader);
         headerText.setTypeface(Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf"));
 
         closeButton.setOnClickListener(this);
         colorButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
 
-        styleGrid = (GridView) findViewById(R.id.open_stylegrid);
+        styleGrid = findViewById(R.id.open_stylegrid);
 
         // The preview mirrors the edit box after every change. The font and color survive edits
         // because only the text is replaced.
@@ -80,7 +80,7 @@ public class FontDialogActivity extends AppCompatActivity implements View.OnClic
 
     private void onFontItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        TextView txtPreview = (TextView) view.findViewById(R.id.img_previewtxt);
+        TextView txtPreview = view.findViewById(R.id.img_previewtxt);
         // The preview's tag holds the font's asset path
         sampleText.setTypeface(Typeface.createFromAsset(getAssets(), txtPreview.getTag().toString()));
         // This tag carries the chosen asset path to onBackPressed and the done button.
@@ -161,7 +161,7 @@ public class FontDialogActivity extends AppCompatActivity implements View.OnClic
         }
 
         // Back reports success too, but carries only the font extra, with no text or color.
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         super.onBackPressed();
         finish();
 
@@ -197,7 +197,7 @@ public class FontDialogActivity extends AppCompatActivity implements View.OnClic
                 returnIntent.putExtra(AppState.txtFontKey, sampleText.getTag().toString());
             }
 
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
 
         }
