@@ -21,9 +21,9 @@ public class FontAdapter extends ArrayAdapter {
      * fontDirectory is prepended exactly as given, so it must end with a separator, as in "fonts/"
      * followed by the file name.
      */
-    public FontAdapter(Context context, int textViewResourceId, String[] fontFiles, String fontDirectory) {
-        super(context, textViewResourceId, fontFiles);
-        this.layoutResource = textViewResourceId;
+    public FontAdapter(Context context, int layoutResource, String[] fontFiles, String fontDirectory) {
+        super(context, layoutResource, fontFiles);
+        this.layoutResource = layoutResource;
         this.context = context;
         this.fontFiles = fontFiles;
         context.getAssets();
@@ -39,7 +39,7 @@ public class FontAdapter extends ArrayAdapter {
             // The context must be an Activity, because the inflater is taken from it.
             view = ((Activity) context).getLayoutInflater().inflate(layoutResource, parent, false);
             holder = new FontViewHolder();
-            holder.previewText = (TextView) view.findViewById(R.id.img_previewtxt);
+            holder.previewText = view.findViewById(R.id.img_previewtxt);
             view.setTag(holder);
         } else {
             holder = (FontViewHolder) view.getTag();
