@@ -1,7 +1,6 @@
 package com.garlarel.mustacheeditor.filterhelplib;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -29,10 +28,9 @@ public class RandomTextView extends AppCompatTextView {
 
     /**
      * The font goes through TypefaceCache, so all instances share one Typeface per path; if
-     * loading fails, tf is null.
+     * loading fails, the view is given a null typeface.
      */
     private void applyFont(Context context) {
-        Typeface tf = TypefaceCache.loadTypeface("fonts/RobotoLight.ttf", context);
-        setTypeface(tf);
+        setTypeface(TypefaceCache.loadTypeface("fonts/RobotoLight.ttf", context));
     }
 }

@@ -13,14 +13,14 @@ public class TypefaceCache {
      * Returns the cached Typeface for this asset path and loads it only on first use. A failed
      * load returns null and is not cached, so the next call tries again.
      */
-    public static Typeface loadTypeface(String file, Context c) {
+    public static Typeface loadTypeface(String assetPath, Context context) {
 
-        Typeface result = cache.get(file);
+        Typeface result = cache.get(assetPath);
 
         if (result == null) {
             try {
-                result = Typeface.createFromAsset(c.getAssets(), file);
-                cache.put(file, result);
+                result = Typeface.createFromAsset(context.getAssets(), assetPath);
+                cache.put(assetPath, result);
             } catch (Exception e) {
                 return null;
             }
