@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -36,11 +37,11 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
     }
 
     /**
-     * Sends a fire-and-forget POST (Volley method 1) with form params; the response and any error
+     * Sends a fire-and-forget POST with form params; the response and any error
      * are both ignored. The app-wide queue of RequestManager carries it.
      */
     private void sendAdClick(final String adId, final String type) {
-        RequestManager.getInstance(context).getRequestQueue().add(new StringRequest(1, clickUrl, new Response.Listener<String>() {
+        RequestManager.getInstance(context).getRequestQueue().add(new StringRequest(Request.Method.POST, clickUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }
@@ -65,8 +66,8 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
     public void onBindViewHolder(final AdViewHolder holder, final int position) {
         AdItem ad = ads.get(position);
         // The progress bar is hidden at bind, and Glide loads straight into the image.
-        holder.progressBar.setVisibility(8);
-        Glide.with(context).load(ads.get(position).getImage()).into(holder.adImage);
+        holder.progressBar.setVisibility(View.GONE);
+        Glide.with(context).load(ad.getImage()).into(holder.adImage);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
 
@@ -95,9 +96,8 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
     }
 
     @Override
-    public AdViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(context).inflate(R.layout.ads_itms, viewGroup, false);
-        return new AdViewHolder(v);
+    public AdViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new AdViewHolder(LayoutInflater.from(context).inflate(R.layout.ads_itms, viewGroup, false));
     }
 
     @Override
