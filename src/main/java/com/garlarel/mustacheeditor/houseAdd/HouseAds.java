@@ -4,12 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.garlarel.mustacheeditor.MainLaunchingActivity;
@@ -52,26 +53,26 @@ public class HouseAds extends AppCompatActivity {
      * fails, for example because no ad has loaded yet, the frame keeps its inflated contents.
      */
     private void showExitDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.exit_dilog, null);
-        ImageView exitButton = inflate.findViewById(R.id.imageView1);
-        ImageView continueButton = inflate.findViewById(R.id.imageView3);
+        View dialogView = getLayoutInflater().inflate(R.layout.exit_dilog, null);
+        ImageView exitButton = dialogView.findViewById(R.id.imageView1);
+        ImageView continueButton = dialogView.findViewById(R.id.imageView3);
 
 
-        FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.frmlay);
+        FrameLayout frameLayout = dialogView.findViewById(R.id.frmlay);
         try {
-            UnifiedNativeAdView ads = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.unifiednativead, null);
-            populateNativeAdView(nativeAd, ads);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.unifiednativead, null);
+            populateNativeAdView(nativeAd, adView);
             frameLayout.removeAllViews();
-            frameLayout.addView(ads);
+            frameLayout.addView(adView);
         } catch (Exception e) {
 
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         this.exitDialog = builder.create();
         // A transparent window background lets only the custom layout's own shape show.
-        this.exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.exitDialog.show();
         exitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -102,12 +103,12 @@ public class HouseAds extends AppCompatActivity {
      * The previously held ad is destroyed before it is replaced, so only the latest loaded ad
      * stays alive.
      */
-    private void replaceNativeAd(UnifiedNativeAd noti) {
-        UnifiedNativeAd unifiedNativeAd = this.nativeAd;
-        if (unifiedNativeAd != null) {
-            unifiedNativeAd.destroy();
+    private void replaceNativeAd(UnifiedNativeAd newAd) {
+        UnifiedNativeAd oldAd = this.nativeAd;
+        if (oldAd != null) {
+            oldAd.destroy();
         }
-        this.nativeAd = noti;
+        this.nativeAd = newAd;
     }
 
     /**
@@ -117,7 +118,7 @@ public class HouseAds extends AppCompatActivity {
      */
     private void populateNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView unifiedNativeAdView) {
 
-        unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+        unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
         unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
         unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
@@ -157,7 +158,7 @@ public class HouseAds extends AppCompatActivity {
         });
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
         }).build();
@@ -170,9 +171,9 @@ public class HouseAds extends AppCompatActivity {
      * package is not installed.
      */
     @SuppressLint("WrongConstant")
-    public boolean isPackageInstalled(String packagename) {
+    public boolean isPackageInstalled(String packageName) {
         try {
-            getPackageManager().getPackageInfo(packagename, 1);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -190,10 +191,10 @@ public class HouseAds extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_ads);
         // Colouring the status bar needs API 21 or later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.btncolor));
         }
 
@@ -231,14 +232,14 @@ public class HouseAds extends AppCompatActivity {
             }
             if (adsString != null) {
                 try {
-                    JSONObject adsArray = new JSONObject(adsString);
-                    JSONArray data = adsArray.optJSONArray("data");
+                    JSONObject adsObject = new JSONObject(adsString);
+                    JSONArray data = adsObject.optJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject jsonObject = data.getJSONObject(i);
 
                         // only advertise apps that are not installed yet
-                        String apppackage = jsonObject.optString("package_name");
-                        if (!isPackageInstalled(apppackage)) {
+                        String appPackage = jsonObject.optString("package_name");
+                        if (!isPackageInstalled(appPackage)) {
                             String image = jsonObject.optString("single_image");
                             // The image must be non-empty and not the literal text "null", which
                             // is how a JSON null reads through optString.
