@@ -39,28 +39,28 @@ public class HttpStringFetcher {
                     try {
                         in.close();
                         return sb.toString();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                         return sb.toString();
                     }
                 }
             }
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException readError) {
+            readError.printStackTrace();
             try {
                 in.close();
                 return sb.toString();
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
                 return sb.toString();
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 in.close();
-            } catch (IOException e5) {
-                e5.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
-            throw th;
+            throw throwable;
         }
     }
 }
