@@ -21,6 +21,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -107,10 +108,10 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
     /**
      * Returns null when the asset cannot be opened or decoded.
      */
-    public static Bitmap loadBitmapFromAssets(Context context, String str) {
+    public static Bitmap loadBitmapFromAssets(Context context, String path) {
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
-        try (InputStream in = assets.open(str)) {
+        try (InputStream in = assets.open(path)) {
             bitmap = BitmapFactory.decodeStream(in);
             return bitmap;
         } catch (IOException unused) {
@@ -128,19 +129,19 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
             // The capture runs here, on the UI thread. The drawing cache only exists while enabled,
             // so enable, read and disable must stay in this order.
             frameLayout.setDrawingCacheEnabled(true);
-            Bitmap createBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
+            Bitmap capture = Bitmap.createBitmap(frameLayout.getDrawingCache());
             frameLayout.setDrawingCacheEnabled(false);
-            AppState.previewBitmap = createBitmap;
+            AppState.previewBitmap = capture;
         }
 
         @Override
-        protected String doInBackground(Void... voidArr) {
+        protected String doInBackground(Void... params) {
             return null;
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             releaseResources();
             // The editor is started first. Ad exceptions are swallowed, so finish() is always
             // reached.
@@ -160,8 +161,8 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
         }
     }
 
-    private String[] listAssets(String str) throws IOException {
-        return getAssets().list(str);
+    private String[] listAssets(String folder) throws IOException {
+        return getAssets().list(folder);
     }
 
 
@@ -192,7 +193,7 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
         final GestureDetector gestureDetector = new GestureDetector(BackgroundActivity.this, new TapGestureListener());
 
 
-        ImageView view = (ImageView) v;
+        ImageView imageView = (ImageView) v;
         // Masking drops the pointer index bits, so POINTER_DOWN and POINTER_UP match whichever
         // finger changed.
         switch (event.getAction() & MotionEvent.ACTION_MASK){
@@ -245,15 +246,15 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
                         currentAngle = computeAngle(event);
                         // Degrees turned since the second finger went down. The pivot is the view
                         // centre, not midPoint.
-                        float current = currentAngle - startAngle;
-                        imageMatrix.postRotate(current,(v.getMeasuredWidth()/2),(v.getMeasuredHeight()/2));
+                        float rotation = currentAngle - startAngle;
+                        imageMatrix.postRotate(rotation,(v.getMeasuredWidth()/2),(v.getMeasuredHeight()/2));
                     }
 
                 }
 
                 break;
         }
-        view.setImageMatrix(imageMatrix);
+        imageView.setImageMatrix(imageMatrix);
         // onDown returns true in TapGestureListener, so the detector keeps receiving the rest of
         // the stream.
         return gestureDetector.onTouchEvent(event);
@@ -273,10 +274,10 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
     }
 
 
-    private void onStickerSelected(AlertDialog alertDialog, AdapterView adapterView, View view, int i, long j) {
-        // i indexes stickerNames from the latest showStickerDialog call. The chosen name is also
-        // stored globally.
-        AppConstants.textValue = stickerNames[i];
+    private void onStickerSelected(AlertDialog alertDialog, AdapterView adapterView, View view, int position, long id) {
+        // position indexes stickerNames from the latest showStickerDialog call. The chosen name is
+        // also stored globally.
+        AppConstants.textValue = stickerNames[position];
         if (AppConstants.textValue != null && AppConstants.textValue.length() > 0) {
             stickerBitmap = loadBitmapFromAssets(getApplicationContext(), "sticker/" + AppConstants.textValue);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), stickerBitmap);
@@ -344,23 +345,22 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
     }
 
     public void bindViews(){
-        this.frameLayout = (FrameLayout) findViewById(R.id.framelayout);
-        this.galleryImage = (ImageView) findViewById(R.id.gallaryImage);
-        this.saveButton = (TextView) findViewById(R.id.SaveBtn);
-        this.backButton = (ImageView) findViewById(R.id.backbtn);
-        this.backText = (TextView) findViewById(R.id.backtxt);
-        this.textStickerButton = (ImageView) findViewById(R.id.textstickerBtn);
-        this.eraserButton = (ImageView) findViewById(R.id.EraserBtn);
-        this.stickerView = (FrameStickerView) findViewById(R.id.stickerviews);
-        this.stickerButton = (ImageView) findViewById(R.id.stickerBtn);
-        this.backgroundImage = (ImageView) findViewById(R.id.background);
-        this.bgButton = (ImageView) findViewById(R.id.bgBtn);
+        this.frameLayout = findViewById(R.id.framelayout);
+        this.galleryImage = findViewById(R.id.gallaryImage);
+        this.saveButton = findViewById(R.id.SaveBtn);
+        this.backButton = findViewById(R.id.backbtn);
+        this.backText = findViewById(R.id.backtxt);
+        this.textStickerButton = findViewById(R.id.textstickerBtn);
+        this.eraserButton = findViewById(R.id.EraserBtn);
+        this.stickerView = findViewById(R.id.stickerviews);
+        this.stickerButton = findViewById(R.id.stickerBtn);
+        this.backgroundImage = findViewById(R.id.background);
+        this.bgButton = findViewById(R.id.bgBtn);
 
         // Reloaded from the same field after EraseActivity returns with RESULT_OK.
         this.galleryImage.setImageBitmap(AppConstants.backgroundBitmap);
 
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
-        this.backText.setTypeface(createFromAsset);
+        this.backText.setTypeface(Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf"));
     }
 
     public void initAds(){
@@ -368,7 +368,7 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
         interstitialAd.setAdUnitId(getResources().getString(R.string.intritial_id));
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             public void onAdLeftApplication() {
@@ -390,8 +390,8 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
      * shown.
      */
     public void showStickerDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.sticker_dialog, null);
-        GridView gridView = (GridView) inflate.findViewById(R.id.stickergrid);
+        View dialogView = getLayoutInflater().inflate(R.layout.sticker_dialog, null);
+        GridView gridView = dialogView.findViewById(R.id.stickergrid);
         try {
             this.stickerNames = listAssets("sticker");
         } catch (IOException e) {
@@ -399,13 +399,13 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
         }
         gridView.setAdapter(new StickerGridAdapter(getApplicationContext(), new ArrayList(Arrays.asList(this.stickerNames))));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         builder.setCancelable(true);
-        final AlertDialog create = builder.create();
-        // Colour 0 is fully transparent, so only the inflated layout is visible.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        create.show();
-        gridView.setOnItemClickListener((adapterView, view, i2, j) -> onStickerSelected(create, adapterView,view,i2,j));
+        final AlertDialog dialog = builder.create();
+        // A transparent window background, so only the inflated layout is visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+        gridView.setOnItemClickListener((adapterView, view, position, id) -> onStickerSelected(dialog, adapterView,view,position,id));
     }
 
     /**
@@ -417,10 +417,10 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
         this.stickerFragment = (CategoriesFragment) fragmentManager.findFragmentByTag("myStickerFragmentTag");
         if (this.stickerFragment == null) {
             this.stickerFragment = new CategoriesFragment();
-            Bundle bundle = new Bundle();
-            bundle.putString("tabposition", "0");
-            bundle.putString("hex", "no");
-            this.stickerFragment.setArguments(bundle);
+            Bundle args = new Bundle();
+            args.putString("tabposition", "0");
+            args.putString("hex", "no");
+            this.stickerFragment.setArguments(args);
             fragmentManager.beginTransaction().add(R.id.sticker_grid_fragment_container, this.stickerFragment, "myStickerFragmentTag").commit();
             stickerFragment.setOnDoneListener(getStickerCloseListener());
             return;
@@ -445,10 +445,10 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
         backgroundImage.setImageBitmap(AppConstants.stickerBitmap);
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is Activity.RESULT_OK. 125 returns text for a sticker (FontDialogActivity's Back returns OK
-        // with no text), 1212 returns from the eraser. Other results only reach super.
-        if (-1 == i2 && i == 125 && intent.hasExtra(com.garlarel.mustacheeditor.selection.AppState.nameKey)) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // 125 returns text for a sticker (FontDialogActivity's Back returns OK with no text), 1212
+        // returns from the eraser. Other results only reach super.
+        if (RESULT_OK == resultCode && requestCode == 125 && intent.hasExtra(com.garlarel.mustacheeditor.selection.AppState.nameKey)) {
             TextSticker textSticker = new TextSticker(this);
             textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background));
             textSticker.setText(intent.getStringExtra(com.garlarel.mustacheeditor.selection.AppState.nameKey));
@@ -460,10 +460,10 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
             textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             textSticker.resizeText();
             stickerView.addTextSticker(textSticker);
-        } else if (i2 == -1 && i == 1212) {
+        } else if (resultCode == RESULT_OK && requestCode == 1212) {
             galleryImage.setImageBitmap(AppConstants.backgroundBitmap);
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     public void onBackPressed() {
@@ -477,14 +477,14 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
     }
 
     @SuppressLint({"ClickableViewAccessibility"})
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_background);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.btncolor));
         }
         isInBackground = false;
