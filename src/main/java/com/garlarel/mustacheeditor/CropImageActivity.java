@@ -37,8 +37,7 @@ public class CropImageActivity extends AppCompatActivity {
 
         class RotateRunnable implements Runnable {
             public void run() {
-                int originalRotation = rotation;
-                int newRotation = originalRotation + 90;
+                int newRotation = rotation + 90;
                 if(rotation == 360){
                     rotation = 0;
                 }
@@ -84,13 +83,13 @@ public class CropImageActivity extends AppCompatActivity {
         int screenHeight = displayMetrics.heightPixels;
         float density = this.getResources().getDisplayMetrics().density;
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
-        rotateButton = (ImageView) findViewById(R.id.rotate);
-        nextButton = (TextView) findViewById(R.id.nextbtn);
+        cropImageView = findViewById(R.id.CropImageView);
+        rotateButton = findViewById(R.id.rotate);
+        nextButton = findViewById(R.id.nextbtn);
 
         // Expects the previous screen to have set AppConstants.backgroundBitmap.
         cropImageView.setImageBitmap(AppConstants.backgroundBitmap);
