@@ -24,7 +24,7 @@ public class EraseActivity extends AppCompatActivity {
 
     HoverView hoverView;
     double screenRatio, imageRatio, density;
-    int screenWidth, screenHeight, bitmapWidth, bitmapHeight, brushPixels;
+    int screenWidth, screenHeight, bitmapWidth, bitmapHeight, reservedHeight;
 
     public LinearLayout brushOffsetLayout;
     public RelativeLayout rootLayout;
@@ -34,28 +34,28 @@ public class EraseActivity extends AppCompatActivity {
 
     public void bindViews() {
 
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+        RelativeLayout mainLayout = findViewById(R.id.main_layout);
+        rootLayout = findViewById(R.id.rootLayout);
 
-        autoButton = (ImageView) findViewById(R.id.auto);
-        eraseButton = (ImageView) findViewById(R.id.erase);
-        repairButton = (ImageView) findViewById(R.id.repair);
-        zoomButton = (ImageView) findViewById(R.id.zoom);
+        autoButton = findViewById(R.id.auto);
+        eraseButton = findViewById(R.id.erase);
+        repairButton = findViewById(R.id.repair);
+        zoomButton = findViewById(R.id.zoom);
 
-        undoButton = (ImageView) findViewById(R.id.undo);
-        redoButton = (ImageView) findViewById(R.id.redo);
-        backButton = (ImageView) findViewById(R.id.back);
+        undoButton = findViewById(R.id.undo);
+        redoButton = findViewById(R.id.redo);
+        backButton = findViewById(R.id.back);
 
-        TextView smoothnessText = (TextView) findViewById(R.id.seek_smooth_text);
-        TextView thresholdText = (TextView) findViewById(R.id.seek_threshold_text);
+        TextView smoothnessText = findViewById(R.id.seek_smooth_text);
+        TextView thresholdText = findViewById(R.id.seek_threshold_text);
 
-        doneButton = (TextView) findViewById(R.id.done_eraser);
+        doneButton = findViewById(R.id.done_eraser);
 
-        brushOffsetLayout = (LinearLayout) findViewById(R.id.brush_offset_layout);
-        brushSeekBar = (SeekBar) findViewById(R.id.seek_brush);
-        offsetSeekBar = (SeekBar) findViewById(R.id.seek_offset);
-        thresholdSeekBar = (SeekBar) findViewById(R.id.seek_threshold);
-        smoothnessSeekBar = (SeekBar) findViewById(R.id.seek_smoothness);
+        brushOffsetLayout = findViewById(R.id.brush_offset_layout);
+        brushSeekBar = findViewById(R.id.seek_brush);
+        offsetSeekBar = findViewById(R.id.seek_offset);
+        thresholdSeekBar = findViewById(R.id.seek_threshold);
+        smoothnessSeekBar = findViewById(R.id.seek_smoothness);
 
         smoothSeekLayout = findViewById(R.id.smoothseek);
         autoSeekLayout = findViewById(R.id.autose);
@@ -232,9 +232,9 @@ public class EraseActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         density = this.getResources().getDisplayMetrics().density;
         // Height reserved for the controls: 110 dp in pixels, for example 330 px at density 3.0.
-        brushPixels = (int) (110* density);
+        reservedHeight = (int) (110* density);
         screenWidth = this.getResources().getDisplayMetrics().widthPixels;
-        screenHeight = this.getResources().getDisplayMetrics().heightPixels - brushPixels;
+        screenHeight = this.getResources().getDisplayMetrics().heightPixels - reservedHeight;
         // Ratios are height over width. A 1080×1920 screen at density 3 leaves 1920 − 330 = 1590,
         // a ratio of about 1.47.
         screenRatio = (double) screenHeight / screenWidth;
