@@ -207,20 +207,20 @@ public class HoverView extends View {
         float inner = radius * (100 - smoothness) / 100f;
         for (int y = top; y <= bottom; y++) {
             for (int x = left; x <= right; x++) {
-                double d = Math.hypot(x + 0.5f - cx, y + 0.5f - cy);
-                if (d >= radius) {
+                double distance = Math.hypot(x + 0.5f - cx, y + 0.5f - cy);
+                if (distance >= radius) {
                     continue;
                 }
-                float strength = d <= inner ? 1f : (float) ((radius - d) / (radius - inner));
-                int i = y * bitmapWidth + x;
-                int alpha = pixels[i] >>> 24;
+                float strength = distance <= inner ? 1f : (float) ((radius - distance) / (radius - inner));
+                int index = y * bitmapWidth + x;
+                int alpha = pixels[index] >>> 24;
                 if (mode == ERASE_MODE) {
                     int erased = Math.round(alpha * (1 - strength));
-                    pixels[i] = (erased << 24) | (pixels[i] & 0xFFFFFF);
+                    pixels[index] = (erased << 24) | (pixels[index] & 0xFFFFFF);
                 } else {
-                    int target = original[i] >>> 24;
+                    int target = original[index] >>> 24;
                     int repaired = alpha + Math.round(Math.max(0, target - alpha) * strength);
-                    pixels[i] = (repaired << 24) | (original[i] & 0xFFFFFF);
+                    pixels[index] = (repaired << 24) | (original[index] & 0xFFFFFF);
                 }
             }
         }
@@ -241,17 +241,17 @@ public class HoverView extends View {
         queue[tail++] = y * bitmapWidth + x;
         seen[y * bitmapWidth + x] = true;
         while (head < tail) {
-            int i = queue[head++];
-            int p = pixels[i];
-            if (p >>> 24 == 0 || Math.abs(Color.red(p) - Color.red(seed)) > tolerance
-                    || Math.abs(Color.green(p) - Color.green(seed)) > tolerance
-                    || Math.abs(Color.blue(p) - Color.blue(seed)) > tolerance) {
+            int index = queue[head++];
+            int pixel = pixels[index];
+            if (pixel >>> 24 == 0 || Math.abs(Color.red(pixel) - Color.red(seed)) > tolerance
+                    || Math.abs(Color.green(pixel) - Color.green(seed)) > tolerance
+                    || Math.abs(Color.blue(pixel) - Color.blue(seed)) > tolerance) {
                 continue;
             }
-            pixels[i] = p & 0xFFFFFF;
-            int px = i % bitmapWidth;
-            int py = i / bitmapWidth;
-            int[] next = {px > 0 ? i - 1 : -1, px < bitmapWidth - 1 ? i + 1 : -1, py > 0 ? i - bitmapWidth : -1, py < bitmapHeight - 1 ? i + bitmapWidth : -1};
+            pixels[index] = pixel & 0xFFFFFF;
+            int px = index % bitmapWidth;
+            int py = index / bitmapWidth;
+            int[] next = {px > 0 ? index - 1 : -1, px < bitmapWidth - 1 ? index + 1 : -1, py > 0 ? index - bitmapWidth : -1, py < bitmapHeight - 1 ? index + bitmapWidth : -1};
             for (int n : next) {
                 if (n >= 0 && !seen[n]) {
                     seen[n] = true;
