@@ -54,8 +54,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         config.discCacheFileNameGenerator(new Md5FileNameGenerator());
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.defaultDisplayImageOptions(null);
-        ImageLoaderConfiguration imageLoaderConfiguration = config.build();
-        ImageLoader.getInstance().init(imageLoaderConfiguration);
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override
@@ -78,9 +77,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     }
 
 
-    private void loadBackground(int i, View view) {
-        String str = this.items.get(i);
-            try (InputStream in = context.getAssets().open("background/" + str.replace("assets://background/", ""))) {
+    private void loadBackground(int position, View view) {
+        String name = this.items.get(position);
+            try (InputStream in = context.getAssets().open("background/" + name.replace("assets://background/", ""))) {
                 AppConstants.stickerBitmap = drawableToBitmap(Drawable.createFromStream(in, null));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -96,11 +95,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     @Override
@@ -115,7 +114,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
         public BackgroundViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.clothitems);
+            image = itemView.findViewById(R.id.clothitems);
         }
     }
 }
