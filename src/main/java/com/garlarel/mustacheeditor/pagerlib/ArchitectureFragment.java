@@ -40,7 +40,7 @@ public class ArchitectureFragment extends Fragment {
      * it is refilled.
      */
     public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
-    AdapterListener adapterListener;
+    AdapterListener listener;
     private RecyclerView recyclerView;
 
     /**
@@ -73,32 +73,32 @@ public class ArchitectureFragment extends Fragment {
             }
         }
         try {
-            this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
+            this.adapter = new BackgroundAdapter(getActivity(), this.listener, this.backgrounds);
             this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             this.recyclerView.setAdapter(this.adapter);
             this.adapter.notifyDataSetChanged();
             this.adapter.notifyItemChanged(0, this.backgrounds);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.bg_recyclerview, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.bg_recyclerview, container, false);
         // The policy is set per thread and stays in force for the main thread after this fragment
         // is gone.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        this.adapterListener = BackgroundActivity.instance;
-        this.recyclerView = inflate.findViewById(R.id.recyclerview);
+        this.listener = BackgroundActivity.instance;
+        this.recyclerView = view.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
+        this.adapter = new BackgroundAdapter(getActivity(), this.listener, this.backgrounds);
         this.recyclerView.setAdapter(this.adapter);
         fetchBackgrounds();
-        return inflate;
+        return view;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ArchitectureFragment extends Fragment {
             final Context context = getActivity().getApplicationContext();
             // Glide.get(context).clearDiskCache() runs on this separate thread while Glide.get(context).clearMemory() runs on the
             // calling thread just after start.
-            Thread th = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -125,8 +125,7 @@ public class ArchitectureFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            });
-            th.start();
+            }).start();
             Glide.get(context).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
@@ -135,19 +134,18 @@ public class ArchitectureFragment extends Fragment {
     }
 
     public void fetchBackgrounds() {
-        if (isNetworkConnected(getActivity())) {
-            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(ArchitectureFragment.this.jsonUrl,
-                    jSONArray -> ArchitectureFragment.this.loadBackgrounds(jSONArray),
+        if (isNetworkAvailable(getActivity())) {
+            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(jsonUrl,
+                    response -> loadBackgrounds(response),
                     error -> {
-                    }), ArchitectureFragment.this.jsonUrl);
+                    }), jsonUrl);
         } else {
             Toasty.error(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public boolean isNetworkConnected(Context context) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 }

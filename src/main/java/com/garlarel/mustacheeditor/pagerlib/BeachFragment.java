@@ -36,7 +36,7 @@ public class BeachFragment extends Fragment {
     public BackgroundAdapter adapter;
     public static String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/beach.json";
     public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
-    AdapterListener adapterListener;
+    AdapterListener listener;
     private RecyclerView recyclerView;
 
     /**
@@ -71,31 +71,31 @@ public class BeachFragment extends Fragment {
         // Because exceptions are swallowed, a late response after onDestroyView() cleared recyclerView has no
         // effect.
         try {
-            this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
+            this.adapter = new BackgroundAdapter(getActivity(), this.listener, this.backgrounds);
             this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             this.recyclerView.setAdapter(this.adapter);
             this.adapter.notifyDataSetChanged();
             this.adapter.notifyItemChanged(0, this.backgrounds);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.bg_recyclerview, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.bg_recyclerview, container, false);
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        this.adapterListener = BackgroundActivity.instance;
-        this.recyclerView = inflate.findViewById(R.id.recyclerview);
+        this.listener = BackgroundActivity.instance;
+        this.recyclerView = view.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
+        this.adapter = new BackgroundAdapter(getActivity(), this.listener, this.backgrounds);
         this.recyclerView.setAdapter(this.adapter);
         // Called on every view creation, so each return to this tab fetches and rebuilds the list.
         fetchBackgrounds();
-        return inflate;
+        return view;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class BeachFragment extends Fragment {
         super.onDetach();
         try {
             final Context context = getActivity().getApplicationContext();
-            Thread th = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -120,8 +120,7 @@ public class BeachFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            });
-            th.start();
+            }).start();
             Glide.get(context).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
@@ -130,19 +129,19 @@ public class BeachFragment extends Fragment {
     }
 
     public void fetchBackgrounds() {
-        if (isNetworkConnected(getActivity())) {
+        if (isNetworkAvailable(getActivity())) {
             // Errors are ignored, so a failed request leaves the empty grid from onCreateView.
-            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(BeachFragment.this.jsonUrl,
-                    jSONArray -> BeachFragment.this.loadBackgrounds(jSONArray),
+            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(jsonUrl,
+                    response -> loadBackgrounds(response),
                     error -> {
-                    }), BeachFragment.this.jsonUrl);
+                    }), jsonUrl);
         } else {
             Toasty.error(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public boolean isNetworkConnected(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 }

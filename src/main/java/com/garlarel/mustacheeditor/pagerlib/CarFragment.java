@@ -39,7 +39,7 @@ public class CarFragment extends Fragment {
      * it is refilled.
      */
     public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
-    AdapterListener adapterListener;
+    AdapterListener listener;
     private RecyclerView recyclerView;
 
     public static void forceGc() {
@@ -66,32 +66,32 @@ public class CarFragment extends Fragment {
             }
         }
         try {
-            this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
+            this.adapter = new BackgroundAdapter(getActivity(), this.listener, this.backgrounds);
             // Same three-column grid as in onCreateView.
             this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             this.recyclerView.setAdapter(this.adapter);
             this.adapter.notifyDataSetChanged();
             this.adapter.notifyItemChanged(0, this.backgrounds);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.bg_recyclerview, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.bg_recyclerview, container, false);
         // The thread policy is per thread and stays in force after this fragment is gone.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        this.adapterListener = BackgroundActivity.instance;
-        this.recyclerView = inflate.findViewById(R.id.recyclerview);
+        this.listener = BackgroundActivity.instance;
+        this.recyclerView = view.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
+        this.adapter = new BackgroundAdapter(getActivity(), this.listener, this.backgrounds);
         this.recyclerView.setAdapter(this.adapter);
         fetchBackgrounds();
-        return inflate;
+        return view;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class CarFragment extends Fragment {
         super.onDetach();
         try {
             final Context context = getActivity().getApplicationContext();
-            Thread th = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -118,8 +118,7 @@ public class CarFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            });
-            th.start();
+            }).start();
             Glide.get(context).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
@@ -128,17 +127,17 @@ public class CarFragment extends Fragment {
     }
 
     public void fetchBackgrounds() {
-        if (isNetworkConnected(getActivity())) {
-            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(CarFragment.this.jsonUrl,
-                    jSONArray -> CarFragment.this.loadBackgrounds(jSONArray),
+        if (isNetworkAvailable(getActivity())) {
+            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(jsonUrl,
+                    response -> loadBackgrounds(response),
                     error -> {
-                    }), CarFragment.this.jsonUrl);
+                    }), jsonUrl);
         } else {
             Toasty.error(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public boolean isNetworkConnected(Context context) {
+    public boolean isNetworkAvailable(Context context) {
         // getActiveNetworkInfo returns null with no active network, so the null test avoids
         // calling isConnected on null.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -42,7 +42,7 @@ public class CityFragment extends Fragment {
      * Every adapter built here gets this same list instance, so clearing and refilling it changes
      * what an attached adapter reads.
      */
-    public ArrayList<BackgroundItem> items = new ArrayList();
+    public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
     AdapterListener listener;
     public static String url = "https://cdn.example/application/backgrounds/bgjson/city.json";
 
@@ -56,30 +56,30 @@ public class CityFragment extends Fragment {
      * Replaces the list with one item per array entry, keeping only each entry's "title" string.
      * An empty array leaves an empty list and a fresh empty adapter.
      */
-    public void loadBackgrounds(JSONArray stickerArray) {
-        if (this.items != null) {
-            this.items.clear();
+    public void loadBackgrounds(JSONArray jsonArray) {
+        if (this.backgrounds != null) {
+            this.backgrounds.clear();
         }
-        for (int i = 0; i < stickerArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             try {
-                JSONObject jo = stickerArray.getJSONObject(i);
-                BackgroundItem stickerItem = new BackgroundItem();
-                stickerItem.setTitle(jo.getString("title"));
-                this.items.add(stickerItem);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                BackgroundItem backgroundItem = new BackgroundItem();
+                backgroundItem.setTitle(jsonObject.getString("title"));
+                this.backgrounds.add(backgroundItem);
+            } catch (JSONException e) {
+                e.printStackTrace();
                 continue;
             }
         }
         // This runs from the network callback, which can arrive after onDestroyView has set recyclerView to
         // null. The exception that follows is caught here.
         try {
-            this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.items);
+            this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.backgrounds);
             this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
             this.recyclerView.setAdapter(this.adapter);
             this.adapter.notifyDataSetChanged();
-            this.adapter.notifyItemChanged(0, this.items);
-        } catch (Exception e3) {
+            this.adapter.notifyItemChanged(0, this.backgrounds);
+        } catch (Exception e) {
         }
     }
 
@@ -93,9 +93,9 @@ public class CityFragment extends Fragment {
         // The listener comes from the activity's static field at view creation, and adapter clicks
         // report back through it.
         this.listener = BackgroundActivity.instance;
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        this.recyclerView = view.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
-        this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.items);
+        this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.backgrounds);
         this.recyclerView.setAdapter(this.adapter);
         fetchBackgrounds();
         return view;
@@ -125,10 +125,10 @@ public class CityFragment extends Fragment {
                 }
             }).start();
             Glide.get(context).clearMemory();
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         forceGc();
     }
@@ -140,16 +140,16 @@ public class CityFragment extends Fragment {
      */
     public void fetchBackgrounds() {
         if (isNetworkAvailable(getActivity())) {
-            JsonArrayRequest movieReq = new JsonArrayRequest(this.url, new Response.Listener<JSONArray>() {
-                public void onResponse(JSONArray s) {
-                    CityFragment.this.loadBackgrounds(s);
+            JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+                public void onResponse(JSONArray response) {
+                    CityFragment.this.loadBackgrounds(response);
                 }
             }, new Response.ErrorListener() {
                 public void onErrorResponse(VolleyError volleyError) {
                 }
             });
             // The url also serves as the request tag.
-            RequestManager.getInstance(this.getActivity()).addToRequestQueue(movieReq, this.url);
+            RequestManager.getInstance(this.getActivity()).addToRequestQueue(request, url);
             return;
         }
         Toasty.error(this.getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
@@ -158,8 +158,8 @@ public class CityFragment extends Fragment {
     /**
      * True only when an active network exists and reports itself connected.
      */
-    public boolean isNetworkAvailable(Context context1) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context1.getSystemService("connectivity");
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 }

@@ -41,18 +41,18 @@ public class FarmousFragment extends Fragment {
 
     private RecyclerView recyclerView;
     /**
-     * This one list is passed to every adapter made here, so populateList refills the list the
+     * This one list is passed to every adapter made here, so loadBackgrounds refills the list the
      * adapter already holds.
      */
-    public ArrayList<BackgroundItem> items = new ArrayList<>();
+    public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
     public BackgroundAdapter adapter;
     AdapterListener listener;
 
 
 
 
-    private void loadBackgrounds(JSONArray stickerArray) {
-        populateList(stickerArray);
+    private void onJsonLoaded(JSONArray jsonArray) {
+        loadBackgrounds(jsonArray);
     }
 
     /**
@@ -76,24 +76,24 @@ public class FarmousFragment extends Fragment {
 
     /**
      * Clears the list and adds one item per entry's "title". If an entry is not an object or lacks
-     * a string "title", it is skipped: the other items are shown in a rebuilt adapter.
+     * a string "title", it is skipped: the other backgrounds are shown in a rebuilt adapter.
      */
-    public void populateList(JSONArray stickerArray) {
+    public void loadBackgrounds(JSONArray jsonArray) {
 
 
-        if (items != null) {
-            items.clear();
+        if (backgrounds != null) {
+            backgrounds.clear();
         }
-        for (int i = 0; i < stickerArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
 
 
             try {
 
-                JSONObject jo = stickerArray.getJSONObject(i);
-                BackgroundItem item = new BackgroundItem();
-                item.setTitle(jo.getString("title"));
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                BackgroundItem backgroundItem = new BackgroundItem();
+                backgroundItem.setTitle(jsonObject.getString("title"));
 
-                items.add(item);
+                backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
                 continue;
@@ -103,11 +103,11 @@ public class FarmousFragment extends Fragment {
         // The response can arrive after onDestroyView nulled recyclerView; the resulting exception is caught
         // here.
         try {
-            adapter = new BackgroundAdapter(getActivity(), listener, items);
+            adapter = new BackgroundAdapter(getActivity(), listener, backgrounds);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            adapter.notifyItemChanged(0, items);
+            adapter.notifyItemChanged(0, backgrounds);
         } catch (Exception e) {
 
         }
@@ -117,15 +117,14 @@ public class FarmousFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bg_recyclerview, container, false);
-        StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(tp);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
 
         // The listener is read from the activity's static field when the view is created.
         listener = BackgroundActivity.instance;
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        adapter = new BackgroundAdapter(getActivity(), listener, items);
+        adapter = new BackgroundAdapter(getActivity(), listener, backgrounds);
         recyclerView.setAdapter(adapter);
 
         // Runs after the adapter is attached, so the grid exists before any response updates it.
@@ -174,14 +173,14 @@ public class FarmousFragment extends Fragment {
      */
     public void fetchBackgrounds() {
         if (isNetworkAvailable(getActivity())) {
-            JsonArrayRequest movieReq = new JsonArrayRequest(url,
-                    response -> loadBackgrounds(response),
+            JsonArrayRequest request = new JsonArrayRequest(url,
+                    response -> onJsonLoaded(response),
                     error -> {
 
                     });
 
             // The url is reused as the request tag.
-            RequestManager.getInstance(getActivity()).addToRequestQueue(movieReq,url);
+            RequestManager.getInstance(getActivity()).addToRequestQueue(request, url);
 
 
         }

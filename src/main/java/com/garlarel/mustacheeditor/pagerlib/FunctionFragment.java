@@ -39,13 +39,13 @@ public class FunctionFragment extends Fragment {
      * This instance is shared with each adapter built here, so clearing it also empties what a
      * live adapter reads.
      */
-    public ArrayList<BackgroundItem> items = new ArrayList();
+    public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
     AdapterListener listener;
 
     public static String url = "https://cdn.example/application/backgrounds/bgjson/function.json";
 
-    private void loadBackgrounds(JSONArray stickerArray) {
-        populateList(stickerArray);
+    private void onJsonLoaded(JSONArray jsonArray) {
+        loadBackgrounds(jsonArray);
     }
 
     private void clearDiskCache(Context context) {
@@ -64,24 +64,24 @@ public class FunctionFragment extends Fragment {
     }
 
     /**
-     * Rebuilds items from each entry's "title". A malformed entry is skipped: items keep
+     * Rebuilds backgrounds from each entry's "title". A malformed entry is skipped: the list keeps
      * the others and a rebuilt adapter shows them.
      */
-    public void populateList(JSONArray stickerArray) {
+    public void loadBackgrounds(JSONArray jsonArray) {
 
 
-        if (this.items != null) {
-            this.items.clear();
+        if (this.backgrounds != null) {
+            this.backgrounds.clear();
         }
-        for (int i = 0; i < stickerArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
 
 
             try {
 
-                JSONObject jo = stickerArray.getJSONObject(i);
-                BackgroundItem item = new BackgroundItem();
-                item.setTitle(jo.getString("title"));
-                this.items.add(item);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                BackgroundItem backgroundItem = new BackgroundItem();
+                backgroundItem.setTitle(jsonObject.getString("title"));
+                this.backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
                 continue;
@@ -89,12 +89,12 @@ public class FunctionFragment extends Fragment {
         }
         // This can run after onDestroyView set recyclerView to null; the exception that follows is caught.
         try {
-            this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.items);
+            this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.backgrounds);
             this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
             this.recyclerView.setAdapter(this.adapter);
             this.adapter.notifyDataSetChanged();
-            this.adapter.notifyItemChanged(0, this.items);
-        } catch (Exception ignored) {
+            this.adapter.notifyItemChanged(0, this.backgrounds);
+        } catch (Exception e) {
 
         }
 
@@ -102,13 +102,12 @@ public class FunctionFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bg_recyclerview, container, false);
-        StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(tp);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         // The listener is taken from the activity's static instance when the view is created.
         this.listener = BackgroundActivity.instance;
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        this.recyclerView = view.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
-        this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.items);
+        this.adapter = new BackgroundAdapter(this.getActivity(), this.listener, this.backgrounds);
         this.recyclerView.setAdapter(this.adapter);
         // The fetch starts only after an adapter is in place, so the grid renders immediately.
         fetchBackgrounds();
@@ -135,10 +134,10 @@ public class FunctionFragment extends Fragment {
             final Context context = getActivity().getApplicationContext();
             new Thread(() -> clearDiskCache(context)).start();
             Glide.get(context).clearMemory();
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         forceGc();
     }
@@ -149,14 +148,14 @@ public class FunctionFragment extends Fragment {
      */
     public void fetchBackgrounds() {
         if (isNetworkAvailable(getActivity())) {
-            JsonArrayRequest movieReq = new JsonArrayRequest(url,
-                    response -> loadBackgrounds(response),
+            JsonArrayRequest request = new JsonArrayRequest(url,
+                    response -> onJsonLoaded(response),
                     error -> {
 
                     });
 
             // The url doubles as the request tag.
-            RequestManager.getInstance(this.getActivity()).addToRequestQueue(movieReq, this.url);
+            RequestManager.getInstance(this.getActivity()).addToRequestQueue(request, url);
         } else {
             Toasty.error(this.getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
@@ -166,8 +165,8 @@ public class FunctionFragment extends Fragment {
     /**
      * Returns false when no active network exists or it is not connected.
      */
-    public boolean isNetworkAvailable(Context context1) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context1.getSystemService("connectivity");
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 

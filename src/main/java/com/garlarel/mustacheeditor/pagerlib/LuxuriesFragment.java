@@ -38,12 +38,12 @@ public class LuxuriesFragment extends Fragment {
     /**
      * Handed by reference to every adapter here, so refilling it is seen by the attached adapter.
      */
-    public ArrayList<BackgroundItem> items = new ArrayList();
+    public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
     AdapterListener listener;
     public static String url = "https://cdn.example/application/backgrounds/bgjson/laxuries.json";
 
-    private void loadBackgrounds(JSONArray stickerArray) {
-        populateList(stickerArray);
+    private void onJsonLoaded(JSONArray jsonArray) {
+        loadBackgrounds(jsonArray);
     }
 
     private void clearDiskCache(Context context) {
@@ -65,21 +65,21 @@ public class LuxuriesFragment extends Fragment {
      * One item per entry, keeping only its "title". A bad entry is skipped, and the
      * others are shown in a rebuilt adapter.
      */
-    public void populateList(JSONArray stickerArray) {
+    public void loadBackgrounds(JSONArray jsonArray) {
 
 
-        if (items != null) {
-            items.clear();
+        if (backgrounds != null) {
+            backgrounds.clear();
         }
 
-        for (int i = 0; i < stickerArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
 
             try {
 
-                JSONObject jo = stickerArray.getJSONObject(i);
-                BackgroundItem item = new BackgroundItem();
-                item.setTitle(jo.getString("title"));
-                items.add(item);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                BackgroundItem backgroundItem = new BackgroundItem();
+                backgroundItem.setTitle(jsonObject.getString("title"));
+                backgrounds.add(backgroundItem);
             } catch (JSONException e) {
                 e.printStackTrace();
                 continue;
@@ -89,11 +89,11 @@ public class LuxuriesFragment extends Fragment {
         // recyclerView may already be null when the response lands after onDestroyView; the exception is
         // caught.
         try {
-            adapter = new BackgroundAdapter(getActivity(), listener, items);
+            adapter = new BackgroundAdapter(getActivity(), listener, backgrounds);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            adapter.notifyItemChanged(0, items);
+            adapter.notifyItemChanged(0, backgrounds);
         } catch (Exception e) {
 
         }
@@ -103,13 +103,12 @@ public class LuxuriesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bg_recyclerview, container, false);
-        StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(tp);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         // The listener comes from the activity's static field, captured at view creation.
         listener = BackgroundActivity.instance;
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        adapter = new BackgroundAdapter(getActivity(), listener, items);
+        adapter = new BackgroundAdapter(getActivity(), listener, backgrounds);
         recyclerView.setAdapter(adapter);
 
         // Runs after the adapter is attached, so the grid is visible before data arrives.
@@ -153,13 +152,13 @@ public class LuxuriesFragment extends Fragment {
      */
     public void fetchBackgrounds() {
         if (isNetworkAvailable(getActivity())) {
-            JsonArrayRequest movieReq = new JsonArrayRequest(url,
-                    response -> loadBackgrounds(response),
+            JsonArrayRequest request = new JsonArrayRequest(url,
+                    response -> onJsonLoaded(response),
                     error -> {
 
                     });
 
-            RequestManager.getInstance(getActivity()).addToRequestQueue(movieReq, url);
+            RequestManager.getInstance(getActivity()).addToRequestQueue(request, url);
         } else {
             Toasty.error(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }

@@ -36,7 +36,7 @@ public class StreetFragment extends Fragment {
     public BackgroundAdapter adapter;
     public static String jsonUrl = "https://backgrounds.example/application/backgrounds/bgjson/stree.json";
     public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
-    AdapterListener adapterListener;
+    AdapterListener listener;
     private RecyclerView recyclerView;
 
 
@@ -45,7 +45,7 @@ public class StreetFragment extends Fragment {
     }
 
     // Runs on a background thread, then waits briefly
-    private void clearGlideMemory(Context context){
+    private void clearDiskCache(Context context){
         try {
             Glide.get(context).clearDiskCache();
             Thread.sleep(100);
@@ -83,7 +83,7 @@ public class StreetFragment extends Fragment {
         // Exceptions are swallowed, so a response arriving after onDestroyView() has cleared recyclerView
         // changes nothing on screen.
         try {
-            adapter = new BackgroundAdapter(getActivity(), adapterListener, backgrounds);
+            adapter = new BackgroundAdapter(getActivity(), listener, backgrounds);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -94,22 +94,22 @@ public class StreetFragment extends Fragment {
 
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.bg_recyclerview, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.bg_recyclerview, container, false);
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        this.adapterListener = BackgroundActivity.instance;
-        this.recyclerView = inflate.findViewById(R.id.recyclerview);
+        this.listener = BackgroundActivity.instance;
+        this.recyclerView = view.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        this.adapter = new BackgroundAdapter(getActivity(), this.adapterListener, this.backgrounds);
+        this.adapter = new BackgroundAdapter(getActivity(), this.listener, this.backgrounds);
         this.recyclerView.setAdapter(this.adapter);
         // Runs on every view creation, so coming back to this tab fetches and rebuilds the list
         // again.
         fetchBackgrounds();
-        return inflate;
+        return view;
     }
 
 
@@ -125,8 +125,7 @@ public class StreetFragment extends Fragment {
         super.onDetach();
         try {
             final Context context = getActivity().getApplicationContext();
-            Thread th = new Thread(() -> clearGlideMemory(context));
-            th.start();
+            new Thread(() -> clearDiskCache(context)).start();
             Glide.get(context).clearMemory();
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
@@ -135,16 +134,16 @@ public class StreetFragment extends Fragment {
     }
 
     public void fetchBackgrounds() {
-        if (isNetworkConnected(getActivity())) {
+        if (isNetworkAvailable(getActivity())) {
             // Errors are dropped, so a failed fetch leaves the empty grid set up in onCreateView.
-            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(StreetFragment.this.jsonUrl, response -> StreetFragment.this.onJsonLoaded(response), error -> {
-            }), StreetFragment.this.jsonUrl);
+            RequestManager.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(jsonUrl, response -> onJsonLoaded(response), error -> {
+            }), jsonUrl);
         } else {
             Toasty.error(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public boolean isNetworkConnected(Context context) {
+    public boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when no network is active, and the null test keeps
         // that from throwing.
