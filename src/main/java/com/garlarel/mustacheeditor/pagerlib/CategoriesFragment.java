@@ -33,7 +33,7 @@ import java.io.File;
 public class CategoriesFragment extends Fragment implements MaterialTabListener
 {
     ImageView doneButton;
-    com.google.android.material.tabs.TabLayout tabLayout;
+    TabLayout tabLayout;
     OnDoneListener doneListener;
     TabsPagerAdapter pagerAdapter;
     private final CategoriesFragment host = this;
@@ -110,14 +110,13 @@ public class CategoriesFragment extends Fragment implements MaterialTabListener
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.bg_categories_mainlay, viewGroup, false);
-        this.tabLayout = (TabLayout) inflate.findViewById(R.id.tabHost);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.bg_categories_mainlay, container, false);
+        this.tabLayout = view.findViewById(R.id.tabHost);
         this.typeface = loadTypeface(getActivity());
-        this.tabLayout = (TabLayout) inflate.findViewById(R.id.tabHost);
-        this.viewPager = (ViewPager) inflate.findViewById(R.id.pager);
+        this.viewPager = view.findViewById(R.id.pager);
         PreferenceManager.getDefaultSharedPreferences(getContext());
-        this.doneButton = inflate.findViewById(R.id.btn_s_done);
+        this.doneButton = view.findViewById(R.id.btn_s_done);
         // Linked before setupViewPager gives the pager an adapter. Once it has one, TabLayout
         // takes its tab titles from TabsPagerAdapter.getPageTitle.
         this.tabLayout.setupWithViewPager(this.viewPager);
@@ -134,11 +133,10 @@ public class CategoriesFragment extends Fragment implements MaterialTabListener
         this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.txt_street));
         this.tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#f1e018"));
         this.tabLayout.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#f1e018"));
-        // 0 is TabLayout.GRAVITY_FILL, so the tabs share the available width.
-        this.tabLayout.setTabGravity(0);
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         this.doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(View v) {
                 // Uses host because this inside the anonymous listener refers to the listener, not
                 // the fragment.
                 CategoriesFragment.this.getActivity().getSupportFragmentManager().beginTransaction().hide(CategoriesFragment.this.host).commit();
@@ -146,7 +144,7 @@ public class CategoriesFragment extends Fragment implements MaterialTabListener
         });
         File file = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
         setupViewPager();
-        return inflate;
+        return view;
     }
 
 
