@@ -37,11 +37,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     private final Context context;
 
 
-    public BackgroundAdapter(Context context, AdapterListener listener, ArrayList<BackgroundItem> assetArray) {
+    public BackgroundAdapter(Context context, AdapterListener listener, ArrayList<BackgroundItem> items) {
         this.context = context;
         // The list is kept by reference, so the fragment's later clear and add calls change what
         // this adapter reports.
-        this.items = assetArray;
+        this.items = items;
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
     }
@@ -57,11 +57,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     @Override
     public void onBindViewHolder(BackgroundViewHolder holder, final int position) {
         // Overwritten on every bind, so it holds the last row bound, not the row tapped.
-        BackgroundSelection.selectedItem = this.items.get(position);
+        BackgroundSelection.lastBoundItem = this.items.get(position);
 
         // An item's title is used directly as the image source.
         RequestBuilder request = Glide.with(context)
-                .load(BackgroundSelection.selectedItem.getTitle());
+                .load(BackgroundSelection.lastBoundItem.getTitle());
         request.thumbnail(0.1f);
         ((RequestBuilder) request
                 .centerCrop()
@@ -105,8 +105,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
         public BackgroundViewHolder(View itemView) {
             super(itemView);
-            StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(tp);
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             this.thumbnail = itemView.findViewById(R.id.customeimageview);
 
         }
@@ -122,8 +121,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         private DownloadTask() {
         }
 
-        protected Bitmap doInBackground(String... URL) {
-            String imageURL = URL[0];
+        protected Bitmap doInBackground(String... urls) {
+            String imageURL = urls[0];
             HttpURLConnection connection = null;
 
 
@@ -135,11 +134,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 connection.connect();
                 try (InputStream input = connection.getInputStream()) {
 
-                    Bitmap backgroundBitmap = BitmapFactory.decodeStream(input);
-
-
-
-                    return backgroundBitmap;
+                    return BitmapFactory.decodeStream(input);
                 }
 
 

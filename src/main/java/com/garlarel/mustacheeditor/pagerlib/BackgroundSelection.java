@@ -5,7 +5,7 @@ package com.garlarel.mustacheeditor.pagerlib;
  * grid it came from.
  */
 public class BackgroundSelection {
-    public static BackgroundItem selectedItem;
+    public static BackgroundItem lastBoundItem;
     public static String selectedUrl;
 
 }
