@@ -59,8 +59,7 @@ public class AssetBackgroundFragment extends Fragment {
 
 
         View view = inflater.inflate(R.layout.bg_recyclerview, container, false);
-        StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(tp);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
 
 
@@ -84,7 +83,7 @@ public class AssetBackgroundFragment extends Fragment {
 
 
 
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        this.recyclerView = view.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
         // Copied into an ArrayList, the type the adapter takes.
         ArrayList<String> assetArray = new ArrayList<>(Arrays.asList(assetNames));
@@ -111,10 +110,10 @@ public class AssetBackgroundFragment extends Fragment {
             final Context context = getActivity().getApplicationContext();
             new Thread(() -> clearDiskCache(context)).start();
             Glide.get(context).clearMemory();
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         forceGc();
     }

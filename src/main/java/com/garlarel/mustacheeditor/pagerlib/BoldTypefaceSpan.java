@@ -11,14 +11,14 @@ import android.text.style.MetricAffectingSpan;
 public class BoldTypefaceSpan extends MetricAffectingSpan {
     private final Typeface typeface;
 
-    public BoldTypefaceSpan(Typeface type) {
-        this.typeface =  type;
+    public BoldTypefaceSpan(Typeface typeface) {
+        this.typeface = typeface;
     }
 
-    private void applyBoldStyle(Paint p) {
+    private void applyBoldStyle(Paint paint) {
 
-        p.setFakeBoldText(true);
-        p.setTypeface(this.typeface);
+        paint.setFakeBoldText(true);
+        paint.setTypeface(this.typeface);
     }
 
     public void updateDrawState(TextPaint ds) {
