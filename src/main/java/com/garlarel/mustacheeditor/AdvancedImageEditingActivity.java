@@ -41,8 +41,6 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 
-import static com.garlarel.mustacheeditor.AppConstants.MAX_COUNT;
-
 /**
  * Hosts one GPU-filtered image and six adjustment panels, and saves the result before opening the
  * share screen. It receives filter-list taps through onPositionSelected.
@@ -70,19 +68,19 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
     LinearLayout filterLayout;
     LinearLayout brightnessLayout;
     LinearLayout contrastLayout;
-    LinearLayout vignetteLayout;
+    LinearLayout blurLayout;
     LinearLayout saturationLayout;
-    LinearLayout sharpLayout;
+    LinearLayout hueLayout;
     TextView brightnessText;
     TextView contrastText;
-    TextView vignetteText;
+    TextView blurText;
     TextView saturationText;
-    TextView sharpText;
+    TextView hueText;
     SeekBar brightnessSeekBar;
     SeekBar contrastSeekBar;
-    SeekBar vignetteSeekBar;
+    SeekBar blurSeekBar;
     SeekBar saturationSeekBar;
-    SeekBar sharpSeekBar;
+    SeekBar hueSeekBar;
     ImageView backButton;
     TextView nextButton;
     File outputFile;
@@ -98,17 +96,17 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
 
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar s, int i, boolean b) {
-                // Min and max must be set before filterValue is computed. A progress of i out of
-                // 100 maps linearly, so i=50 gives -0.5 + 1.0*50/100 = 0.0, and i=100 gives 0.5.
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Min and max must be set before filterValue is computed. A progress out of 100
+                // maps linearly, so 50 gives -0.5 + 1.0*50/100 = 0.0, and 100 gives 0.5.
                 filterMin = -0.5f; // Brightness range: -0.5 to 0.5
                 filterMax = 0.5f;
 
                 // Calculate filter value
-                filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
+                filterValue = filterMin + ((filterMax - filterMin) * progress) / 100.0f;
                 imageView.setFilter(new GPUImageBrightnessFilter(filterValue)
                 );
-                brightnessText.setText(String.valueOf(i));}
+                brightnessText.setText(String.valueOf(progress));}
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -116,16 +114,16 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
             public void onStopTrackingTouch(SeekBar seekBar) {}
         });
 
-        vignetteSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar s, int i, boolean b) {
-                filterMin = 0.0f; // Vignette range: 0.0 to 1.0
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                filterMin = 0.0f; // Blur range: 0.0 to 1.0
                 filterMax = 1.0f;
 
                 // A progress of 25 gives 0.0 + 1.0*25/100 = 0.25.
-                filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
+                filterValue = filterMin + ((filterMax - filterMin) * progress) / 100.0f;
                 imageView.setFilter(new GPUImageGaussianBlurFilter(filterValue));
-                vignetteText.setText(String.valueOf(i));
+                blurText.setText(String.valueOf(progress));
             }
 
             @Override
@@ -141,14 +139,14 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
 
         contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar s, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                filterMin = 0.5f; // Contrast range: 0.5 to 2.0
                filterMax = 2.0f;
 
                 // A progress of 0 gives 0.5, 50 gives 1.25, and 100 gives 2.0.
-                filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
+                filterValue = filterMin + ((filterMax - filterMin) * progress) / 100.0f;
                 imageView.setFilter(new GPUImageContrastFilter(filterValue));
-                contrastText.setText(String.valueOf(i));
+                contrastText.setText(String.valueOf(progress));
             }
 
             @Override
@@ -164,14 +162,14 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
 
         saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar s, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 filterMin = 0.0f; // Saturation range: 0.0 to 2.0
                 filterMax = 2.0f;
 
                 // A progress of 50 gives 0.0 + 2.0*50/100 = 1.0.
-                filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
+                filterValue = filterMin + ((filterMax - filterMin) * progress) / 100.0f;
                 imageView.setFilter(new GPUImageSaturationFilter(filterValue));
-                saturationText.setText(String.valueOf(i));
+                saturationText.setText(String.valueOf(progress));
             }
 
             @Override
@@ -185,16 +183,16 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
             }
         });
 
-        sharpSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        hueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar s, int i, boolean b) {
-                filterMin = 0.0f; // Range: 0.0 to 360.0
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                filterMin = 0.0f; // Hue range: 0.0 to 360.0
                 filterMax = 360.0f;
 
                 // A progress of 25 gives 0.0 + 360.0*25/100 = 90.0.
-                filterValue = filterMin + ((filterMax - filterMin) * i) / 100.0f;
+                filterValue = filterMin + ((filterMax - filterMin) * progress) / 100.0f;
                 imageView.setFilter(new GPUImageHueFilter(filterValue));
-                sharpText.setText(String.valueOf(i));
+                hueText.setText(String.valueOf(progress));
             }
 
             @Override
@@ -209,11 +207,6 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
         });
     }
 
-    /**
-     * LinearLayout.HORIZONTAL is passed where LinearLayoutManager expects its own orientation
-     * constant, so this lint check is suppressed.
-     */
-    @SuppressLint("WrongConstant")
     private void bindViews(){
 
         filterButton = findViewById(R.id.filterbutton);
@@ -228,22 +221,22 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
         filterLayout = findViewById(R.id.filterLayout);
         brightnessLayout = findViewById(R.id.brightnessLayout);
         contrastLayout = findViewById(R.id.contrastLayout);
-        vignetteLayout = findViewById(R.id.vignetteLayout);
+        blurLayout = findViewById(R.id.vignetteLayout);
         saturationLayout = findViewById(R.id.saturationLayout);
-        sharpLayout = findViewById(R.id.sharpLayout);
+        hueLayout = findViewById(R.id.sharpLayout);
         brightnessText = findViewById(R.id.txtBrightness);
         contrastText = findViewById(R.id.txtContrast);
-        vignetteText = findViewById(R.id.txtVignette);
+        blurText = findViewById(R.id.txtVignette);
         saturationText = findViewById(R.id.txtSaturation);
-        sharpText = findViewById(R.id.txtSharp);
+        hueText = findViewById(R.id.txtSharp);
         brightnessSeekBar = findViewById(R.id.BSeekbar);
         contrastSeekBar = findViewById(R.id.CSeekbar);
-        vignetteSeekBar = findViewById(R.id.VSeekbar);
+        blurSeekBar = findViewById(R.id.VSeekbar);
         saturationSeekBar = findViewById(R.id.SSeekbar);
-        sharpSeekBar = findViewById(R.id.sharpSeekbar);
+        hueSeekBar = findViewById(R.id.sharpSeekbar);
         backButton = findViewById(R.id.btn_back);
         nextButton = findViewById(R.id.btn_next);
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayout.HORIZONTAL, false);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         filterList.setLayoutManager(horizontalLayoutManager);
     }
 
@@ -263,18 +256,18 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
      * caught here. ARGB_8888 is requested so each pixel keeps full colour and alpha.
      */
     public static Bitmap decodeBitmap(String path) {
-        Bitmap src = null;
+        Bitmap bitmap = null;
         try {
-            File f = new File(path);
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            try (FileInputStream in = new FileInputStream(f)) {
-                src = BitmapFactory.decodeStream(in, null, o);
+            File file = new File(path);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            try (FileInputStream in = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return src;
+        return bitmap;
     }
 
     /**
@@ -285,8 +278,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
     private void loadImage(){
         Bitmap originalBitmap = null ;
         if (com.garlarel.mustacheeditor.selection.AppState.selectedOption == 1) {
-            String path = "";
-            path = getIntent().getExtras().getString("filePath");
+            String path = getIntent().getExtras().getString("filePath");
             originalBitmap = decodeBitmap(path);
             try {
                 // Only the rotated bitmap is stored in AppState. If rotation throws, the unrotated
@@ -300,56 +292,54 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
             }
         } else
             imageView.setImage(AppState.previewBitmap);
-        // Starts with only the filter panel given selectedIndex; the other five get MAX_COUNT.
+        // Starts with only the filter panel shown; the other five are hidden.
         setPanelVisibility(
-                com.garlarel.mustacheeditor.AppConstants.selectedIndex,
-                com.garlarel.mustacheeditor.AppConstants.MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT,MAX_COUNT);
+                View.VISIBLE,
+                View.GONE, View.GONE, View.GONE, View.GONE,View.GONE);
     }
     private void onBackClick(View ignoredView) {
         onBackPressed();
     }
     private void onNextClick(View ignoredView) {
-        SaveImageTask saveImageTask = new SaveImageTask();
-        saveImageTask.execute();
+        new SaveImageTask().execute();
     }
     private void onFilterClick(View ignoredView) {
-        setPanelVisibility(com.garlarel.mustacheeditor.AppConstants.selectedIndex, MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT);
+        setPanelVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
     }
     private void onBrightnessClick(View ignoredView) {
-        setPanelVisibility(MAX_COUNT, com.garlarel.mustacheeditor.AppConstants.selectedIndex, MAX_COUNT, MAX_COUNT, MAX_COUNT,MAX_COUNT);
+        setPanelVisibility(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE,View.GONE);
     }
     private void onContrastClick(View ignoredView) {
-        setPanelVisibility(MAX_COUNT, MAX_COUNT, com.garlarel.mustacheeditor.AppConstants.selectedIndex, MAX_COUNT, MAX_COUNT,MAX_COUNT);
+        setPanelVisibility(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE,View.GONE);
     }
     /**
-     * This button drives vignetteLayout, the fourth argument.
+     * This button drives blurLayout, the fourth argument.
      */
     private void onBlurClick(View ignoredView) {
-        setPanelVisibility(MAX_COUNT, MAX_COUNT, MAX_COUNT, com.garlarel.mustacheeditor.AppConstants.selectedIndex, MAX_COUNT,MAX_COUNT);
+        setPanelVisibility(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE,View.GONE);
     }
     private void onSaturationClick(View ignoredView) {
-        setPanelVisibility(MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT, AppConstants.selectedIndex,MAX_COUNT);
+        setPanelVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE,View.GONE);
     }
 
     /**
-     * This button drives sharpLayout, the last argument.
+     * This button drives hueLayout, the last argument.
      */
     private void onHueClick(View ignoredView) {
-        setPanelVisibility(MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT, MAX_COUNT, AppConstants.selectedIndex);
+        setPanelVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE);
     }
 
     /**
      * Each argument goes straight to setVisibility, so it must be one of View's visibility
-     * constants. The order is filter, brightness, contrast, vignette, saturation and sharp layout,
-     * as set in the body below, whatever the parameter names say.
+     * constants. The order is filter, brightness, contrast, blur, saturation and hue layout.
      */
-    public void setPanelVisibility(int FILTER, int BRIGHTNESS, int CONTAST, int BLURS, int HUE,int S) {
-        filterLayout.setVisibility(FILTER);
-        brightnessLayout.setVisibility(BRIGHTNESS);
-        contrastLayout.setVisibility(CONTAST);
-        vignetteLayout.setVisibility(BLURS);
-        saturationLayout.setVisibility(HUE);
-        sharpLayout.setVisibility(S);
+    public void setPanelVisibility(int filterVisibility, int brightnessVisibility, int contrastVisibility, int blurVisibility, int saturationVisibility,int hueVisibility) {
+        filterLayout.setVisibility(filterVisibility);
+        brightnessLayout.setVisibility(brightnessVisibility);
+        contrastLayout.setVisibility(contrastVisibility);
+        blurLayout.setVisibility(blurVisibility);
+        saturationLayout.setVisibility(saturationVisibility);
+        hueLayout.setVisibility(hueVisibility);
     }
 
     @Override
@@ -398,9 +388,9 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
         @SuppressLint("WrongThread")
         @Override
         protected String doInBackground(Void... params) {
-            String extr = Environment.getExternalStorageDirectory().toString();
-            File file = new File(extr + "/" + getResources().getString(R.string.save_name));
-            file.mkdirs();
+            String storageRoot = Environment.getExternalStorageDirectory().toString();
+            File saveFolder = new File(storageRoot + "/" + getResources().getString(R.string.save_name));
+            saveFolder.mkdirs();
             // The name carries a random number from 0 to 9999. A new number is drawn while a
             // same-named file is already in the folder, so no earlier image is replaced.
             String fileName;
@@ -408,7 +398,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
             // path on.
             do {
                 fileName = "man_hair_" + new Random().nextInt(10000) + ".png";
-                outputFile = new File(file, fileName);
+                outputFile = new File(saveFolder, fileName);
             } while (outputFile.exists());
             // The media scanner is only notified when the image was written
             boolean saved = false;
@@ -457,11 +447,11 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
                 e.printStackTrace();
             }
             if (result == null) {
-                Toast.makeText(com.garlarel.mustacheeditor.AdvancedImageEditingActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AdvancedImageEditingActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(com.garlarel.mustacheeditor.AdvancedImageEditingActivity.this, "Image Saved Successfully", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(com.garlarel.mustacheeditor.AdvancedImageEditingActivity.this, Saveshare_ImageActivity.class);
+            Toast.makeText(AdvancedImageEditingActivity.this, "Image Saved Successfully", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(AdvancedImageEditingActivity.this, Saveshare_ImageActivity.class);
             intent.putExtra("savepath",  outputFile + "");
             intent.putExtra("Edit", "Collage");
             startActivity(intent);
@@ -470,7 +460,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(com.garlarel.mustacheeditor.AdvancedImageEditingActivity.this);
+            progressDialog = new ProgressDialog(AdvancedImageEditingActivity.this);
             progressDialog.setMessage("Saving Image...");
             progressDialog.show();
         }
