@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,7 +28,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -73,7 +73,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -107,10 +107,9 @@ public class MainLaunchingActivity extends AppCompatActivity {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    private boolean hasPermission(String str) {
+    private boolean hasPermission(String permission) {
         if (isRuntimePermissionSupported()) {
-            // A result of 0 is PackageManager.PERMISSION_GRANTED.
-            return ContextCompat.checkSelfPermission(this, str) == 0;
+            return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
@@ -165,7 +164,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
 
         startActivity(new Intent(this, ListAllFrameActivity.class));
         // Puts the frame button's scale and alpha back to 1 after leaving for the frame list.
-        resetViewAlpha(frameButton);
+        resetScaleAndAlpha(frameButton);
     }
     private void onEraseClicked(View view) {
         AppState.selectedOption = 1;
@@ -199,7 +198,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
         startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), getString(R.string.label_select_picture)), 158);
     }
 
-    private void showNativeAd(UnifiedNativeAd nativeads) {
+    private void showNativeAd(UnifiedNativeAd ad) {
         defaultImage.setVisibility(View.GONE);
 
         // The previous native ad is destroyed before it is replaced, so only one is held at a
@@ -207,13 +206,13 @@ public class MainLaunchingActivity extends AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        nativeAd = nativeads;
+        nativeAd = ad;
         UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater
                 .from(this).inflate(R.layout.unifiednativead, null);
 
         // This method sets the text, images and the native ad, etc into the ad
         // view.
-        populateAdView(nativeads, adView);
+        populateAdView(ad, adView);
         // Clears the frame first so that a later ad replaces the earlier one instead of stacking
         // with it.
         adFrame.removeAllViews();
@@ -229,46 +228,46 @@ public class MainLaunchingActivity extends AppCompatActivity {
         bannerAdView.loadAd(adRequest);
     }
 
-    public static void populateAdView(UnifiedNativeAd uninativeAds, UnifiedNativeAdView unifiedNativeAdView) {
+    public static void populateAdView(UnifiedNativeAd ad, UnifiedNativeAdView unifiedNativeAdView) {
         // Asset views must be registered before setNativeAd so the ad view can track them.
-        unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+        unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
         unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
         unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
         unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(uninativeAds.getHeadline());
-        if (uninativeAds.getBody() == null) {
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(ad.getHeadline());
+        if (ad.getBody() == null) {
             // INVISIBLE keeps the row's space in the layout when the body or call to action is
             // missing. The icon uses GONE instead, which collapses its space.
             unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getBodyView()).setText(uninativeAds.getBody());
+            ((TextView) unifiedNativeAdView.getBodyView()).setText(ad.getBody());
         }
-        if (uninativeAds.getCallToAction() == null) {
+        if (ad.getCallToAction() == null) {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getCallToActionView()).setText(uninativeAds.getCallToAction());
+            ((TextView) unifiedNativeAdView.getCallToActionView()).setText(ad.getCallToAction());
         }
-        if (uninativeAds.getIcon() == null) {
+        if (ad.getIcon() == null) {
             unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(uninativeAds.getIcon().getDrawable());
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        unifiedNativeAdView.setNativeAd(uninativeAds);
+        unifiedNativeAdView.setNativeAd(ad);
     }
 
     /**
      * Only leaf views are reset. A ViewGroup's own scale and alpha are left unchanged, and each
      * child is reset to scale 1 and alpha 1 recursively.
      */
-    private void resetViewAlpha(View view) {
+    private void resetScaleAndAlpha(View view) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                resetViewAlpha(group.getChildAt(i));
+                resetScaleAndAlpha(group.getChildAt(i));
             }
             return;
         }
@@ -294,27 +293,25 @@ public class MainLaunchingActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 158 && i2 == RESULT_OK) {
-            Uri data = intent.getData();
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 158 && resultCode == RESULT_OK) {
+            Uri imageUri = intent.getData();
             try {
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                 int width = getResources().getDisplayMetrics().widthPixels;
                 int height = (getResources().getDisplayMetrics().heightPixels * 80) / 100;
                 // Fits the picked image inside a box of full screen width by 80% of screen height,
                 // keeping its aspect ratio. For a 1080x1920 screen the box is 1080x1536 (ratio
                 // 1.42); a 2000x1000 image (ratio 0.5) is wider than the box, so it becomes
                 // 1080x540.
-                double height2 = bitmap.getHeight() / (double) bitmap.getWidth();
-                double d = width;
-                double d2 = height;
-                if (height2 < d2 / d) {
-                    double height3 = bitmap.getHeight() / (double) bitmap.getWidth();
-                    height = (int) (d * height3);
+                double heightToWidth = bitmap.getHeight() / (double) bitmap.getWidth();
+                double boxWidth = width;
+                double boxHeight = height;
+                if (heightToWidth < boxHeight / boxWidth) {
+                    height = (int) (boxWidth * (bitmap.getHeight() / (double) bitmap.getWidth()));
                 } else {
-                    double width2 = bitmap.getWidth() / (double) bitmap.getHeight();
-                    width = (int) (d2 * width2);
+                    width = (int) (boxHeight * (bitmap.getWidth() / (double) bitmap.getHeight()));
                 }
                 AppConstants.backgroundBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
                 startActivity(new Intent(getApplicationContext(), CropImageActivity.class));
@@ -322,23 +319,23 @@ public class MainLaunchingActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
-        if (i == 1996 && i2 == RESULT_OK) {
-            Uri data3 = intent.getData();
+        if (requestCode == 1996 && resultCode == RESULT_OK) {
+            Uri imageUri = intent.getData();
             try {
-                Bitmap bitmap3 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data3);
-                int width2 = this.getResources().getDisplayMetrics().widthPixels;
-                int height4 = (this.getResources().getDisplayMetrics().heightPixels * 80) / 100;
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
+                int width = this.getResources().getDisplayMetrics().widthPixels;
+                int height = (this.getResources().getDisplayMetrics().heightPixels * 80) / 100;
                 // Same fit as request 158: the box is screen width by 80% of screen height, but
                 // the result opens the poster screen instead of cropping.
-                double height5 = bitmap3.getHeight() / (double) bitmap3.getWidth();
-                double d5 = height4;
-                double d6 = width2;
-                if (height5 < d5 / d6) {
-                    height4 = (int) (d6 * (bitmap3.getHeight() / (double) bitmap3.getWidth()));
+                double heightToWidth = bitmap.getHeight() / (double) bitmap.getWidth();
+                double boxHeight = height;
+                double boxWidth = width;
+                if (heightToWidth < boxHeight / boxWidth) {
+                    height = (int) (boxWidth * (bitmap.getHeight() / (double) bitmap.getWidth()));
                 } else {
-                    width2 = (int) (d5 * (bitmap3.getWidth() / (double) bitmap3.getHeight()));
+                    width = (int) (boxHeight * (bitmap.getWidth() / (double) bitmap.getHeight()));
                 }
-                AppConstants.backgroundBitmap = Bitmap.createScaledBitmap(bitmap3, width2, height4, false);
+                AppConstants.backgroundBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
                 startActivity(new Intent(getApplicationContext(), PostarMainActivity.class));
 
             } catch (Exception e) {
@@ -351,8 +348,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back opens HouseAds and finishes this activity, so it is not left underneath on the back
         // stack.
-        Intent mainIntent = new Intent(this, HouseAds.class);
-        startActivity(mainIntent);
+        startActivity(new Intent(this, HouseAds.class));
         finish();
     }
 
@@ -364,8 +360,8 @@ public class MainLaunchingActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.btncolor));
             window.setNavigationBarColor(getResources().getColor(R.color.btncolor));
         }
@@ -504,7 +500,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
                             ActivityCompat.requestPermissions(this, MainLaunchingActivity.permissions, 103);
                         return;}}
                 startActivity(new Intent(this, ListAllFrameActivity.class));
-                resetViewAlpha(frameButton);
+                resetScaleAndAlpha(frameButton);
                 return;
             }
             case 104: {
