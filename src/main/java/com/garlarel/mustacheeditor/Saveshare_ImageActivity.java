@@ -45,14 +45,14 @@ import java.util.Arrays;
 public class Saveshare_ImageActivity extends AppCompatActivity implements RatingDialogListener {
     LinearLayout adContainer;
     InterstitialAd interstitialAd;
-    TextView tv_grid,btn_fb, btn_whatsapp, btn_insta;
-    ImageView Img_back;
-    ImageView final_imag1;
-    TextView btn_share, bbtn_Rates;
-    Dialog editCategoryDialog;
-    String strCollage;
+    TextView creationButton,facebookButton, whatsappButton, instagramButton;
+    ImageView backButton;
+    ImageView finalImage;
+    TextView shareButton, rateButton;
+    Dialog tutorialDialog;
+    String savedImagePath;
     SharedPreferences pref;
-    ImageView HomeBtn;
+    ImageView homeButton;
 
 
     @Override
@@ -75,16 +75,16 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements Rating
 
         // This one dialog instance is reused on every open, and showTutorialDialog resets its
         // content each time.
-        editCategoryDialog = new Dialog(this, R.style.CustomDialogTheme);
-        pref = getSharedPreferences("Collage", 0);
+        tutorialDialog = new Dialog(this, R.style.CustomDialogTheme);
+        pref = getSharedPreferences("Collage", Context.MODE_PRIVATE);
 
 
-        Intent b = getIntent();
+        Intent intent = getIntent();
         // Requires a "savepath" extra holding a filesystem path, since it is also wrapped in a
         // File for FileProvider. A missing bundle or key ends in NullPointerException here or in
         // Uri.parse below.
-        strCollage = b.getExtras().getString("savepath");
-        final_imag1.setImageURI(Uri.parse(strCollage));
+        savedImagePath = intent.getExtras().getString("savepath");
+        finalImage.setImageURI(Uri.parse(savedImagePath));
         bindClickListeners();
 
 
@@ -92,34 +92,34 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements Rating
     }
 
     public void bindClickListeners() {
-        final_imag1.setOnClickListener(v -> onFinalImageClick(v));
-        tv_grid.setOnClickListener(v -> onCreationClick(v));
-        btn_share.setOnClickListener(v -> onShareClick(v));
-        HomeBtn.setOnClickListener(v -> onHomeClick(v));
-        Img_back.setOnClickListener(v -> onBackClick(v));
-        bbtn_Rates.setOnClickListener(v -> onRateClick(v));
-        btn_fb.setOnClickListener(v -> onFacebookClick(v));
-        btn_whatsapp.setOnClickListener(v -> onWhatsappClick(v));
-        btn_insta.setOnClickListener(v -> onInstagramClick(v));
+        finalImage.setOnClickListener(v -> onFinalImageClick(v));
+        creationButton.setOnClickListener(v -> onCreationClick(v));
+        shareButton.setOnClickListener(v -> onShareClick(v));
+        homeButton.setOnClickListener(v -> onHomeClick(v));
+        backButton.setOnClickListener(v -> onBackClick(v));
+        rateButton.setOnClickListener(v -> onRateClick(v));
+        facebookButton.setOnClickListener(v -> onFacebookClick(v));
+        whatsappButton.setOnClickListener(v -> onWhatsappClick(v));
+        instagramButton.setOnClickListener(v -> onInstagramClick(v));
     }
 
     public void initViews() {
-        tv_grid = findViewById(R.id.btn_creation);
-        Img_back = findViewById(R.id.img_back);
-        btn_insta = findViewById(R.id.btn_insta);
-        btn_whatsapp = findViewById(R.id.btn_whatsapp);
-        btn_fb = findViewById(R.id.btn_fb);
-        final_imag1 = findViewById(R.id.finalimag);
-        HomeBtn = findViewById(R.id.btnhome);
-        btn_share = findViewById(R.id.btnShare);
-        bbtn_Rates = findViewById(R.id.brn_rate);
+        creationButton = findViewById(R.id.btn_creation);
+        backButton = findViewById(R.id.img_back);
+        instagramButton = findViewById(R.id.btn_insta);
+        whatsappButton = findViewById(R.id.btn_whatsapp);
+        facebookButton = findViewById(R.id.btn_fb);
+        finalImage = findViewById(R.id.finalimag);
+        homeButton = findViewById(R.id.btnhome);
+        shareButton = findViewById(R.id.btnShare);
+        rateButton = findViewById(R.id.brn_rate);
         adContainer = findViewById(R.id.adaptive);
-        AdView mAdView = new AdView(this);
-        mAdView.setAdUnitId(getResources().getString(R.string.banner_id));
+        AdView adView = new AdView(this);
+        adView.setAdUnitId(getResources().getString(R.string.banner_id));
         // Clearing first keeps exactly one banner in the container if initViews runs again.
         adContainer.removeAllViews();
-        adContainer.addView(mAdView);
-        loadBannerAd(this,mAdView);
+        adContainer.addView(adView);
+        loadBannerAd(this,adView);
     }
 
     private static void loadBannerAd(Activity activity, AdView adView) {
@@ -164,7 +164,7 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements Rating
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
@@ -182,8 +182,7 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements Rating
     }
 
     public void openFeedback() {
-        Intent i = new Intent(Saveshare_ImageActivity.this, FeedbackActivity.class);
-        startActivity(i);
+        startActivity(new Intent(Saveshare_ImageActivity.this, FeedbackActivity.class));
     }
 
     public void showRatingDialog() {
@@ -233,9 +232,9 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements Rating
             }
             // onRateClick points pref at "mypref3" before it shows the dialog, so this flag lands
             // in the same file that onRateClick checks.
-            SharedPreferences.Editor edit = pref.edit();
-            edit.putBoolean("orientation", true);
-            edit.apply();
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putBoolean("orientation", true);
+            editor.apply();
 
         } else {
             openFeedback();
@@ -278,8 +277,8 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements Rating
 
     private void onRateClick(View v) {
         pref = getSharedPreferences("mypref3", Context.MODE_PRIVATE);
-        // "orientation" is the already-rated flag written in q. The default of false lets the
-        // dialog show on first use.
+        // "orientation" is the already-rated flag written in onPositiveButtonClicked. The default
+        // of false lets the dialog show on first use.
         if (!pref.getBoolean("orientation", false)) {
             showRatingDialog();
         } else {
@@ -288,7 +287,7 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements Rating
     }
 
     private void onFacebookClick(View v) {
-        Context mContext = Saveshare_ImageActivity.this;
+        Context context = Saveshare_ImageActivity.this;
         Intent share = new Intent(Intent.ACTION_SEND);
         // setPackage limits the send to one app. If that app is absent, startActivity throws
         // ActivityNotFoundException, which is handled below.
@@ -296,53 +295,53 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements Rating
         share.putExtra(Intent.EXTRA_TEXT, "Man Hairstyle Photo Editor - Beard,Mustache Editor" + "" + ": https://play.google.com/store/apps/details?id=" + getPackageName());
         // The authority must match the FileProvider in the manifest, and the file must lie under
         // its configured paths. Otherwise getUriForFile throws IllegalArgumentException.
-        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", new File(strCollage)));
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(savedImagePath)));
         share.setType("image/*");
         // The read grant lets the receiving app open the content Uri.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            mContext.startActivity(share);
+            context.startActivity(share);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(mContext, "Facebook have not been installed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Facebook have not been installed.", Toast.LENGTH_SHORT).show();
 
         }
     }
 
     private void onWhatsappClick(View v) {
-        Context mContext = Saveshare_ImageActivity.this;
+        Context context = Saveshare_ImageActivity.this;
         Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
         whatsappIntent.setPackage("com.whatsapp");
         whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Man Hairstyle Photo Editor - Beard,Mustache Editor" + "" + ": https://play.google.com/store/apps/details?id=" + getPackageName());
-        whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", new File(strCollage)));
+        whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(savedImagePath)));
         whatsappIntent.setType("image/*");
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            mContext.startActivity(whatsappIntent);
+            context.startActivity(whatsappIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(mContext, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onInstagramClick(View v) {
 
-        Context mContext = Saveshare_ImageActivity.this;
-        Intent whatsappIntent;
-        PackageManager packageManager = mContext.getPackageManager();
+        Context context = Saveshare_ImageActivity.this;
+        Intent instagramIntent;
+        PackageManager packageManager = context.getPackageManager();
         // A null launch intent means the app is not installed, so its store page is opened
         // instead.
-        Intent i = packageManager.getLaunchIntentForPackage("com.instagram.android");
-        if (i != null) {
-            whatsappIntent = new Intent();
-            whatsappIntent.setAction(Intent.ACTION_SEND);
-            whatsappIntent.setPackage("com.instagram.android");
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", new File(strCollage)));
-            whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Man Hairstyle Photo Editor - Beard,Mustache Editor" + "" + ": https://play.google.com/store/apps/details?id=" + getPackageName());
-            whatsappIntent.setType("image/jpeg");
+        Intent launchIntent = packageManager.getLaunchIntentForPackage("com.instagram.android");
+        if (launchIntent != null) {
+            instagramIntent = new Intent();
+            instagramIntent.setAction(Intent.ACTION_SEND);
+            instagramIntent.setPackage("com.instagram.android");
+            instagramIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(savedImagePath)));
+            instagramIntent.putExtra(Intent.EXTRA_TEXT, "Man Hairstyle Photo Editor - Beard,Mustache Editor" + "" + ": https://play.google.com/store/apps/details?id=" + getPackageName());
+            instagramIntent.setType("image/jpeg");
         } else {
-            whatsappIntent = new Intent(Intent.ACTION_VIEW);
-            whatsappIntent.setData(Uri.parse("market://details?id=" + "com.instagram.android"));
+            instagramIntent = new Intent(Intent.ACTION_VIEW);
+            instagramIntent.setData(Uri.parse("market://details?id=" + "com.instagram.android"));
         }
-        mContext.startActivity(whatsappIntent);
+        context.startActivity(instagramIntent);
 
     }
 
@@ -352,7 +351,7 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements Rating
             share.setType("image/*");
             // Any failure in this block, including from getUriForFile, is swallowed, and then no
             // chooser appears.
-            Uri photoURI = FileProvider.getUriForFile(Saveshare_ImageActivity.this, this.getPackageName() + ".provider", new File(strCollage));
+            Uri photoURI = FileProvider.getUriForFile(Saveshare_ImageActivity.this, this.getPackageName() + ".provider", new File(savedImagePath));
 
             share.putExtra(Intent.EXTRA_TEXT, "Man Hairstyle Photo Editor - Beard,Mustache Editor" + "" + ": https://play.google.com/store/apps/details?id=" + getPackageName());
             share.putExtra(Intent.EXTRA_STREAM, photoURI);
@@ -376,35 +375,35 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements Rating
 
 
     /**
-     * Setting the content again on each open rebinds the image to strCollage and attaches a fresh
-     * OK listener.
+     * Setting the content again on each open rebinds the image to savedImagePath and attaches a
+     * fresh OK listener.
      */
     public void showTutorialDialog() {
-        editCategoryDialog.setCancelable(true);
-        editCategoryDialog.setContentView(R.layout.tutorial_dialog);
+        tutorialDialog.setCancelable(true);
+        tutorialDialog.setContentView(R.layout.tutorial_dialog);
 
-        ImageView image_dia = editCategoryDialog.findViewById(R.id.Image_dial);
-        image_dia.setImageURI(Uri.parse(strCollage));
-        ImageView okBtn = editCategoryDialog.findViewById(R.id.ok_bbtn);
-        LinearLayout relLayout = editCategoryDialog.findViewById(R.id.image_rel);
+        ImageView dialogImage = tutorialDialog.findViewById(R.id.Image_dial);
+        dialogImage.setImageURI(Uri.parse(savedImagePath));
+        ImageView okBtn = tutorialDialog.findViewById(R.id.ok_bbtn);
+        LinearLayout imageLayout = tutorialDialog.findViewById(R.id.image_rel);
 
         // Both the layout and the dialog window are set to the full display size in pixels, so the
         // preview fills the screen.
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int screenWidth = displaymetrics.widthPixels;
-        int screenHeight = displaymetrics.heightPixels;
-        relLayout.getLayoutParams().width = screenWidth;
-        relLayout.getLayoutParams().height = screenHeight;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenWidth = displayMetrics.widthPixels;
+        int screenHeight = displayMetrics.heightPixels;
+        imageLayout.getLayoutParams().width = screenWidth;
+        imageLayout.getLayoutParams().height = screenHeight;
 
         // Set Button Click
         okBtn.setOnClickListener(v -> onTutorialOkClick(v));
 
         // Show Dialog
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        editCategoryDialog.getWindow().getAttributes().width = displaymetrics.widthPixels;
-        editCategoryDialog.getWindow().getAttributes().height = displaymetrics.heightPixels;
-        editCategoryDialog.show();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        tutorialDialog.getWindow().getAttributes().width = displayMetrics.widthPixels;
+        tutorialDialog.getWindow().getAttributes().height = displayMetrics.heightPixels;
+        tutorialDialog.show();
     }
 
     private void onTutorialOkClick(View v) {
@@ -419,8 +418,8 @@ public class Saveshare_ImageActivity extends AppCompatActivity implements Rating
     }
 
     private void dismissTutorialDialog() {
-        if (editCategoryDialog != null && editCategoryDialog.isShowing()) {
-            editCategoryDialog.dismiss();
+        if (tutorialDialog != null && tutorialDialog.isShowing()) {
+            tutorialDialog.dismiss();
         }
     }
 
