@@ -27,13 +27,13 @@ public class HairBeardFrameApp extends Application
         return  prefs.getInt("ratecounter", 1);
     }
 
-    public static void setRateShown(boolean istrue) {
+    public static void setRateShown(boolean shown) {
         // commit() writes synchronously on the calling thread, through one shared editor.
-        prefsEditor.putBoolean("rateboolean", istrue).commit();
+        prefsEditor.putBoolean("rateboolean", shown).commit();
     }
 
-    public static void setRateCounter(int Value) {
-        prefsEditor.putInt("ratecounter", Value).commit();
+    public static void setRateCounter(int counter) {
+        prefsEditor.putInt("ratecounter", counter).commit();
     }
 
 
@@ -51,8 +51,8 @@ public class HairBeardFrameApp extends Application
         prefs = getSharedPreferences("dailyexpance", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        ImageLoaderConfiguration.Builder config1 = new ImageLoaderConfiguration.Builder(this);
-        config1.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this)
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        configBuilder.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this)
                 {
                     @Override
                     protected InputStream getStreamFromNetwork(String urlString, Object extra) throws IOException {
@@ -61,7 +61,7 @@ public class HairBeardFrameApp extends Application
                     }
                 }
         );
-        ImageLoaderConfiguration config = config1.build();
+        ImageLoaderConfiguration config = configBuilder.build();
         ImageLoader.getInstance().init(config);
     }
 }
