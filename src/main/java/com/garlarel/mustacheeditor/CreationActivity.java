@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -51,15 +52,14 @@ public class CreationActivity extends Activity {
         config.denyCacheImageMultipleSizesInMemory();
         config.discCacheFileNameGenerator(new Md5FileNameGenerator());
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
-        ImageLoaderConfiguration config2 = config.build();
-        ImageLoader.getInstance().init(config2);
+        ImageLoader.getInstance().init(config.build());
     }
 
-    private void onImageItemClick(AdapterView adapterView, View view, int i, long j) {
+    private void onImageItemClick(AdapterView adapterView, View view, int position, long id) {
         startActivity(new Intent(getApplicationContext(),DeleteShareImage.class));
         // The tapped index matches both imagePaths and imageFiles, because paths are appended in
         // file order.
-        AppState.count=i;
+        AppState.count=position;
         finish();
     }
 
@@ -72,9 +72,9 @@ public class CreationActivity extends Activity {
      * replaced, so a second call duplicates entries.
      */
     public void loadImageFiles() {
-        File file = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.save_name));
-        if (file.isDirectory()) {
-            this.imageFiles = file.listFiles();
+        File folder = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.save_name));
+        if (folder.isDirectory()) {
+            this.imageFiles = folder.listFiles();
             if (this.imageFiles == null) {
                 return;
             }
@@ -89,22 +89,22 @@ public class CreationActivity extends Activity {
         finish();
     }
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        setContentView((int) R.layout.activity_creation);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_creation);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.btncolor));
             window.setNavigationBarColor(getResources().getColor(R.color.btncolor));
         }
 
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
-        this.imageGrid = (GridView) findViewById(R.id.lvImageList);
-        this.backButton = (ImageView) findViewById(R.id.backed);
-        ((TextView) findViewById(R.id.textView77)).setTypeface(createFromAsset);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
+        this.imageGrid = findViewById(R.id.lvImageList);
+        this.backButton = findViewById(R.id.backed);
+        ((TextView) findViewById(R.id.textView77)).setTypeface(typeface);
         // The list must be filled before the adapter is built from it.
         loadImageFiles();
         initImageLoader(getApplicationContext());
@@ -120,7 +120,7 @@ public class CreationActivity extends Activity {
         BaseAdapter adapter = new ImageGridAdapter(this,this.imagePaths);
         adapter.notifyDataSetChanged();
         this.imageGrid.setAdapter(adapter);
-        this.imageGrid.setOnItemClickListener((adapterView, view, i, j) -> onImageItemClick( adapterView, view, i, j));
+        this.imageGrid.setOnItemClickListener((adapterView, view, position, id) -> onImageItemClick( adapterView, view, position, id));
         this.backButton.setOnClickListener(view -> onBackClick(view));
     }
 
