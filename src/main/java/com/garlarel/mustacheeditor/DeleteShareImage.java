@@ -147,15 +147,15 @@ public class DeleteShareImage extends AppCompatActivity implements RatingDialogL
         }
 
         // Allow file:// URIs to leave the app on API 24+
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             // The method is looked up by reflection because it is not in the public SDK. If the
             // lookup or the call fails, the exception is only logged and the default StrictMode
             // policy stays.
             try
             {
-                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                m.invoke(null);
+                Method method = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                method.invoke(null);
             }
             catch(Exception e)
             {
@@ -163,8 +163,8 @@ public class DeleteShareImage extends AppCompatActivity implements RatingDialogL
             }
         }
 
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        TextView textView = (TextView) findViewById(R.id.textViewShare);
+        backButton = findViewById(R.id.imgBack);
+        TextView textView = findViewById(R.id.textViewShare);
         Typeface face=Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
         textView.setTypeface(face);
 
@@ -185,8 +185,6 @@ public class DeleteShareImage extends AppCompatActivity implements RatingDialogL
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             Bitmap thumbnailBitmap = BitmapFactory.decodeFile(fullImagePath, bitmapOptions);
             thumbnail.setImageBitmap(thumbnailBitmap);
-
-            String title = getResources().getString(R.string.app_name);
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +194,7 @@ public class DeleteShareImage extends AppCompatActivity implements RatingDialogL
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.displayimage);
+        viewPager = findViewById(R.id.displayimage);
         ImageListPagerAdapter imageListPagerAdapter = new ImageListPagerAdapter(thumbnails);
         viewPager.setAdapter(imageListPagerAdapter);
         // Opens on the page tapped in CreationActivity, taken from the shared AppState.count.
@@ -208,7 +206,7 @@ public class DeleteShareImage extends AppCompatActivity implements RatingDialogL
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                ImageView deleteButton = (ImageView) findViewById(R.id.delete_icon);
+                ImageView deleteButton = findViewById(R.id.delete_icon);
 
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     // The file is captured when the listener is built, so Yes deletes the image
@@ -263,7 +261,7 @@ public class DeleteShareImage extends AppCompatActivity implements RatingDialogL
                     }
                 });
 
-                shareButton = (ImageView) findViewById(R.id.share_icon);
+                shareButton = findViewById(R.id.share_icon);
                 shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -286,7 +284,7 @@ public class DeleteShareImage extends AppCompatActivity implements RatingDialogL
                             intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                             intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                             startActivity(Intent.createChooser(intent, "Share Image"));
-                        } catch (Exception x) {
+                        } catch (Exception e) {
                             Toasty.error(getApplicationContext(), "Image Not Shared", Toast.LENGTH_SHORT, true).show();
                         }
                     }
