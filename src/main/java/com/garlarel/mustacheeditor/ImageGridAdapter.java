@@ -49,30 +49,30 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         View grid = null;
         // A recycled view already carries its holder in the tag, so only a freshly inflated view
         // needs the lookup.
-        if (view == null) {
+        if (convertView == null) {
 
 
-            GridViewHolder grivViewHolder = new GridViewHolder();
+            GridViewHolder newHolder = new GridViewHolder();
             grid = inflater.inflate(R.layout.image_grid, null);
 
-            grivViewHolder.imageView = (ImageView) grid.findViewById(R.id.item_image_grid);
-            grid.setTag(grivViewHolder);
+            newHolder.imageView = grid.findViewById(R.id.item_image_grid);
+            grid.setTag(newHolder);
 
         } else {
 
-            grid = (View) view;
+            grid = convertView;
         }
         GridViewHolder gridViewHolder = (GridViewHolder) grid.getTag();
         // Each bind decodes the full file and then centre-crops and scales it down to the 110 by
         // 110 thumbnail.
         Bitmap bitmap = BitmapFactory.decodeFile(paths.get(position));
-        Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(bitmap, 110, 110);
-        gridViewHolder.imageView.setImageBitmap(ThumbImage);
+        Bitmap thumbImage = ThumbnailUtils.extractThumbnail(bitmap, 110, 110);
+        gridViewHolder.imageView.setImageBitmap(thumbImage);
 
         return grid;
     }
