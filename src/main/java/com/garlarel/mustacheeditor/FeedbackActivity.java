@@ -90,13 +90,13 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        titleField = (EditText) findViewById(R.id.TextTitle);
-        descriptionField = (EditText) findViewById(R.id.TextDescription);
-        sendButton = (AppCompatImageView) findViewById(R.id.SendEmail);
+        titleField = findViewById(R.id.TextTitle);
+        descriptionField = findViewById(R.id.TextDescription);
+        sendButton = findViewById(R.id.SendEmail);
 
-        backButton = (ImageView) findViewById(R.id.imageViewBack);
+        backButton = findViewById(R.id.imageViewBack);
 
-        progressLayout = (LinearLayout) findViewById(R.id.dialog_ll);
+        progressLayout = findViewById(R.id.dialog_ll);
 
         backButton.setOnClickListener(v -> onBackClicked(v));
     }
@@ -110,14 +110,14 @@ public class FeedbackActivity extends AppCompatActivity {
         } else if (descriptionField.getText().toString().equalsIgnoreCase("")) {
             errorMessage = "Enter Discription.";
         } else {
-            PackageInfo pInfo = null;
+            PackageInfo packageInfo = null;
             try {
-                pInfo = FeedbackActivity.this.getPackageManager().getPackageInfo(getPackageName(), 0);
+                packageInfo = FeedbackActivity.this.getPackageManager().getPackageInfo(getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
-            String version = pInfo.versionName;
+            String version = packageInfo.versionName;
             String appName = getResources().getString(R.string.app_name);
             // The SDK level as a decimal string, for example "29".
             String androidVersion = Build.VERSION.SDK_INT + "";
