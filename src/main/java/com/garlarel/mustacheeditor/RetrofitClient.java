@@ -26,8 +26,8 @@ public class RetrofitClient {
         // Built on the first call and reused for every later call.
         if (retrofit == null) {
 
-            Retrofit.Builder Builder = new Retrofit.Builder();
-            Builder.baseUrl(baseUrl);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(baseUrl);
 
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
@@ -47,13 +47,13 @@ public class RetrofitClient {
             httpClient.readTimeout(100, TimeUnit.SECONDS);
 
             OkHttpClient client = httpClient.build();
-            Builder.client(client);
+            builder.client(client);
 
-            Builder.addConverterFactory(GsonConverterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
             // Callbacks run on the main thread, as Retrofit's Android platform does on a device.
-            Builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
+            builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
-            retrofit = Builder.build();
+            retrofit = builder.build();
         }
         return retrofit;
     }
