@@ -38,9 +38,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
        public ImageView thumbView;
         public FolderViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            countView = (TextView) itemView.findViewById(R.id.tv_count);
-            thumbView = (ImageView) itemView.findViewById(R.id.iv_thumb);
+            titleView = itemView.findViewById(R.id.tv_title);
+            countView = itemView.findViewById(R.id.tv_count);
+            thumbView = itemView.findViewById(R.id.iv_thumb);
         }
     }
 
@@ -53,9 +53,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_folder, parent, false);
-        return new FolderViewHolder(v);
+        return new FolderViewHolder(itemView);
     }
 
     @Override
@@ -66,14 +66,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public void onBindViewHolder(FolderViewHolder holder, int position) {
         holder.titleView.setText(folderNames.get(position));
-        String count;
+        String countLabel;
         // The singular label is used only for exactly one, so 1 shows "1 Image" while 0 and 5 show
         // "0 Images" and "5 Images".
         if (imageCounts.get(position) == 1)
-            count = imageCounts.get(position) + " Image";
+            countLabel = imageCounts.get(position) + " Image";
         else
-            count = imageCounts.get(position) + " Images";
-        holder.countView.setText(count);
+            countLabel = imageCounts.get(position) + " Images";
+        holder.countView.setText(countLabel);
         Glide.with(activity)
                 .load("file://" + folderPaths.get(position))
                 .centerCrop()

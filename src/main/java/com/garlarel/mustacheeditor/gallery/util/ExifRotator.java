@@ -34,7 +34,6 @@ public class ExifRotator {
                return bitmap;
        }
 
-       Bitmap rotatedImage = TransformationUtils.rotateImage(bitmap,degree);
-       return rotatedImage;
+       return TransformationUtils.rotateImage(bitmap,degree);
     }
 }
