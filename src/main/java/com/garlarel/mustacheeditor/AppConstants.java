@@ -10,12 +10,12 @@ import java.util.ArrayList;
  */
 public class AppConstants {
     public static ArrayList<String> list;
-    public static String textValue;
-    public static String fontName;
+    public static String stickerName;
+    public static String selectedPosterUrl;
     public static String keyNameBack = "NAME_BACK";
     public static String keyTextColor = "TEXT_COLOR";
     public static String keyTextFont = "TEXT_FONT";
-    public static String keyImagePath = "imagepath";
+    public static String loadedPosterUrl = "imagepath";
 
     static {
         // allocated but never stored
@@ -24,7 +24,7 @@ public class AppConstants {
 
 
     public static int selectedIndex;
-    public static Bitmap stickerBitmap;
+    public static Bitmap backdropBitmap;
     public static Bitmap backgroundBitmap;
     public static int MAX_COUNT = 8;
 

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public class AppState {
     public static ArrayList<String> names;
     public static ArrayList<String> paths;
-    protected static int count;
+    protected static int selectedIndex;
     public static Bitmap previewBitmap;
-    public static int position;
+    public static int stickerCategory;
 
 }

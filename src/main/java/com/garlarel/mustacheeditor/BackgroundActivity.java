@@ -277,9 +277,9 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
     private void onStickerSelected(AlertDialog alertDialog, AdapterView adapterView, View view, int position, long id) {
         // position indexes stickerNames from the latest showStickerDialog call. The chosen name is
         // also stored globally.
-        AppConstants.textValue = stickerNames[position];
-        if (AppConstants.textValue != null && AppConstants.textValue.length() > 0) {
-            stickerBitmap = loadBitmapFromAssets(getApplicationContext(), "sticker/" + AppConstants.textValue);
+        AppConstants.stickerName = stickerNames[position];
+        if (AppConstants.stickerName != null && AppConstants.stickerName.length() > 0) {
+            stickerBitmap = loadBitmapFromAssets(getApplicationContext(), "sticker/" + AppConstants.stickerName);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), stickerBitmap);
 
             stickerView.addSticker(new DrawableSticker(bitmapDrawable));
@@ -441,8 +441,8 @@ public class BackgroundActivity extends AppCompatActivity implements AdapterList
 
     @Override
     public void onDataChanged() {
-        // Called through AdapterListener. It shows AppConstants.stickerBitmap as the backdrop.
-        backgroundImage.setImageBitmap(AppConstants.stickerBitmap);
+        // Called through AdapterListener. It shows AppConstants.backdropBitmap as the backdrop.
+        backgroundImage.setImageBitmap(AppConstants.backdropBitmap);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {

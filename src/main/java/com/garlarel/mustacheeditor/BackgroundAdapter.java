@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * Background image adapter. A tap loads the chosen image into AppConstants.stickerBitmap and then
+ * Background image adapter. A tap loads the chosen image into AppConstants.backdropBitmap and then
  * notifies the pager controller.
  */
 public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder> {
@@ -80,7 +80,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     private void loadBackground(int position, View view) {
         String name = this.items.get(position);
             try (InputStream in = context.getAssets().open("background/" + name.replace("assets://background/", ""))) {
-                AppConstants.stickerBitmap = drawableToBitmap(Drawable.createFromStream(in, null));
+                AppConstants.backdropBitmap = drawableToBitmap(Drawable.createFromStream(in, null));
             } catch (IOException e) {
                 e.printStackTrace();
             }

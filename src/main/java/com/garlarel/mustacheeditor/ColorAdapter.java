@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import java.util.ArrayList;
 
 /**
- * Colour swatch adapter backed by the color assets folder. It binds only when AppState.position is
+ * Colour swatch adapter backed by the color assets folder. It binds only when AppState.stickerCategory is
  * 10.
  */
 public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
@@ -52,7 +52,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     public void onBindViewHolder(ColorViewHolder holder, int position) {
 
         // Any other position binds nothing, so a recycled holder keeps its previous picture.
-        if (AppState.position == 10) {
+        if (AppState.stickerCategory == 10) {
             ImageLoader.getInstance().displayImage("assets://color/" + items.get(position), holder.image);
         }
 

@@ -59,7 +59,7 @@ public class CreationActivity extends Activity {
         startActivity(new Intent(getApplicationContext(),DeleteShareImage.class));
         // The tapped index matches both imagePaths and imageFiles, because paths are appended in
         // file order.
-        AppState.count=position;
+        AppState.selectedIndex=position;
         finish();
     }
 

@@ -197,8 +197,8 @@ public class DeleteShareImage extends AppCompatActivity implements RatingDialogL
         viewPager = findViewById(R.id.displayimage);
         ImageListPagerAdapter imageListPagerAdapter = new ImageListPagerAdapter(thumbnails);
         viewPager.setAdapter(imageListPagerAdapter);
-        // Opens on the page tapped in CreationActivity, taken from the shared AppState.count.
-        viewPager.setCurrentItem(AppState.count);
+        // Opens on the page tapped in CreationActivity, taken from the shared AppState.selectedIndex.
+        viewPager.setCurrentItem(AppState.selectedIndex);
 
         // This callback rebinds the delete and share buttons every time it runs, so both act on
         // the position it last received.

@@ -331,25 +331,25 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                 new ArrayList<>(Arrays.asList(hairStickerNames)));
         filtersRecyclerView.setAdapter(stickerAdapter);
 
-        AppState.position = 1;
+        AppState.stickerCategory = 1;
 
         filtersRecyclerView.addOnItemTouchListener(
                 new SingleTapItemTouchListener(
                         getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
-                        // Each category listener reacts only while AppState.position still holds
+                        // Each category listener reacts only while AppState.stickerCategory still holds
                         // the value set when that category was opened: 1 for hair, 2 to 7 for the
                         // other stickers and 10 for colour. Setting it back to 0 after a pick
                         // stops the same tap from adding a second sticker.
-                        if (AppState.position == 1) {
+                        if (AppState.stickerCategory == 1) {
                             try {
                                 // The tapped position is looked up in AppState.names, not in the
                                 // local hairStickerNames array. That list must line up with the
                                 // adapter's items.
                                 stickerDrawable = Drawable.createFromStream(getAssets().open("hairsticker/" + AppState.names.get(position)), null);
 
-                                AppState.position = 0;
+                                AppState.stickerCategory = 0;
 
                                 addSticker();
 
@@ -378,19 +378,19 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 filtersRecyclerView.setAdapter(stickerAdapter);
 
-                AppState.position = 2;
+                AppState.stickerCategory = 2;
 
                 filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
-                        if (AppState.position == 2) {
+                        if (AppState.stickerCategory == 2) {
                             try {
                                 // The tapped position is looked up in AppState.paths, which must
                                 // hold the same order as the array given to the adapter. The asset
                                 // folder must match the category chosen above.
                                 stickerDrawable = Drawable.createFromStream(getAssets().open("beardsticker/" + AppState.paths.get(position)), null);
 
-                                AppState.position = 0;
+                                AppState.stickerCategory = 0;
 
                                 addSticker();
 
@@ -415,16 +415,16 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 filtersRecyclerView.setAdapter(stickerAdapter);
 
-                AppState.position = 3;
+                AppState.stickerCategory = 3;
 
                 filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
-                        if (AppState.position == 3) {
+                        if (AppState.stickerCategory == 3) {
                             try {
                                 stickerDrawable = Drawable.createFromStream(getAssets().open("mustachesticker/" + AppState.paths.get(position)), null);
 
-                                AppState.position = 0;
+                                AppState.stickerCategory = 0;
 
                                 addSticker();
 
@@ -447,16 +447,16 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 filtersRecyclerView.setAdapter(stickerAdapter);
 
-                AppState.position = 4;
+                AppState.stickerCategory = 4;
 
                 filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
-                        if (AppState.position == 4) {
+                        if (AppState.stickerCategory == 4) {
                             try {
                                 stickerDrawable = Drawable.createFromStream(getAssets().open("goggle/" + AppState.paths.get(position)), null);
 
-                                AppState.position = 0;
+                                AppState.stickerCategory = 0;
 
                                 addSticker();
 
@@ -479,16 +479,16 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 filtersRecyclerView.setAdapter(stickerAdapter);
 
-                AppState.position = 5;
+                AppState.stickerCategory = 5;
 
                 filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
-                        if (AppState.position == 5) {
+                        if (AppState.stickerCategory == 5) {
                             try {
                                 stickerDrawable = Drawable.createFromStream(getAssets().open("cap/" + AppState.paths.get(position)), null);
 
-                                AppState.position = 0;
+                                AppState.stickerCategory = 0;
 
                                 addSticker();
 
@@ -511,16 +511,16 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 filtersRecyclerView.setAdapter(stickerAdapter);
 
-                AppState.position = 6;
+                AppState.stickerCategory = 6;
 
                 filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
-                        if (AppState.position == 6) {
+                        if (AppState.stickerCategory == 6) {
                             try {
                                 stickerDrawable = Drawable.createFromStream(getAssets().open("tatoossticker/" + AppState.paths.get(position)), null);
 
-                                AppState.position = 0;
+                                AppState.stickerCategory = 0;
 
                                 addSticker();
 
@@ -544,16 +544,16 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
                 filtersRecyclerView.setAdapter(stickerAdapter);
 
-                AppState.position = 7;
+                AppState.stickerCategory = 7;
 
                 filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
                     public void onItemClick(View view, int position) {
 
-                        if (AppState.position == 7) {
+                        if (AppState.stickerCategory == 7) {
                             try {
                                 stickerDrawable = Drawable.createFromStream(getAssets().open("mask/" + AppState.paths.get(position)), null);
 
-                                AppState.position = 0;
+                                AppState.stickerCategory = 0;
 
                                 addSticker();
 
@@ -598,7 +598,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         filtersRecyclerView.setAdapter(colorAdapter);
 
 
-        AppState.position = 10;
+        AppState.stickerCategory = 10;
 
         filtersRecyclerView.addOnItemTouchListener(new SingleTapItemTouchListener(
                 EditImageActivity.this.getApplicationContext(), new SingleTapItemTouchListener.OnItemClickListener() {
@@ -607,10 +607,10 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                 // The colour list position selects an entry of stickerColors, which has 32
                 // entries, so positions 0 to 31 are valid. A position past that, or no sticker
                 // selected yet, is caught and shown as a toast.
-                AppState.count = position;
-                if (AppState.position == 10) {
+                AppState.selectedIndex = position;
+                if (AppState.stickerCategory == 10) {
                     try {
-                        currentSticker.setColor(Color.parseColor(stickerColors[AppState.count]));
+                        currentSticker.setColor(Color.parseColor(stickerColors[AppState.selectedIndex]));
                     } catch (Exception e) {
                         Toast.makeText(EditImageActivity.this, "Select Hair Sticker First", Toast.LENGTH_SHORT).show();
                     }

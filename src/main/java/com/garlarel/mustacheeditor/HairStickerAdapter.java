@@ -52,7 +52,7 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
 
         // Only position 1 binds an image. With any other value the holder keeps what it showed
         // before.
-        if (AppState.position == 1) {
+        if (AppState.stickerCategory == 1) {
             ImageLoader.getInstance().displayImage("assets://hairsticker/" + items.get(position), holder.image);
         }
 

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import java.util.ArrayList;
 
 /**
- * Sticker thumbnail adapter; the assets folder for each file name is chosen by AppState.position
+ * Sticker thumbnail adapter; the assets folder for each file name is chosen by AppState.stickerCategory
  * at bind time.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
@@ -53,22 +53,22 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         // Positions 2 to 7 each pick one assets folder. With any other value nothing is bound, and
         // a recycled holder keeps the previous item's picture.
-        if (AppState.position == 2) {
+        if (AppState.stickerCategory == 2) {
             ImageLoader.getInstance().displayImage("assets://beardsticker/" + items.get(position), holder.image);
         }
-        if (AppState.position == 3) {
+        if (AppState.stickerCategory == 3) {
             ImageLoader.getInstance().displayImage("assets://mustachesticker/" + items.get(position), holder.image);
         }
-        if (AppState.position == 4) {
+        if (AppState.stickerCategory == 4) {
             ImageLoader.getInstance().displayImage("assets://goggle/" + items.get(position), holder.image);
         }
-        if (AppState.position == 5) {
+        if (AppState.stickerCategory == 5) {
             ImageLoader.getInstance().displayImage("assets://cap/" + items.get(position), holder.image);
         }
-        if (AppState.position == 6) {
+        if (AppState.stickerCategory == 6) {
             ImageLoader.getInstance().displayImage("assets://tatoossticker/" + items.get(position), holder.image);
         }
-        if (AppState.position == 7) {
+        if (AppState.stickerCategory == 7) {
             ImageLoader.getInstance().displayImage("assets://mask/" + items.get(position), holder.image);
         }
 

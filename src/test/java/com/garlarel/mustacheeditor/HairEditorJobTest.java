@@ -65,7 +65,7 @@ public class HairEditorJobTest {
         }
         MediaStoreStandIn.register();
         com.garlarel.mustacheeditor.selection.AppState.selectedOption = 0;
-        AppState.position = 0;
+        AppState.stickerCategory = 0;
         StickerView.inflater = null;
     }
 

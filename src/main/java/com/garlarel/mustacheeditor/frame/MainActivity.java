@@ -494,8 +494,8 @@ public class MainActivity extends AppCompatActivity {
             try {
                 if (AppState.selectedMode == 0) {
                     // The sticker is read from the "sticker/" assets folder, using the name at
-                    // selectedPosition in stickerUrls. On IOException no sticker is added.
-                    try (InputStream in = getAssets().open("sticker/" + AppState.stickerUrls.get(AppState.selectedPosition))) {
+                    // selectedPosition in stickerNames. On IOException no sticker is added.
+                    try (InputStream in = getAssets().open("sticker/" + AppState.stickerNames.get(AppState.selectedPosition))) {
                         Drawable image = Drawable.createFromStream(in, AppState.backgroundKey);
                         DrawableSticker sticker = new DrawableSticker(image);
                         stickerView.addSticker(sticker);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one thumbnail per item. A tap downloads that item's full image into
- * AppConstants.stickerBitmap, then notifies the listener.
+ * AppConstants.backdropBitmap, then notifies the listener.
  */
 public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder> {
     AdapterListener listener;
@@ -171,7 +171,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 dismissProgress();
                 return;
             }
-            AppConstants.stickerBitmap = result;
+            AppConstants.backdropBitmap = result;
             dismissProgress();
             listener.onDataChanged();
         }

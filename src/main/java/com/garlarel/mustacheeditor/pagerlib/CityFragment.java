@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Grid of background thumbnails filled from a remote JSON array. The fragment's own content is
- * fixed by url; FarmousFragment, FunctionFragment and LuxuriesFragment follow the same pattern.
+ * fixed by jsonUrl; FarmousFragment, FunctionFragment and LuxuriesFragment follow the same pattern.
  */
 public class CityFragment extends Fragment {
 
@@ -44,7 +44,7 @@ public class CityFragment extends Fragment {
      */
     public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
     AdapterListener listener;
-    public static String url = "https://cdn.example/application/backgrounds/bgjson/city.json";
+    public static String jsonUrl = "https://cdn.example/application/backgrounds/bgjson/city.json";
 
     public static void forceGc() {
         System.runFinalization();
@@ -140,7 +140,7 @@ public class CityFragment extends Fragment {
      */
     public void fetchBackgrounds() {
         if (isNetworkAvailable(getActivity())) {
-            JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+            JsonArrayRequest request = new JsonArrayRequest(jsonUrl, new Response.Listener<JSONArray>() {
                 public void onResponse(JSONArray response) {
                     CityFragment.this.loadBackgrounds(response);
                 }
@@ -149,7 +149,7 @@ public class CityFragment extends Fragment {
                 }
             });
             // The url also serves as the request tag.
-            RequestManager.getInstance(this.getActivity()).addToRequestQueue(request, url);
+            RequestManager.getInstance(this.getActivity()).addToRequestQueue(request, jsonUrl);
             return;
         }
         Toasty.error(this.getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();

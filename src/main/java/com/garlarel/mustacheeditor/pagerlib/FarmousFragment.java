@@ -29,13 +29,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Background grid filled from a remote JSON array at url; same flow as CityFragment.
+ * Background grid filled from a remote JSON array at jsonUrl; same flow as CityFragment.
  */
 public class FarmousFragment extends Fragment {
 
 
 
-     public static String url = "https://cdn.example/application/backgrounds/bgjson/farmous.json";
+     public static String jsonUrl = "https://cdn.example/application/backgrounds/bgjson/farmous.json";
 
 
 
@@ -173,14 +173,14 @@ public class FarmousFragment extends Fragment {
      */
     public void fetchBackgrounds() {
         if (isNetworkAvailable(getActivity())) {
-            JsonArrayRequest request = new JsonArrayRequest(url,
+            JsonArrayRequest request = new JsonArrayRequest(jsonUrl,
                     response -> onJsonLoaded(response),
                     error -> {
 
                     });
 
             // The url is reused as the request tag.
-            RequestManager.getInstance(getActivity()).addToRequestQueue(request, url);
+            RequestManager.getInstance(getActivity()).addToRequestQueue(request, jsonUrl);
 
 
         }

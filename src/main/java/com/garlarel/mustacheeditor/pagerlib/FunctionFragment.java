@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Background grid loaded from the JSON array at url, following the same flow as CityFragment.
+ * Background grid loaded from the JSON array at jsonUrl, following the same flow as CityFragment.
  */
 public class FunctionFragment extends Fragment {
 
@@ -42,7 +42,7 @@ public class FunctionFragment extends Fragment {
     public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
     AdapterListener listener;
 
-    public static String url = "https://cdn.example/application/backgrounds/bgjson/function.json";
+    public static String jsonUrl = "https://cdn.example/application/backgrounds/bgjson/function.json";
 
     private void onJsonLoaded(JSONArray jsonArray) {
         loadBackgrounds(jsonArray);
@@ -148,14 +148,14 @@ public class FunctionFragment extends Fragment {
      */
     public void fetchBackgrounds() {
         if (isNetworkAvailable(getActivity())) {
-            JsonArrayRequest request = new JsonArrayRequest(url,
+            JsonArrayRequest request = new JsonArrayRequest(jsonUrl,
                     response -> onJsonLoaded(response),
                     error -> {
 
                     });
 
             // The url doubles as the request tag.
-            RequestManager.getInstance(this.getActivity()).addToRequestQueue(request, url);
+            RequestManager.getInstance(this.getActivity()).addToRequestQueue(request, jsonUrl);
         } else {
             Toasty.error(this.getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }

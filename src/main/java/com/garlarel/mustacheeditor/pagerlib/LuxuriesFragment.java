@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Background grid loaded from the remote JSON at url; same flow as CityFragment.
+ * Background grid loaded from the remote JSON at jsonUrl; same flow as CityFragment.
  */
 public class LuxuriesFragment extends Fragment {
 
@@ -40,7 +40,7 @@ public class LuxuriesFragment extends Fragment {
      */
     public ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
     AdapterListener listener;
-    public static String url = "https://cdn.example/application/backgrounds/bgjson/laxuries.json";
+    public static String jsonUrl = "https://cdn.example/application/backgrounds/bgjson/laxuries.json";
 
     private void onJsonLoaded(JSONArray jsonArray) {
         loadBackgrounds(jsonArray);
@@ -152,13 +152,13 @@ public class LuxuriesFragment extends Fragment {
      */
     public void fetchBackgrounds() {
         if (isNetworkAvailable(getActivity())) {
-            JsonArrayRequest request = new JsonArrayRequest(url,
+            JsonArrayRequest request = new JsonArrayRequest(jsonUrl,
                     response -> onJsonLoaded(response),
                     error -> {
 
                     });
 
-            RequestManager.getInstance(getActivity()).addToRequestQueue(request, url);
+            RequestManager.getInstance(getActivity()).addToRequestQueue(request, jsonUrl);
         } else {
             Toasty.error(getActivity(), "Please check the internet connectivity", Toast.LENGTH_SHORT).show();
         }

@@ -532,7 +532,7 @@ public class PostarMainActivity extends AppCompatActivity {
         if (requestCode == 7) {
             // A poster is loaded only when it differs from the last one that loaded. keyImagePath
             // is updated only once Glide delivers the image.
-            if (resultCode == RESULT_OK && !AppConstants.fontName.equals(AppConstants.keyImagePath)) {
+            if (resultCode == RESULT_OK && !AppConstants.selectedPosterUrl.equals(AppConstants.loadedPosterUrl)) {
 
                 ACProgressFlower.Builder builder = new ACProgressFlower.Builder(this);
                 builder.direction(100);
@@ -542,7 +542,7 @@ public class PostarMainActivity extends AppCompatActivity {
                 final ACProgressFlower loadingDialog = builder.build();
                 loadingDialog.show();
                 // Load the chosen poster into the large preview
-                RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(AppConstants.fontName);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(AppConstants.selectedPosterUrl);
                 requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -553,7 +553,7 @@ public class PostarMainActivity extends AppCompatActivity {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         loadingDialog.dismiss();
-                        AppConstants.keyImagePath = AppConstants.fontName;
+                        AppConstants.loadedPosterUrl = AppConstants.selectedPosterUrl;
                         // Returning false lets Glide still put the drawable into posterBigView.
                         return false;
                     }
@@ -565,9 +565,9 @@ public class PostarMainActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == this.stickerRequestCode) {
             try {
                 // Only mode 0 adds a sticker. The file is read from assets under sticker/ by the
-                // selected position in AppState.stickerUrls.
+                // selected position in AppState.stickerNames.
                 if (AppState.selectedMode == 0) {
-                    try (InputStream in = getAssets().open("sticker" + File.separator + AppState.stickerUrls.get(AppState.selectedPosition))) {
+                    try (InputStream in = getAssets().open("sticker" + File.separator + AppState.stickerNames.get(AppState.selectedPosition))) {
                         this.stickerView.addSticker(new DrawableSticker(Drawable.createFromStream(in, AppState.backgroundKey)));
                     }
                 }

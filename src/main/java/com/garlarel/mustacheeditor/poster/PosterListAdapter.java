@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import java.util.ArrayList;
 
 /**
- * Lists posters. Picking one stores its title in AppConstants.fontName and closes the activity
+ * Lists posters. Picking one stores its title in AppConstants.selectedPosterUrl and closes the activity
  * with RESULT_OK.
  */
 public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.PosterViewHolder> {
@@ -40,7 +40,7 @@ public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.Po
     private void onPosterSelected(int position, View view) {
         // The position is the one captured at bind time, so the list must not shrink between bind
         // and click.
-        AppConstants.fontName = this.posters.get(position).getTitle();
+        AppConstants.selectedPosterUrl = this.posters.get(position).getTitle();
         this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }

@@ -12,7 +12,7 @@ public class AppState {
     public static ArrayList<String> stickerPaths = new ArrayList<>();
     public static int backgroundHeight;
     public static String startFrameUrl;
-    public static ArrayList<String> stickerUrls;
+    public static ArrayList<String> stickerNames;
     public static String frameListUrl;
     /**
      * These hold key names, not the values stored under them.

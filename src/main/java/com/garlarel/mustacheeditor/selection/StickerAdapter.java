@@ -74,7 +74,7 @@ public class StickerAdapter extends BaseAdapter {
             view.setTag(viewHolder);
         }
         StickerViewHolder viewHolder = (StickerViewHolder) view.getTag();
-        AppState.stickerUrls = this.paths;
+        AppState.stickerNames = this.paths;
         ImageLoader.getInstance().displayImage("assets://sticker/" + this.paths.get(position), viewHolder.image);
         return view;
     }

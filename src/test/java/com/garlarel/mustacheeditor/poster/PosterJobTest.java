@@ -100,7 +100,7 @@ public class PosterJobTest {
         assertEquals(servedPoster.getWidth(), poster.getDrawable().getIntrinsicWidth());
 
         // A sticker is added; after the save it can still be picked up and moved.
-        AppState.stickerUrls = new ArrayList<>(Collections.singletonList("sticker_1.png"));
+        AppState.stickerNames = new ArrayList<>(Collections.singletonList("sticker_1.png"));
         AppState.selectedMode = 0;
         AppState.selectedPosition = 0;
         editor.findViewById(R.id.sticker).performClick();
@@ -191,7 +191,7 @@ public class PosterJobTest {
         PostarMainActivity editor = Robolectric.buildActivity(PostarMainActivity.class, start).setup().get();
         editor.findViewById(R.id.poster).performClick();
         Intent listIntent = shadowOf(editor).getNextStartedActivity();
-        AppConstants.fontName = base + "poster/missing.png";
+        AppConstants.selectedPosterUrl = base + "poster/missing.png";
         shadowOf(editor).receiveResult(listIntent, Activity.RESULT_OK, null);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
