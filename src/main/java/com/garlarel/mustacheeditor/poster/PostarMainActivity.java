@@ -530,7 +530,7 @@ public class PostarMainActivity extends AppCompatActivity {
 
         // Code 7 comes from posterButton.
         if (requestCode == 7) {
-            // A poster is loaded only when it differs from the last one that loaded. keyImagePath
+            // A poster is loaded only when it differs from the last one that loaded. loadedPosterUrl
             // is updated only once Glide delivers the image.
             if (resultCode == RESULT_OK && !AppConstants.selectedPosterUrl.equals(AppConstants.loadedPosterUrl)) {
 
