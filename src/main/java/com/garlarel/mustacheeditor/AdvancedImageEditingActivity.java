@@ -357,7 +357,7 @@ public class AdvancedImageEditingActivity extends AppCompatActivity implements F
         // Status and navigation bar colours can only be set from API 21.
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be on, and translucency off, for the colours to
         // show.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

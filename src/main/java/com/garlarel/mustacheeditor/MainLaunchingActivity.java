@@ -1,6 +1,5 @@
 package com.garlarel.mustacheeditor;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -117,7 +116,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
     private boolean isRuntimePermissionSupported() {
         // Runtime permissions exist from API 23 on. Below that, install-time grants count as held,
         // so hasPermission returns true.
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     private void onGalleryClicked(View view) {
@@ -126,7 +125,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
         // handler opens Gallery with this option already set. Gallery, erase and template all
         // share code 101 and differ only in this value.
         AppState.selectedOption = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermission(permissions[0]) || !hasPermission(permissions[1])) {
                 ActivityCompat.requestPermissions(this, permissions, 101);
                 return;
@@ -135,7 +134,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
         startActivity(new Intent(this, Gallery.class));
     }
     private void onCreationClicked(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermission(permissions[0]) || !hasPermission(permissions[1])) {
                 ActivityCompat.requestPermissions(this, permissions, 102);
                 return;
@@ -155,7 +154,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
 
     }
     private void onFrameClicked(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermission(permissions[0]) || !hasPermission(permissions[1])) {
                 ActivityCompat.requestPermissions(this, permissions, 103);
                 return;
@@ -168,7 +167,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
     }
     private void onEraseClicked(View view) {
         AppState.selectedOption = 1;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermission(permissions[0]) || !hasPermission(permissions[1])) {
                 ActivityCompat.requestPermissions(this, permissions, 101);
                 return;
@@ -178,7 +177,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
     }
     private void onTemplateClicked(View view) {
         AppState.selectedOption = 5;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermission(permissions[0]) || !hasPermission(permissions[1])) {
                 ActivityCompat.requestPermissions(this, permissions, 101);
                 return;
@@ -189,7 +188,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
     private void onBackgroundClicked(View view) {
         // The background editor hands AdvancedImageEditingActivity its picture in AppState.previewBitmap.
         AppState.selectedOption = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermission(permissions[0]) || !hasPermission(permissions[1])) {
                 ActivityCompat.requestPermissions(this, permissions, 104);
                 return;
@@ -352,13 +351,12 @@ public class MainLaunchingActivity extends AppCompatActivity {
         finish();
     }
 
-    @SuppressLint({"WrongConstant"})
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_launching);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -479,7 +477,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
                 // missing it asks again under the same code, but only while the system still shows
                 // its prompt, so a plain denial prompts again while a don't-ask-again denial, which
                 // the system answers at once, ends the asking. 103 to 105 do the same.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasPermission(MainLaunchingActivity.permissions[0]) || !hasPermission(MainLaunchingActivity.permissions[1])) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[0])
                                 || ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[1])) {
@@ -493,7 +491,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
             }
             case 103: {
 
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (!hasPermission(MainLaunchingActivity.permissions[0]) || !hasPermission(MainLaunchingActivity.permissions[1])){
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[0])
                                 || ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[1]))
@@ -505,7 +503,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
             }
             case 104: {
 
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (!hasPermission(MainLaunchingActivity.permissions[0]) || !hasPermission(MainLaunchingActivity.permissions[1])){
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[0])
                                 || ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[1]))
@@ -518,7 +516,7 @@ public class MainLaunchingActivity extends AppCompatActivity {
             }
             case 105: {
 
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (!hasPermission(MainLaunchingActivity.permissions[0]) || !hasPermission(MainLaunchingActivity.permissions[1])){
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[0])
                                 || ActivityCompat.shouldShowRequestPermissionRationale(this, MainLaunchingActivity.permissions[1]))

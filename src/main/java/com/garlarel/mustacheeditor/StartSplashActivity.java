@@ -1,6 +1,5 @@
 package com.garlarel.mustacheeditor;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,7 +25,6 @@ public class StartSplashActivity extends AppCompatActivity {
     Boolean paused;
 
 
-    @SuppressLint("WrongConstant")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

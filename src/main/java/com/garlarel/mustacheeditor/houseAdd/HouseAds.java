@@ -1,6 +1,5 @@
 package com.garlarel.mustacheeditor.houseAdd;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -170,7 +169,6 @@ public class HouseAds extends AppCompatActivity {
      * Returns true when the package manager knows the name. NameNotFoundException means the
      * package is not installed.
      */
-    @SuppressLint("WrongConstant")
     public boolean isPackageInstalled(String packageName) {
         try {
             getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
