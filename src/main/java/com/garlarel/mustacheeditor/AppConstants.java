@@ -23,10 +23,8 @@ public class AppConstants {
     }
 
 
-    public static int selectedIndex;
     public static Bitmap backdropBitmap;
     public static Bitmap backgroundBitmap;
-    public static int MAX_COUNT = 8;
 
 
 }
